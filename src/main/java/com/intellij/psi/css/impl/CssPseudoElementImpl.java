@@ -1,0 +1,25 @@
+package com.intellij.psi.css.impl;
+
+import com.intellij.psi.css.CssPseudoElement;
+import com.intellij.psi.css.resolve.CssResolver;
+import com.intellij.psi.xml.XmlTag;
+
+final  class CssPseudoElementImpl extends CssElementImpl implements CssPseudoElement {
+  CssPseudoElementImpl() {
+    super(CssElementTypes.CSS_PSEUDO_ELEMENT);
+  }
+
+  /**
+   * Takes the second child as the name, skipping the leading colon token.
+   */
+  public String getName() {
+    return getChildren()[1].getText();
+  }
+
+  /**
+   * Pseudo-elements always count as a match when selectors are resolved.
+   */
+  public boolean isMatch(final XmlTag tag, final CssResolver resolver) {
+    return true;
+  }
+}
