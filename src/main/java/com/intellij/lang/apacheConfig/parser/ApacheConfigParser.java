@@ -47,7 +47,9 @@ public class ApacheConfigParser implements PsiParser {
         // token, so it cannot stall.
         while (builder.getTokenType() != ApacheConfigElementTypes.END_SECTION_START && !builder.eof()) {
             eatWhiteSpaces(builder);
-            if (builder.getTokenType() == ApacheConfigElementTypes.IDENTIFIER) {
+            if (builder.getTokenType() == ApacheConfigElementTypes.END_SECTION_START || builder.eof()) {
+                break;
+            } else if (builder.getTokenType() == ApacheConfigElementTypes.IDENTIFIER) {
                 parseDirective(builder);
             } else if (builder.getTokenType() == ApacheConfigElementTypes.BEGIN_SECTION_START) {
                 parseSection(builder);
@@ -77,9 +79,9 @@ public class ApacheConfigParser implements PsiParser {
         } else {
             result = builder.getTokenText();
         }
-        eatWhiteSpaces(builder);
         // Steps over the name token, or over whatever token stands where the name was expected.
         builder.advanceLexer();
+        eatWhiteSpaces(builder);
         if (builder.getTokenType() != ApacheConfigElementTypes.SECTION_STOP) {
             builder.error(ParserErrors.SECTION_HEADER_END_EXPECTED);
         }

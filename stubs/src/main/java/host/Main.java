@@ -1,0 +1,85 @@
+// Stand-in for the host IDE platform's start: reads the plug-in's registration, opens the files
+// given and runs one command over them.
+package host;
+
+import com.intellij.lang.ASTNode;
+import com.intellij.lang.Language;
+import com.intellij.lang.ParserDefinition;
+import com.intellij.lexer.Lexer;
+import com.intellij.psi.PsiErrorElement;
+import com.intellij.psi.PsiFile;
+import com.intellij.psi.SingleRootFileViewProvider;
+import com.intellij.psi.impl.source.tree.LeafElement;
+
+import java.io.IOException;
+import java.io.PrintStream;
+import java.nio.file.Files;
+import java.nio.file.Path;
+
+public final class Main {
+    private static final String USAGE = String.join("\n",
+            "usage: java -jar web-support.jar COMMAND ARGS",
+            "  lex LANGUAGE FILE     the tokens of the language's lexer",
+            "  tree LANGUAGE FILE    the file's syntax tree");
+
+    private Main() {
+    }
+
+    public static void main(String[] args) throws IOException {
+        try {
+            run(args, System.out);
+        } catch (IllegalArgumentException e) {
+            System.err.println(e.getMessage());
+            System.exit(2);
+        }
+    }
+
+    public static void run(String[] args, PrintStream out) throws IOException {
+        String command = args.length > 0 ? args[0] : "";
+        if (command.equals("lex") && args.length == 3) {
+            lex(parserDefinition(args[1]), Files.readString(Path.of(args[2])), out);
+        } else if (command.equals("tree") && args.length == 3) {
+            printTree(parse(parserDefinition(args[1]), Path.of(args[2])).getNode(), 0, out);
+        } else {
+            throw new IllegalArgumentException(USAGE);
+        }
+    }
+
+    public static ParserDefinition parserDefinition(String languageId) {
+        Object definition = Registry.extension("com.intellij.lang.parserDefinition", "language", languageId);
+        if (definition == null) throw new IllegalArgumentException("no parser definition is registered for language " + languageId);
+        return (ParserDefinition) definition;
+    }
+
+    public static PsiFile parse(ParserDefinition definition, Path file) throws IOException {
+        Language language = definition.getFileNodeType().getLanguage();
+        return new SingleRootFileViewProvider(file.getFileName().toString(), Files.readString(file), language).getPsi(language);
+    }
+
+    private static void lex(ParserDefinition definition, String text, PrintStream out) {
+        Lexer lexer = definition.createLexer(null);
+        for (lexer.start(text); lexer.getTokenType() != null; lexer.advance()) {
+            out.println(lexer.getTokenType() + " " + lexer.getTokenStart() + "-" + lexer.getTokenEnd() + " "
+                    + quote(text.substring(lexer.getTokenStart(), lexer.getTokenEnd())));
+        }
+    }
+
+    public static void printTree(ASTNode node, int depth, PrintStream out) {
+        String line = "  ".repeat(depth) + node.getElementType();
+        if (node.getPsi() instanceof PsiErrorElement) {
+            line += ": " + ((PsiErrorElement) node.getPsi()).getErrorDescription();
+        } else if (node instanceof LeafElement) {
+            line += " " + quote(node.getText());
+        } else {
+            line += " " + node.getPsi().getClass().getSimpleName();
+        }
+        out.println(line);
+        for (ASTNode child = node.getFirstChildNode(); child != null; child = child.getTreeNext()) {
+            printTree(child, depth + 1, out);
+        }
+    }
+
+    private static String quote(String text) {
+        return "'" + text.replace("\\", "\\\\").replace("\n", "\\n").replace("\r", "\\r").replace("\t", "\\t") + "'";
+    }
+}

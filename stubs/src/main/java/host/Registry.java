@@ -1,0 +1,70 @@
+// Stand-in for the host IDE platform's extension registry: reads the plug-in's META-INF/plugin.xml
+// and creates the registered classes on demand.
+package host;
+
+import org.w3c.dom.Element;
+import org.w3c.dom.Node;
+
+import javax.xml.parsers.DocumentBuilderFactory;
+import java.io.InputStream;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+public final class Registry {
+    private static List<Element> ourEntries;
+    private static final Map<Element, Object> ourInstances = new HashMap<>();
+
+    private Registry() {
+    }
+
+    private static synchronized List<Element> entries() {
+        if (ourEntries == null) {
+            ourEntries = new ArrayList<>();
+            try (InputStream in = Registry.class.getResourceAsStream("/META-INF/plugin.xml")) {
+                Element root = DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(in).getDocumentElement();
+                for (Node n = root.getFirstChild(); n != null; n = n.getNextSibling()) {
+                    if (!(n instanceof Element) || !n.getNodeName().equals("extensions")) continue;
+                    String ns = ((Element) n).getAttribute("defaultExtensionNs");
+                    for (Node e = n.getFirstChild(); e != null; e = e.getNextSibling()) {
+                        if (!(e instanceof Element)) continue;
+                        ((Element) e).setAttribute("ep", ns + "." + e.getNodeName());
+                        ourEntries.add((Element) e);
+                    }
+                }
+            } catch (Exception e) {
+                throw new IllegalStateException("cannot read META-INF/plugin.xml", e);
+            }
+        }
+        return ourEntries;
+    }
+
+    /** The instances registered on an extension point, in the order of plugin.xml. */
+    public static List<Object> extensions(String extensionPoint) {
+        List<Object> result = new ArrayList<>();
+        for (Element e : entries()) {
+            if (e.getAttribute("ep").equals(extensionPoint)) result.add(instance(e));
+        }
+        return result;
+    }
+
+    /** The first instance registered on an extension point whose attribute has the given value, or null. */
+    public static Object extension(String extensionPoint, String attribute, String value) {
+        for (Element e : entries()) {
+            if (e.getAttribute("ep").equals(extensionPoint) && e.getAttribute(attribute).equals(value)) return instance(e);
+        }
+        return null;
+    }
+
+    private static synchronized Object instance(Element e) {
+        return ourInstances.computeIfAbsent(e, k -> {
+            String name = k.hasAttribute("implementationClass") ? k.getAttribute("implementationClass") : k.getAttribute("implementation");
+            try {
+                return Class.forName(name).getDeclaredConstructor().newInstance();
+            } catch (ReflectiveOperationException ex) {
+                throw new IllegalStateException("cannot create " + name, ex);
+            }
+        });
+    }
+}

@@ -1,0 +1,12 @@
+// Stand-in for the host IDE platform's NonNls annotation.
+package org.jetbrains.annotations;
+
+import java.lang.annotation.Documented;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+
+@Documented
+@Retention(RetentionPolicy.CLASS)
+public @interface NonNls {
+    String value() default "";
+}
