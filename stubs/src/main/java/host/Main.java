@@ -7,7 +7,10 @@ import com.intellij.lang.Language;
 import com.intellij.lang.ParserDefinition;
 import com.intellij.lexer.Lexer;
 import com.intellij.psi.PsiErrorElement;
+import com.intellij.openapi.vfs.LocalFileSystem;
+import com.intellij.openapi.vfs.VirtualFile;
 import com.intellij.psi.PsiFile;
+import com.intellij.psi.PsiManager;
 import com.intellij.psi.SingleRootFileViewProvider;
 import com.intellij.psi.impl.source.tree.LeafElement;
 
@@ -51,9 +54,11 @@ public final class Main {
         return (ParserDefinition) definition;
     }
 
-    public static PsiFile parse(ParserDefinition definition, Path file) throws IOException {
+    public static PsiFile parse(ParserDefinition definition, Path file) {
         Language language = definition.getFileNodeType().getLanguage();
-        return new SingleRootFileViewProvider(file.getFileName().toString(), Files.readString(file), language).getPsi(language);
+        VirtualFile virtualFile = LocalFileSystem.getInstance().findFileByPath(file.toString());
+        if (virtualFile == null) throw new IllegalArgumentException("no such file: " + file);
+        return new SingleRootFileViewProvider(PsiManager.getInstance(HostProject.INSTANCE), virtualFile, language).getPsi(language);
     }
 
     private static void lex(ParserDefinition definition, String text, PrintStream out) {

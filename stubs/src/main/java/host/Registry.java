@@ -57,14 +57,29 @@ public final class Registry {
         return null;
     }
 
+    /** The first instance registered on an extension point whose ';'-separated attribute lists the value, or null. */
+    public static Object extensionWithListedValue(String extensionPoint, String attribute, String value) {
+        for (Element e : entries()) {
+            if (e.getAttribute("ep").equals(extensionPoint) && List.of(e.getAttribute(attribute).split(";")).contains(value)) return instance(e);
+        }
+        return null;
+    }
+
+    /** A class's instance: its public static field named by fieldName, or a new one. */
     private static synchronized Object instance(Element e) {
-        return ourInstances.computeIfAbsent(e, k -> {
-            String name = k.hasAttribute("implementationClass") ? k.getAttribute("implementationClass") : k.getAttribute("implementation");
+        // not computeIfAbsent: creating one extension may look up others
+        Object instance = ourInstances.get(e);
+        if (instance == null) {
+            String name = e.hasAttribute("implementationClass") ? e.getAttribute("implementationClass") : e.getAttribute("implementation");
             try {
-                return Class.forName(name).getDeclaredConstructor().newInstance();
+                Class<?> aClass = Class.forName(name);
+                instance = e.hasAttribute("fieldName") ? aClass.getField(e.getAttribute("fieldName")).get(null)
+                        : aClass.getDeclaredConstructor().newInstance();
             } catch (ReflectiveOperationException ex) {
                 throw new IllegalStateException("cannot create " + name, ex);
             }
-        });
+            ourInstances.put(e, instance);
+        }
+        return instance;
     }
 }

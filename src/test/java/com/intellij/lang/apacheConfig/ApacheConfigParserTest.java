@@ -10,8 +10,11 @@ import com.intellij.lang.apacheConfig.psi.ACSection;
 import com.intellij.lexer.Lexer;
 import com.intellij.psi.PsiErrorElement;
 import com.intellij.psi.PsiFile;
+import com.intellij.psi.PsiManager;
 import com.intellij.psi.SingleRootFileViewProvider;
 import com.intellij.psi.impl.source.tree.LeafElement;
+import com.intellij.testFramework.LightVirtualFile;
+import host.HostProject;
 import org.junit.jupiter.api.Test;
 
 import java.util.ArrayList;
@@ -24,7 +27,8 @@ class ApacheConfigParserTest {
     private static final ParserDefinition DEFINITION = LanguageParserDefinitions.INSTANCE.forLanguage(ApacheConfigLanguage.INSTANCE);
 
     private static PsiFile parse(String text) {
-        PsiFile file = new SingleRootFileViewProvider("httpd.conf", text, ApacheConfigLanguage.INSTANCE).getPsi(ApacheConfigLanguage.INSTANCE);
+        PsiFile file = new SingleRootFileViewProvider(PsiManager.getInstance(HostProject.INSTANCE),
+                new LightVirtualFile("httpd.conf", null, text), ApacheConfigLanguage.INSTANCE).getPsi(ApacheConfigLanguage.INSTANCE);
         assertEquals(text, file.getText());
         return file;
     }

@@ -21,6 +21,23 @@ public abstract class Language {
         return BY_ID.get(id);
     }
 
+    /** The registered instance of a language class; loading the class registers it. */
+    public static <T extends Language> T findInstance(Class<T> aClass) {
+        try {
+            Class.forName(aClass.getName(), true, aClass.getClassLoader());
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
+        for (Language language : BY_ID.values()) {
+            if (aClass.isInstance(language)) return aClass.cast(language);
+        }
+        return null;
+    }
+
+    public boolean isKindOf(Language another) {
+        return this == another;
+    }
+
     @Override
     public String toString() {
         return "Language: " + myID;

@@ -4,6 +4,7 @@ package com.intellij.lang;
 import com.intellij.psi.tree.IElementType;
 
 public interface PsiBuilder {
+    /** The current token, skipping whitespace and comments; null at the end. */
     IElementType getTokenType();
 
     String getTokenText();
@@ -12,17 +13,37 @@ public interface PsiBuilder {
 
     boolean eof();
 
+    /** The type of the visible token steps ahead of the current one. */
+    IElementType lookAhead(int steps);
+
+    /** The type of the raw token steps away from the current one, whitespace and comments included. */
     IElementType rawLookup(int steps);
+
+    int rawTokenTypeStart(int steps);
+
+    int getCurrentOffset();
 
     Marker mark();
 
     void error(String message);
+
+    LighterASTNode getLatestDoneMarker();
 
     ASTNode getTreeBuilt();
 
     interface Marker {
         void done(IElementType type);
 
+        /** Done as one node of the type holding the text of its range. */
+        void collapse(IElementType type);
+
+        void drop();
+
+        void rollbackTo();
+
+        /** Done as an error element with the message. */
         void error(String message);
+
+        void setCustomEdgeTokenBinders(WhitespacesAndCommentsBinder left, WhitespacesAndCommentsBinder right);
     }
 }

@@ -2,13 +2,16 @@
 package com.intellij.psi;
 
 import com.intellij.lang.Language;
+import com.intellij.openapi.vfs.VirtualFile;
 
 public interface FileViewProvider {
-    String getName();
+    VirtualFile getVirtualFile();
 
     CharSequence getContents();
 
     Language getBaseLanguage();
 
     PsiFile getPsi(Language language);
+
+    PsiManager getManager();
 }

@@ -1,8 +1,55 @@
 // Stand-in for the host IDE platform's file element.
 package com.intellij.psi;
 
+import com.intellij.openapi.fileTypes.FileType;
+import com.intellij.openapi.vfs.VirtualFile;
+
 public interface PsiFile extends PsiElement {
+    PsiFile[] EMPTY_ARRAY = new PsiFile[0];
+
     FileViewProvider getViewProvider();
 
     String getName();
+
+    FileType getFileType();
+
+    long getModificationStamp();
+
+    default VirtualFile getVirtualFile() {
+        return getViewProvider().getVirtualFile();
+    }
+
+    default PsiFile getOriginalFile() {
+        return this;
+    }
+
+    default PsiDirectory getContainingDirectory() {
+        VirtualFile parent = getVirtualFile().getParent();
+        return parent == null ? null : getManager().findDirectory(parent);
+    }
+
+    @Override
+    default PsiElement getParent() {
+        return getContainingDirectory();
+    }
+
+    @Override
+    default PsiFile getContainingFile() {
+        return this;
+    }
+
+    @Override
+    default PsiManager getManager() {
+        return getViewProvider().getManager();
+    }
+
+    @Override
+    default boolean isValid() {
+        return true;
+    }
+
+    @Override
+    default void accept(PsiElementVisitor visitor) {
+        visitor.visitFile(this);
+    }
 }

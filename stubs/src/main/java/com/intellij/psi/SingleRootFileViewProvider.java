@@ -3,27 +3,33 @@ package com.intellij.psi;
 
 import com.intellij.lang.Language;
 import com.intellij.lang.LanguageParserDefinitions;
+import com.intellij.openapi.fileTypes.LanguageFileType;
+import com.intellij.openapi.vfs.VirtualFile;
 
 public class SingleRootFileViewProvider implements FileViewProvider {
-    private final String myName;
-    private final CharSequence myText;
+    private final PsiManager myManager;
+    private final VirtualFile myFile;
     private final Language myLanguage;
-    private PsiFile myFile;
+    private PsiFile myPsiFile;
 
-    public SingleRootFileViewProvider(String name, CharSequence text, Language language) {
-        myName = name;
-        myText = text;
+    public SingleRootFileViewProvider(PsiManager manager, VirtualFile file) {
+        this(manager, file, ((LanguageFileType) file.getFileType()).getLanguage());
+    }
+
+    public SingleRootFileViewProvider(PsiManager manager, VirtualFile file, Language language) {
+        myManager = manager;
+        myFile = file;
         myLanguage = language;
     }
 
     @Override
-    public String getName() {
-        return myName;
+    public VirtualFile getVirtualFile() {
+        return myFile;
     }
 
     @Override
     public CharSequence getContents() {
-        return myText;
+        return myFile.getContent();
     }
 
     @Override
@@ -32,9 +38,14 @@ public class SingleRootFileViewProvider implements FileViewProvider {
     }
 
     @Override
+    public PsiManager getManager() {
+        return myManager;
+    }
+
+    @Override
     public PsiFile getPsi(Language language) {
         if (language != myLanguage) return null;
-        if (myFile == null) myFile = LanguageParserDefinitions.INSTANCE.forLanguage(language).createFile(this);
-        return myFile;
+        if (myPsiFile == null) myPsiFile = LanguageParserDefinitions.INSTANCE.forLanguage(language).createFile(this);
+        return myPsiFile;
     }
 }

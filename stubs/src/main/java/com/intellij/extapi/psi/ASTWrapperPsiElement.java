@@ -3,8 +3,6 @@ package com.intellij.extapi.psi;
 
 import com.intellij.lang.ASTNode;
 import com.intellij.psi.PsiElement;
-import com.intellij.psi.PsiFile;
-import com.intellij.psi.impl.source.tree.SharedImplUtil;
 
 public class ASTWrapperPsiElement implements PsiElement {
     private final ASTNode myNode;
@@ -19,17 +17,7 @@ public class ASTWrapperPsiElement implements PsiElement {
     }
 
     @Override
-    public String getText() {
-        return myNode.getText();
-    }
-
-    @Override
-    public PsiElement getParent() {
-        return myNode.getTreeParent() == null ? null : myNode.getTreeParent().getPsi();
-    }
-
-    @Override
-    public PsiFile getContainingFile() {
-        return SharedImplUtil.getContainingFile(myNode);
+    public String toString() {
+        return getClass().getSimpleName() + "(" + myNode.getElementType() + ")";
     }
 }

@@ -2,22 +2,31 @@
 // definition's whitespace and comment tokens from the parser, records markers and builds the tree.
 package com.intellij.lang.impl;
 
+import com.intellij.lang.ASTFactory;
 import com.intellij.lang.ASTNode;
+import com.intellij.lang.LanguageASTFactory;
+import com.intellij.lang.LighterASTNode;
 import com.intellij.lang.ParserDefinition;
 import com.intellij.lang.PsiBuilder;
+import com.intellij.lang.WhitespacesAndCommentsBinder;
 import com.intellij.lexer.Lexer;
 import com.intellij.psi.impl.source.tree.CompositeElement;
 import com.intellij.psi.impl.source.tree.FileElement;
+import com.intellij.psi.impl.source.tree.LeafElement;
 import com.intellij.psi.impl.source.tree.LeafPsiElement;
 import com.intellij.psi.impl.source.tree.PsiErrorElementImpl;
+import com.intellij.psi.impl.source.tree.TreeElement;
 import com.intellij.psi.tree.IElementType;
 import com.intellij.psi.tree.IFileElementType;
+import com.intellij.psi.tree.ILazyParseableElementType;
 import com.intellij.psi.tree.TokenSet;
 
 import java.util.ArrayList;
 import java.util.List;
 
 public class PsiBuilderImpl implements PsiBuilder {
+    /** Keeps the whitespace and comments at both edges outside a node. */
+    private static final WhitespacesAndCommentsBinder OUTSIDE = (tokens, atStreamEdge, getter) -> 0;
     private final CharSequence myText;
     private final TokenSet myWhitespaces;
     private final TokenSet myComments;
@@ -39,12 +48,12 @@ public class PsiBuilderImpl implements PsiBuilder {
         skipHidden();
     }
 
-    private boolean isHidden(IElementType type) {
-        return myWhitespaces.contains(type) || myComments.contains(type);
+    private boolean isHidden(int lexeme) {
+        return myWhitespaces.contains(myTypes.get(lexeme)) || myComments.contains(myTypes.get(lexeme));
     }
 
     private void skipHidden() {
-        while (myCurrent < myTypes.size() && isHidden(myTypes.get(myCurrent))) myCurrent++;
+        while (myCurrent < myTypes.size() && isHidden(myCurrent)) myCurrent++;
     }
 
     @Override
@@ -69,9 +78,29 @@ public class PsiBuilderImpl implements PsiBuilder {
     }
 
     @Override
+    public IElementType lookAhead(int steps) {
+        int i = myCurrent;
+        for (int k = 0; k < steps && i < myTypes.size(); k++) {
+            i++;
+            while (i < myTypes.size() && isHidden(i)) i++;
+        }
+        return i < myTypes.size() ? myTypes.get(i) : null;
+    }
+
+    @Override
     public IElementType rawLookup(int steps) {
         int index = myCurrent + steps;
         return index >= 0 && index < myTypes.size() ? myTypes.get(index) : null;
+    }
+
+    @Override
+    public int rawTokenTypeStart(int steps) {
+        return myStarts.get(Math.max(0, Math.min(myCurrent + steps, myTypes.size())));
+    }
+
+    @Override
+    public int getCurrentOffset() {
+        return myStarts.get(myCurrent);
     }
 
     @Override
@@ -87,6 +116,14 @@ public class PsiBuilderImpl implements PsiBuilder {
     }
 
     @Override
+    public LighterASTNode getLatestDoneMarker() {
+        for (int i = myProduction.size() - 1; i >= 0; i--) {
+            if (myProduction.get(i) instanceof DoneMarker) return ((DoneMarker) myProduction.get(i)).myStart;
+        }
+        return null;
+    }
+
+    @Override
     public ASTNode getTreeBuilt() {
         StartMarker rootMarker = (StartMarker) myProduction.get(0);
         CompositeElement root = rootMarker.myType instanceof IFileElementType
@@ -94,34 +131,60 @@ public class PsiBuilderImpl implements PsiBuilder {
         List<CompositeElement> stack = new ArrayList<>();
         stack.add(root);
         int lexeme = 0;
-        for (Object event : myProduction.subList(1, myProduction.size())) {
-            if (event instanceof StartMarker) {
-                StartMarker start = (StartMarker) event;
-                lexeme = addLeaves(stack.get(stack.size() - 1), lexeme, start.myStart);
-                CompositeElement node = start.myError != null ? new PsiErrorElementImpl(start.myError) : new CompositeElement(start.myType);
-                stack.get(stack.size() - 1).rawAddChildren(node);
-                stack.add(node);
-            } else {
+        for (int i = 1; i < myProduction.size(); i++) {
+            Object event = myProduction.get(i);
+            if (event instanceof DoneMarker) {
                 StartMarker start = ((DoneMarker) event).myStart;
-                lexeme = addLeaves(stack.remove(stack.size() - 1), lexeme, start.myEnd);
+                lexeme = addLeaves(stack.remove(stack.size() - 1), lexeme, Math.max(start.edgeEnd(), lexeme));
+                continue;
             }
+            StartMarker start = (StartMarker) event;
+            CompositeElement parent = stack.get(stack.size() - 1);
+            lexeme = addLeaves(parent, lexeme, start.edgeStart());
+            if (start.myCollapsed) {
+                int end = Math.max(start.edgeEnd(), lexeme);
+                CharSequence text = myText.subSequence(myStarts.get(lexeme), myStarts.get(end));
+                parent.rawAddChildren(start.myType instanceof ILazyParseableElementType
+                        ? (TreeElement) ((ILazyParseableElementType) start.myType).createNode(text) : createLeaf(start.myType, text));
+                lexeme = end;
+                while (!(myProduction.get(i) instanceof DoneMarker && ((DoneMarker) myProduction.get(i)).myStart == start)) i++;
+                continue;
+            }
+            CompositeElement node = start.myError != null ? new PsiErrorElementImpl(start.myError) : createComposite(start.myType);
+            parent.rawAddChildren(node);
+            stack.add(node);
         }
         addLeaves(root, lexeme, myTypes.size());
         return root;
     }
 
+    private static CompositeElement createComposite(IElementType type) {
+        ASTFactory factory = type.getLanguage() == null ? null : LanguageASTFactory.INSTANCE.forLanguage(type.getLanguage());
+        CompositeElement node = factory == null ? null : factory.createComposite(type);
+        return node != null ? node : new CompositeElement(type);
+    }
+
+    private static LeafElement createLeaf(IElementType type, CharSequence text) {
+        ASTFactory factory = type.getLanguage() == null ? null : LanguageASTFactory.INSTANCE.forLanguage(type.getLanguage());
+        LeafElement leaf = factory == null ? null : factory.createLeaf(type, text);
+        return leaf != null ? leaf : new LeafPsiElement(type, text);
+    }
+
     private int addLeaves(CompositeElement parent, int from, int to) {
         for (int i = from; i < to; i++) {
-            parent.rawAddChildren(new LeafPsiElement(myTypes.get(i), myText.subSequence(myStarts.get(i), myStarts.get(i + 1))));
+            parent.rawAddChildren(createLeaf(myTypes.get(i), myText.subSequence(myStarts.get(i), myStarts.get(i + 1))));
         }
         return Math.max(from, to);
     }
 
-    private final class StartMarker implements Marker {
+    private final class StartMarker implements Marker, LighterASTNode {
         private final int myStart;
         private int myEnd;
         private IElementType myType;
         private String myError;
+        private boolean myCollapsed;
+        private WhitespacesAndCommentsBinder myLeftBinder = OUTSIDE;
+        private WhitespacesAndCommentsBinder myRightBinder = OUTSIDE;
 
         private StartMarker(int start) {
             myStart = start;
@@ -131,15 +194,50 @@ public class PsiBuilderImpl implements PsiBuilder {
         public void done(IElementType type) {
             myType = type;
             myEnd = myCurrent;
-            // trailing whitespace and comments stay outside the node
-            while (myEnd > myStart && isHidden(myTypes.get(myEnd - 1))) myEnd--;
             myProduction.add(new DoneMarker(this));
+        }
+
+        @Override
+        public void collapse(IElementType type) {
+            myCollapsed = true;
+            done(type);
+        }
+
+        @Override
+        public void drop() {
+            myProduction.remove(this);
+        }
+
+        @Override
+        public void rollbackTo() {
+            myCurrent = myStart;
+            myProduction.subList(myProduction.indexOf(this), myProduction.size()).clear();
         }
 
         @Override
         public void error(String message) {
             myError = message;
             done(null);
+        }
+
+        @Override
+        public void setCustomEdgeTokenBinders(WhitespacesAndCommentsBinder left, WhitespacesAndCommentsBinder right) {
+            if (left != null) myLeftBinder = left;
+            if (right != null) myRightBinder = right;
+        }
+
+        /** The first lexeme of the node: the left binder takes in some hidden tokens before it. */
+        private int edgeStart() {
+            int first = myStart;
+            while (first > 0 && isHidden(first - 1)) first--;
+            return myStart - myLeftBinder.getEdgePosition(myTypes.subList(first, myStart), first == 0, null);
+        }
+
+        /** The lexeme after the node: the right binder keeps some of its trailing hidden tokens in. */
+        private int edgeEnd() {
+            int last = myEnd;
+            while (last > myStart && isHidden(last - 1)) last--;
+            return last + myRightBinder.getEdgePosition(myTypes.subList(last, myEnd), myEnd == myTypes.size(), null);
         }
     }
 

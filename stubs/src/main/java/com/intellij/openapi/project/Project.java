@@ -1,5 +1,7 @@
 // Stand-in for the host IDE platform's project.
 package com.intellij.openapi.project;
 
-public interface Project {
+import com.intellij.openapi.util.UserDataHolder;
+
+public interface Project extends UserDataHolder {
 }

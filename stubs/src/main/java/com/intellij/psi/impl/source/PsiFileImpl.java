@@ -1,4 +1,5 @@
-// Stand-in for the host IDE platform's file PSI: parses its text through the language's parser definition.
+// Stand-in for the host IDE platform's file PSI: parses its text through the language's parser
+// definition and counts its changes in a modification stamp.
 package com.intellij.psi.impl.source;
 
 import com.intellij.lang.ASTNode;
@@ -6,28 +7,42 @@ import com.intellij.lang.Language;
 import com.intellij.lang.LanguageParserDefinitions;
 import com.intellij.lang.ParserDefinition;
 import com.intellij.lang.impl.PsiBuilderImpl;
+import com.intellij.openapi.fileTypes.FileType;
 import com.intellij.psi.FileViewProvider;
-import com.intellij.psi.PsiElement;
 import com.intellij.psi.PsiFile;
+import com.intellij.psi.impl.PsiManagerImpl;
 import com.intellij.psi.impl.source.tree.FileElement;
+import com.intellij.psi.tree.IElementType;
+
+import java.util.concurrent.atomic.AtomicLong;
 
 public abstract class PsiFileImpl implements PsiFile {
+    /** One sequence for all files, so no two files ever share a stamp. */
+    private static final AtomicLong ourStamps = new AtomicLong();
     private final FileViewProvider myViewProvider;
+    private final IElementType myElementType;
     private FileElement myTree;
+    private long myModificationStamp = ourStamps.incrementAndGet();
+
+    protected PsiFileImpl(IElementType elementType, IElementType contentElementType, FileViewProvider viewProvider) {
+        myViewProvider = viewProvider;
+        myElementType = elementType;
+    }
 
     protected PsiFileImpl(FileViewProvider viewProvider) {
-        myViewProvider = viewProvider;
+        this(null, null, viewProvider);
     }
 
     public Language getLanguage() {
         return myViewProvider.getBaseLanguage();
     }
 
-    public FileElement getTreeElement() {
+    public FileElement calcTreeElement() {
         if (myTree == null) {
             ParserDefinition definition = LanguageParserDefinitions.INSTANCE.forLanguage(getLanguage());
-            PsiBuilderImpl builder = new PsiBuilderImpl(definition, definition.createLexer(null), myViewProvider.getContents());
-            myTree = (FileElement) definition.createParser(null).parse(definition.getFileNodeType(), builder);
+            PsiBuilderImpl builder = new PsiBuilderImpl(definition, definition.createLexer(getProject()), myViewProvider.getContents());
+            IElementType root = myElementType != null ? myElementType : definition.getFileNodeType();
+            myTree = (FileElement) definition.createParser(getProject()).parse(root, builder);
             myTree.setPsi(this);
         }
         return myTree;
@@ -35,22 +50,7 @@ public abstract class PsiFileImpl implements PsiFile {
 
     @Override
     public ASTNode getNode() {
-        return getTreeElement();
-    }
-
-    @Override
-    public String getText() {
-        return getTreeElement().getText();
-    }
-
-    @Override
-    public PsiElement getParent() {
-        return null;
-    }
-
-    @Override
-    public PsiFile getContainingFile() {
-        return this;
+        return calcTreeElement();
     }
 
     @Override
@@ -60,6 +60,27 @@ public abstract class PsiFileImpl implements PsiFile {
 
     @Override
     public String getName() {
-        return myViewProvider.getName();
+        return myViewProvider.getVirtualFile().getName();
+    }
+
+    @Override
+    public FileType getFileType() {
+        return myViewProvider.getVirtualFile().getFileType();
+    }
+
+    @Override
+    public long getModificationStamp() {
+        return myModificationStamp;
+    }
+
+    /** Called by the tree after each change below the file. */
+    public void contentChanged() {
+        myModificationStamp = ourStamps.incrementAndGet();
+        if (getManager() instanceof PsiManagerImpl) ((PsiManagerImpl) getManager()).psiChanged();
+    }
+
+    @Override
+    public String toString() {
+        return getClass().getSimpleName() + ":" + getName();
     }
 }

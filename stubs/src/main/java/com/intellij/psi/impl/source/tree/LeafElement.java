@@ -18,6 +18,11 @@ public abstract class LeafElement extends TreeElement {
     }
 
     @Override
+    public CharSequence getChars() {
+        return myText;
+    }
+
+    @Override
     public int getTextLength() {
         return myText.length();
     }

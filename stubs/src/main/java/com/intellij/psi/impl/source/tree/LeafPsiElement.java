@@ -2,8 +2,9 @@
 package com.intellij.psi.impl.source.tree;
 
 import com.intellij.lang.ASTNode;
+import com.intellij.openapi.util.Key;
+import com.intellij.openapi.util.TextRange;
 import com.intellij.psi.PsiElement;
-import com.intellij.psi.PsiFile;
 import com.intellij.psi.tree.IElementType;
 
 public class LeafPsiElement extends LeafElement implements PsiElement {
@@ -22,12 +23,27 @@ public class LeafPsiElement extends LeafElement implements PsiElement {
     }
 
     @Override
-    public PsiElement getParent() {
-        return getTreeParent() == null ? null : getTreeParent().getPsi();
+    public String getText() {
+        return super.getText();
     }
 
     @Override
-    public PsiFile getContainingFile() {
-        return SharedImplUtil.getContainingFile(this);
+    public int getTextLength() {
+        return super.getTextLength();
+    }
+
+    @Override
+    public TextRange getTextRange() {
+        return super.getTextRange();
+    }
+
+    @Override
+    public <T> T getUserData(Key<T> key) {
+        return super.getUserData(key);
+    }
+
+    @Override
+    public <T> void putUserData(Key<T> key, T value) {
+        super.putUserData(key, value);
     }
 }

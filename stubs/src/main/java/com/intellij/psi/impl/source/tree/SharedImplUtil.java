@@ -3,10 +3,16 @@ package com.intellij.psi.impl.source.tree;
 
 import com.intellij.lang.ASTNode;
 import com.intellij.psi.PsiFile;
+import com.intellij.util.CharTable;
 
 public class SharedImplUtil {
+    /** The file whose tree holds the node, or null for a detached node. */
     public static PsiFile getContainingFile(ASTNode node) {
         while (node.getTreeParent() != null) node = node.getTreeParent();
-        return node.getPsi() instanceof PsiFile ? (PsiFile) node.getPsi() : null;
+        return node instanceof FileElement && node.getPsi() instanceof PsiFile ? (PsiFile) node.getPsi() : null;
+    }
+
+    public static CharTable findCharTableByTree(ASTNode node) {
+        return null;
     }
 }

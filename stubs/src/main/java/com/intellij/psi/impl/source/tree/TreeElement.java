@@ -2,9 +2,12 @@
 package com.intellij.psi.impl.source.tree;
 
 import com.intellij.lang.ASTNode;
+import com.intellij.openapi.util.TextRange;
+import com.intellij.openapi.util.UserDataHolderBase;
 import com.intellij.psi.tree.IElementType;
+import com.intellij.psi.tree.TokenSet;
 
-public abstract class TreeElement implements ASTNode {
+public abstract class TreeElement extends UserDataHolderBase implements ASTNode {
     private final IElementType myType;
     CompositeElement myParent;
     TreeElement myNext;
@@ -35,12 +38,66 @@ public abstract class TreeElement implements ASTNode {
     }
 
     @Override
+    public CharSequence getChars() {
+        return getText();
+    }
+
+    @Override
     public int getStartOffset() {
         int offset = 0;
         for (TreeElement e = this; e.myParent != null; e = e.myParent) {
             for (TreeElement p = e.myPrev; p != null; p = p.myPrev) offset += p.getTextLength();
         }
         return offset;
+    }
+
+    @Override
+    public TextRange getTextRange() {
+        return TextRange.from(getStartOffset(), getTextLength());
+    }
+
+    @Override
+    public ASTNode[] getChildren(TokenSet filter) {
+        return ASTNode.EMPTY_ARRAY;
+    }
+
+    @Override
+    public ASTNode findChildByType(IElementType type) {
+        return null;
+    }
+
+    @Override
+    public void addChild(ASTNode child) {
+        throw new UnsupportedOperationException("a leaf has no children");
+    }
+
+    @Override
+    public void addChild(ASTNode child, ASTNode anchorBefore) {
+        throw new UnsupportedOperationException("a leaf has no children");
+    }
+
+    @Override
+    public void removeChild(ASTNode child) {
+        throw new UnsupportedOperationException("a leaf has no children");
+    }
+
+    @Override
+    public void removeRange(ASTNode first, ASTNode firstWhichStayInTree) {
+        throw new UnsupportedOperationException("a leaf has no children");
+    }
+
+    @Override
+    public void replaceChild(ASTNode oldChild, ASTNode newChild) {
+        throw new UnsupportedOperationException("a leaf has no children");
+    }
+
+    /** A deep copy of this subtree, detached from any tree. */
+    public TreeElement copyElement() {
+        TreeElement copy = (TreeElement) clone();
+        copy.myParent = null;
+        copy.myNext = null;
+        copy.myPrev = null;
+        return copy;
     }
 
     @Override

@@ -1,0 +1,64 @@
+// Stand-in for the host IDE platform's file of a virtual file system.
+package com.intellij.openapi.vfs;
+
+import com.intellij.openapi.fileTypes.FileType;
+import com.intellij.openapi.fileTypes.FileTypeManager;
+import com.intellij.openapi.util.UserDataHolderBase;
+
+public abstract class VirtualFile extends UserDataHolderBase {
+    public static final VirtualFile[] EMPTY_ARRAY = new VirtualFile[0];
+
+    public abstract String getName();
+
+    /** The path with '/' separators. */
+    public abstract String getPath();
+
+    public abstract VirtualFile getParent();
+
+    public abstract VirtualFile[] getChildren();
+
+    public abstract boolean isDirectory();
+
+    public abstract boolean isValid();
+
+    public abstract VirtualFileSystem getFileSystem();
+
+    /** The file's text. */
+    public abstract CharSequence getContent();
+
+    public FileType getFileType() {
+        return FileTypeManager.getInstance().getFileTypeByFileName(getName());
+    }
+
+    public String getExtension() {
+        int dot = getName().lastIndexOf('.');
+        return dot < 0 ? null : getName().substring(dot + 1);
+    }
+
+    public String getUrl() {
+        return "file://" + getPath();
+    }
+
+    public VirtualFile findChild(String name) {
+        for (VirtualFile child : getChildren()) {
+            if (child.getName().equals(name)) return child;
+        }
+        return null;
+    }
+
+    /** Follows a relative path of '/'-separated names, '.' and '..'. */
+    public VirtualFile findFileByRelativePath(String relativePath) {
+        VirtualFile file = this;
+        for (String name : relativePath.split("/")) {
+            if (file == null) return null;
+            if (name.isEmpty() || name.equals(".")) continue;
+            file = name.equals("..") ? file.getParent() : file.findChild(name);
+        }
+        return file;
+    }
+
+    @Override
+    public String toString() {
+        return getPath();
+    }
+}

@@ -1,0 +1,8 @@
+// Stand-in for the host IDE platform's factory of typed PSI arrays.
+package com.intellij.psi.impl.source;
+
+import com.intellij.psi.PsiElement;
+
+public interface PsiElementArrayConstructor<T extends PsiElement> {
+    T[] newPsiElementArray(int length);
+}
