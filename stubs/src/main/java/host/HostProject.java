@@ -3,11 +3,22 @@ package host;
 
 import com.intellij.openapi.project.Project;
 import com.intellij.openapi.util.UserDataHolderBase;
+import com.intellij.openapi.vfs.VirtualFile;
 
 public final class HostProject extends UserDataHolderBase implements Project {
     public static final HostProject INSTANCE = new HostProject();
+    private VirtualFile myBaseDir;
 
     private HostProject() {
+    }
+
+    /** The project's content folder: the files under it are the project's files. Null: no files. */
+    public VirtualFile getBaseDir() {
+        return myBaseDir;
+    }
+
+    public void setBaseDir(VirtualFile baseDir) {
+        myBaseDir = baseDir;
     }
 
     @Override

@@ -6,6 +6,8 @@ import com.intellij.lang.ASTNode;
 import com.intellij.lang.Language;
 import com.intellij.lang.ParserDefinition;
 import com.intellij.lexer.Lexer;
+import com.intellij.openapi.fileTypes.LanguageFileType;
+import com.intellij.openapi.fileTypes.SyntaxHighlighter;
 import com.intellij.psi.PsiErrorElement;
 import com.intellij.openapi.vfs.LocalFileSystem;
 import com.intellij.openapi.vfs.VirtualFile;
@@ -18,12 +20,14 @@ import java.io.IOException;
 import java.io.PrintStream;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.Arrays;
 
 public final class Main {
     private static final String USAGE = String.join("\n",
             "usage: java -jar web-support.jar COMMAND ARGS",
             "  lex LANGUAGE FILE     the tokens of the language's lexer",
-            "  tree LANGUAGE FILE    the file's syntax tree");
+            "  tree LANGUAGE FILE    the file's syntax tree",
+            "  highlight LANGUAGE FILE   the tokens of the highlighter of the language's file type, with their keys");
 
     private Main() {
     }
@@ -43,6 +47,8 @@ public final class Main {
             lex(parserDefinition(args[1]), Files.readString(Path.of(args[2])), out);
         } else if (command.equals("tree") && args.length == 3) {
             printTree(parse(parserDefinition(args[1]), Path.of(args[2])).getNode(), 0, out);
+        } else if (command.equals("highlight") && args.length == 3) {
+            highlight(languageFileType(args[1]), Files.readString(Path.of(args[2])), out);
         } else {
             throw new IllegalArgumentException(USAGE);
         }
@@ -52,6 +58,15 @@ public final class Main {
         Object definition = Registry.extension("com.intellij.lang.parserDefinition", "language", languageId);
         if (definition == null) throw new IllegalArgumentException("no parser definition is registered for language " + languageId);
         return (ParserDefinition) definition;
+    }
+
+    public static LanguageFileType languageFileType(String languageId) {
+        for (Object type : Registry.extensions("com.intellij.fileType")) {
+            if (type instanceof LanguageFileType && ((LanguageFileType) type).getLanguage().getID().equals(languageId)) {
+                return (LanguageFileType) type;
+            }
+        }
+        throw new IllegalArgumentException("no file type is registered for language " + languageId);
     }
 
     public static PsiFile parse(ParserDefinition definition, Path file) {
@@ -66,6 +81,16 @@ public final class Main {
         for (lexer.start(text); lexer.getTokenType() != null; lexer.advance()) {
             out.println(lexer.getTokenType() + " " + lexer.getTokenStart() + "-" + lexer.getTokenEnd() + " "
                     + quote(text.substring(lexer.getTokenStart(), lexer.getTokenEnd())));
+        }
+    }
+
+    private static void highlight(LanguageFileType fileType, String text, PrintStream out) {
+        SyntaxHighlighter highlighter = SyntaxHighlighter.PROVIDER.create(fileType, HostProject.INSTANCE, null);
+        Lexer lexer = highlighter.getHighlightingLexer();
+        for (lexer.start(text); lexer.getTokenType() != null; lexer.advance()) {
+            out.println(lexer.getTokenType() + " " + lexer.getTokenStart() + "-" + lexer.getTokenEnd() + " "
+                    + quote(text.substring(lexer.getTokenStart(), lexer.getTokenEnd())) + " "
+                    + Arrays.toString(highlighter.getTokenHighlights(lexer.getTokenType())));
         }
     }
 

@@ -1,12 +1,14 @@
 // Stand-in for the host IDE platform's extension registry: reads the plug-in's META-INF/plugin.xml
-// and creates the registered classes on demand.
+// and the host's own registrations, and creates the registered classes on demand.
 package host;
 
 import org.w3c.dom.Element;
 import org.w3c.dom.Node;
 
 import javax.xml.parsers.DocumentBuilderFactory;
+import java.io.ByteArrayInputStream;
 import java.io.InputStream;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -23,21 +25,27 @@ public final class Registry {
         if (ourEntries == null) {
             ourEntries = new ArrayList<>();
             try (InputStream in = Registry.class.getResourceAsStream("/META-INF/plugin.xml")) {
-                Element root = DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(in).getDocumentElement();
-                for (Node n = root.getFirstChild(); n != null; n = n.getNextSibling()) {
-                    if (!(n instanceof Element) || !n.getNodeName().equals("extensions")) continue;
-                    String ns = ((Element) n).getAttribute("defaultExtensionNs");
-                    for (Node e = n.getFirstChild(); e != null; e = e.getNextSibling()) {
-                        if (!(e instanceof Element)) continue;
-                        ((Element) e).setAttribute("ep", ns + "." + e.getNodeName());
-                        ourEntries.add((Element) e);
-                    }
-                }
+                read(in);
+                read(new ByteArrayInputStream(HostExtensions.XML.getBytes(StandardCharsets.UTF_8)));
             } catch (Exception e) {
-                throw new IllegalStateException("cannot read META-INF/plugin.xml", e);
+                throw new IllegalStateException("cannot read the registrations", e);
             }
         }
         return ourEntries;
+    }
+
+    /** Keeps each registration with its extension point in the attribute "ep". */
+    private static void read(InputStream in) throws Exception {
+        Element root = DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(in).getDocumentElement();
+        for (Node n = root.getFirstChild(); n != null; n = n.getNextSibling()) {
+            if (!(n instanceof Element) || !n.getNodeName().equals("extensions")) continue;
+            String ns = ((Element) n).getAttribute("defaultExtensionNs");
+            for (Node e = n.getFirstChild(); e != null; e = e.getNextSibling()) {
+                if (!(e instanceof Element)) continue;
+                ((Element) e).setAttribute("ep", ns + "." + e.getNodeName());
+                ourEntries.add((Element) e);
+            }
+        }
     }
 
     /** The instances registered on an extension point, in the order of plugin.xml. */

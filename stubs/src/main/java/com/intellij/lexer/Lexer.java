@@ -23,4 +23,9 @@ public abstract class Lexer {
     public abstract CharSequence getBufferSequence();
 
     public abstract int getBufferEnd();
+
+    /** The text of the current token. */
+    public String getTokenText() {
+        return getBufferSequence().subSequence(getTokenStart(), getTokenEnd()).toString();
+    }
 }

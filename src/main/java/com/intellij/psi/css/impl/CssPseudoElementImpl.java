@@ -10,10 +10,10 @@ final  class CssPseudoElementImpl extends CssElementImpl implements CssPseudoEle
   }
 
   /**
-   * Takes the second child as the name, skipping the leading colon token.
+   * Takes the last child as the name, after the one or two leading colon tokens.
    */
   public String getName() {
-    return getChildren()[1].getText();
+    return getLastChild().getText();
   }
 
   /**

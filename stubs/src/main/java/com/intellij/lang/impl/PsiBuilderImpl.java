@@ -11,9 +11,9 @@ import com.intellij.lang.PsiBuilder;
 import com.intellij.lang.WhitespacesAndCommentsBinder;
 import com.intellij.lexer.Lexer;
 import com.intellij.psi.impl.source.tree.CompositeElement;
+import com.intellij.psi.impl.source.tree.Factory;
 import com.intellij.psi.impl.source.tree.FileElement;
 import com.intellij.psi.impl.source.tree.LeafElement;
-import com.intellij.psi.impl.source.tree.LeafPsiElement;
 import com.intellij.psi.impl.source.tree.PsiErrorElementImpl;
 import com.intellij.psi.impl.source.tree.TreeElement;
 import com.intellij.psi.tree.IElementType;
@@ -165,9 +165,7 @@ public class PsiBuilderImpl implements PsiBuilder {
     }
 
     private static LeafElement createLeaf(IElementType type, CharSequence text) {
-        ASTFactory factory = type.getLanguage() == null ? null : LanguageASTFactory.INSTANCE.forLanguage(type.getLanguage());
-        LeafElement leaf = factory == null ? null : factory.createLeaf(type, text);
-        return leaf != null ? leaf : new LeafPsiElement(type, text);
+        return Factory.createSingleLeafElement(type, text, null, null);
     }
 
     private int addLeaves(CompositeElement parent, int from, int to) {

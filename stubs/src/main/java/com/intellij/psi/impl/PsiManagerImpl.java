@@ -37,6 +37,11 @@ public class PsiManagerImpl extends PsiManagerEx implements PsiModificationTrack
         return myFiles.computeIfAbsent(file, f -> new SingleRootFileViewProvider(this, f).getPsi(((LanguageFileType) f.getFileType()).getLanguage()));
     }
 
+    /** The file's PSI if it has been asked for already, without making one; otherwise null. */
+    public PsiFile getCachedFile(VirtualFile file) {
+        return myFiles.get(file);
+    }
+
     @Override
     public PsiDirectory findDirectory(VirtualFile file) {
         return file != null && file.isDirectory() ? new PsiDirectoryImpl(this, file) : null;

@@ -118,6 +118,7 @@ public final class XhtmlFileInfo {
     @Nullable
     private static String loadDefaultCssContent() {
         final InputStream stream = XhtmlFileInfo.class.getResourceAsStream(_INTERNAL_DEFAULT_CSS_NAME);
+        if (stream == null) return null;
 
         try {
           return FileUtil.loadTextAndClose(new InputStreamReader(stream));

@@ -4,5 +4,7 @@ package com.intellij.psi.impl.source;
 import com.intellij.psi.PsiElement;
 
 public interface PsiElementArrayConstructor<T extends PsiElement> {
+    PsiElementArrayConstructor<PsiElement> PSI_ELEMENT_ARRAY_CONSTRUCTOR = PsiElement[]::new;
+
     T[] newPsiElementArray(int length);
 }

@@ -5,6 +5,7 @@ package com.intellij.psi.impl.source.tree;
 import com.intellij.lang.ASTNode;
 import com.intellij.lang.LanguageParserDefinitions;
 import com.intellij.psi.PsiElement;
+import com.intellij.psi.impl.source.PsiElementArrayConstructor;
 import com.intellij.psi.impl.source.PsiFileImpl;
 import com.intellij.psi.tree.IElementType;
 import com.intellij.psi.tree.TokenSet;
@@ -74,6 +75,16 @@ public class CompositeElement extends TreeElement {
             if (c.getElementType() == type) return c;
         }
         return null;
+    }
+
+    /** The PSI of the children whose type is in the filter (all children for a null filter). */
+    public <T extends PsiElement> T[] getChildrenAsPsiElements(TokenSet filter, PsiElementArrayConstructor<T> constructor) {
+        List<PsiElement> result = new ArrayList<>();
+        for (ASTNode c = getFirstChildNode(); c != null; c = c.getTreeNext()) {
+            if (filter == null || filter.contains(c.getElementType())) result.add(c.getPsi());
+        }
+        T[] array = constructor.newPsiElementArray(result.size());
+        return result.toArray(array);
     }
 
     public void setPsi(PsiElement psi) {

@@ -5,27 +5,12 @@ import com.intellij.lang.ASTNode;
 import com.intellij.openapi.util.Key;
 import com.intellij.openapi.util.TextRange;
 import com.intellij.psi.PsiElement;
-import com.intellij.psi.impl.source.PsiElementArrayConstructor;
 import com.intellij.psi.tree.IElementType;
-import com.intellij.psi.tree.TokenSet;
-
-import java.util.ArrayList;
-import java.util.List;
 
 public class LazyParseablePsiElement extends LazyParseableElement implements PsiElement {
     public LazyParseablePsiElement(IElementType type, CharSequence text) {
         super(type, text);
         setPsi(this);
-    }
-
-    /** The PSI of the children whose type is in the filter (all children for a null filter). */
-    protected <T extends PsiElement> T[] getChildrenAsPsiElements(TokenSet filter, PsiElementArrayConstructor<T> constructor) {
-        List<PsiElement> result = new ArrayList<>();
-        for (ASTNode c = getFirstChildNode(); c != null; c = c.getTreeNext()) {
-            if (filter == null || filter.contains(c.getElementType())) result.add(c.getPsi());
-        }
-        T[] array = constructor.newPsiElementArray(result.size());
-        return result.toArray(array);
     }
 
     @Override

@@ -1,0 +1,10 @@
+package com.intellij.psi.css;
+
+/**
+ * An @media rule.
+ */
+public interface CssMedia extends CssElement {
+  CssRuleset[] getRulesets();
+
+  CssMediumList getMediumList();
+}

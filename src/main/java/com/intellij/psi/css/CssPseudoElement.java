@@ -1,0 +1,7 @@
+package com.intellij.psi.css;
+
+/**
+ * A pseudo-element: ::name
+ */
+public interface CssPseudoElement extends CssSelectorSuffix {
+}

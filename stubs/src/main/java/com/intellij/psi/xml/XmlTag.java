@@ -1,0 +1,37 @@
+// Stand-in for the host IDE platform's XML tag.
+package com.intellij.psi.xml;
+
+import com.intellij.psi.PsiNamedElement;
+
+public interface XmlTag extends XmlTagChild, PsiNamedElement {
+    XmlTag[] EMPTY = new XmlTag[0];
+
+    String getLocalName();
+
+    /** The prefix of the tag's name, "" when it has none. */
+    String getNamespacePrefix();
+
+    /** The namespace URI of the tag, "" when it has none. */
+    String getNamespace();
+
+    XmlAttribute[] getAttributes();
+
+    XmlAttribute getAttribute(String qualifiedName);
+
+    XmlAttribute getAttribute(String name, String namespace);
+
+    String getAttributeValue(String qualifiedName);
+
+    String getAttributeValue(String name, String namespace);
+
+    XmlTag[] getSubTags();
+
+    XmlTag[] findSubTags(String qualifiedName);
+
+    XmlTag findFirstSubTag(String qualifiedName);
+
+    XmlTagValue getValue();
+
+    /** True for a tag closed in its start tag: {@code <br/>}. */
+    boolean isEmpty();
+}

@@ -1,0 +1,10 @@
+// Stand-in for the host IDE platform's element that can stand among a tag's children.
+package com.intellij.psi.xml;
+
+public interface XmlTagChild extends XmlElement {
+    XmlTag getParentTag();
+
+    XmlTagChild getNextSiblingInTag();
+
+    XmlTagChild getPrevSiblingInTag();
+}

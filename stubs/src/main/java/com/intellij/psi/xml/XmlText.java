@@ -1,0 +1,5 @@
+// Stand-in for the host IDE platform's text between XML tags.
+package com.intellij.psi.xml;
+
+public interface XmlText extends XmlTagChild {
+}

@@ -1,0 +1,12 @@
+// Stand-in for the host IDE platform's collection helpers.
+package com.intellij.util.containers;
+
+import java.util.Collection;
+import java.util.Collections;
+
+public class ContainerUtil {
+    @SafeVarargs
+    public static <T> void addAll(Collection<? super T> collection, T... elements) {
+        Collections.addAll(collection, elements);
+    }
+}

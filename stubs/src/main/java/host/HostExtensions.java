@@ -1,0 +1,23 @@
+// Stand-in for the host IDE platform's own registrations (its languages, file types and parser
+// definitions), written like plugin.xml; the registry reads them after the plug-in's.
+package host;
+
+final class HostExtensions {
+    static final String XML = """
+            <plugin>
+                <extensions defaultExtensionNs="com.intellij">
+                    <fileType name="HTML" implementationClass="com.intellij.ide.highlighter.HtmlFileType" fieldName="INSTANCE" extensions="html;htm"/>
+                    <fileType name="XHTML" implementationClass="com.intellij.ide.highlighter.XHtmlFileType" fieldName="INSTANCE" extensions="xhtml"/>
+                    <fileType name="XML" implementationClass="com.intellij.ide.highlighter.XmlFileType" fieldName="INSTANCE" extensions="xml"/>
+                    <lang.parserDefinition language="HTML" implementationClass="com.intellij.lang.html.HTMLParserDefinition"/>
+                    <lang.parserDefinition language="XHTML" implementationClass="com.intellij.lang.xhtml.XHTMLParserDefinition"/>
+                    <lang.parserDefinition language="XML" implementationClass="com.intellij.lang.xml.XMLParserDefinition"/>
+                    <lang.elementManipulator forClass="com.intellij.psi.xml.XmlAttributeValue"
+                                             implementationClass="com.intellij.psi.impl.source.xml.XmlAttributeValueManipulator"/>
+                </extensions>
+            </plugin>
+            """;
+
+    private HostExtensions() {
+    }
+}
