@@ -41,17 +41,22 @@ public final class Main {
         }
     }
 
+    /** Runs a command; a command is chosen by its name and its count of arguments. */
     public static void run(String[] args, PrintStream out) throws IOException {
-        String command = args.length > 0 ? args[0] : "";
-        if (command.equals("lex") && args.length == 3) {
-            lex(parserDefinition(args[1]), Files.readString(Path.of(args[2])), out);
-        } else if (command.equals("tree") && args.length == 3) {
-            printTree(parse(parserDefinition(args[1]), Path.of(args[2])).getNode(), 0, out);
-        } else if (command.equals("highlight") && args.length == 3) {
-            highlight(languageFileType(args[1]), Files.readString(Path.of(args[2])), out);
-        } else {
-            throw new IllegalArgumentException(USAGE);
+        switch ((args.length > 0 ? args[0] : "") + "/" + Math.max(0, args.length - 1)) {
+            case "lex/2" -> lex(parserDefinition(args[1]), Files.readString(Path.of(args[2])), out);
+            case "tree/2" -> printTree(parse(parserDefinition(args[1]), Path.of(args[2])).getNode(), 0, out);
+            case "highlight/2" -> highlight(languageFileType(args[1]), Files.readString(Path.of(args[2])), out);
+            default -> throw new IllegalArgumentException(USAGE);
         }
+    }
+
+    /** The PSI of a file on disk, in the language of its file type. */
+    public static PsiFile openFile(String path) {
+        VirtualFile file = LocalFileSystem.getInstance().findFileByPath(path);
+        PsiFile psiFile = file == null ? null : PsiManager.getInstance(HostProject.INSTANCE).findFile(file);
+        if (psiFile == null) throw new IllegalArgumentException("no such file of a known type: " + path);
+        return psiFile;
     }
 
     public static ParserDefinition parserDefinition(String languageId) {
