@@ -2,6 +2,9 @@
 // given and runs one command over them.
 package host;
 
+import com.intellij.formatting.FormatterEngine;
+import com.intellij.codeInsight.completion.CompletionRun;
+import com.intellij.codeInsight.lookup.LookupElement;
 import com.intellij.lang.ASTNode;
 import com.intellij.lang.Language;
 import com.intellij.lang.ParserDefinition;
@@ -16,18 +19,63 @@ import com.intellij.psi.PsiManager;
 import com.intellij.psi.SingleRootFileViewProvider;
 import com.intellij.psi.impl.source.tree.LeafElement;
 
+import com.intellij.ide.structureView.StructureViewBuilder;
+import com.intellij.ide.structureView.StructureViewModel;
+import com.intellij.ide.structureView.TreeBasedStructureViewBuilder;
+import com.intellij.ide.util.treeView.smartTree.Sorter;
+import com.intellij.ide.util.treeView.smartTree.TreeElement;
+import com.intellij.lang.PsiStructureViewFactory;
+import com.intellij.navigation.ItemPresentation;
+import com.intellij.openapi.options.colors.AttributesDescriptor;
+import com.intellij.openapi.options.colors.ColorSettingsPage;
+
+import com.intellij.codeInspection.LocalQuickFix;
+import com.intellij.codeInspection.ProblemDescriptor;
+import com.intellij.lang.annotation.Annotation;
+import com.intellij.openapi.editor.markup.GutterIconRenderer;
+import com.intellij.openapi.util.TextRange;
+import com.intellij.psi.css.CssDeclaration;
+import com.intellij.psi.css.CssRuleset;
+import com.intellij.psi.css.resolve.CssResolveManager;
+import com.intellij.psi.css.resolve.CssResolver;
+import com.intellij.psi.util.PsiTreeUtil;
+import com.intellij.psi.xml.XmlFile;
+import com.intellij.psi.xml.XmlTag;
+import com.intellij.xml.util.ColorIconCache;
+import java.util.Map;
+import java.util.TreeMap;
+import java.util.TreeSet;
+
+import javax.swing.Icon;
+import javax.swing.ImageIcon;
 import java.io.IOException;
 import java.io.PrintStream;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.Arrays;
+import java.util.ArrayList;
+import java.util.LinkedHashSet;
+import java.util.List;
+import java.util.Set;
+import com.intellij.psi.PsiElement;
 
 public final class Main {
     private static final String USAGE = String.join("\n",
             "usage: java -jar web-support.jar COMMAND ARGS",
             "  lex LANGUAGE FILE     the tokens of the language's lexer",
             "  tree LANGUAGE FILE    the file's syntax tree",
-            "  highlight LANGUAGE FILE   the tokens of the highlighter of the language's file type, with their keys");
+            "  highlight LANGUAGE FILE   the tokens of the highlighter of the language's file type, with their keys",
+            "  structure LANGUAGE FILE   the structure view tree of the language's registered factory, sorted by its sorters",
+            "  format LANGUAGE FILE  the file reformatted by the language's registered formatter",
+            "  complete LANGUAGE FILE OFFSET [ITEM]   the lookup strings offered at the offset, in order; with ITEM the text after it is chosen",
+            "  paraminfo LANGUAGE FILE OFFSET   the parameter info hint of the language's handler at the offset",
+            "  colors                the registered colour settings pages, with their keys and highlighted demo text",
+            "  refs LANGUAGE FILE    every reference in the file: range, text and its targets (file:offset text) or unresolved",
+            "  styles FILE OFFSET    the declarations that win for the tag at the offset of an HTML file, with their file and rule",
+            "  inspect LANGUAGE FILE   the problems of the registered inspections (range, message, fixes) and the annotations",
+            "  inspect LANGUAGE FILE FIX-NAME N   the text after the fix of that name of the N-th problem offering it is applied",
+            "  related FILE          the related files: a stylesheet's imports, an HTML file's linked and imported stylesheets",
+            "  inject FILE           the languages the registered injectors put into an HTML/XML file, with their ranges");
 
     private Main() {
     }
@@ -47,6 +95,18 @@ public final class Main {
             case "lex/2" -> lex(parserDefinition(args[1]), Files.readString(Path.of(args[2])), out);
             case "tree/2" -> printTree(parse(parserDefinition(args[1]), Path.of(args[2])).getNode(), 0, out);
             case "highlight/2" -> highlight(languageFileType(args[1]), Files.readString(Path.of(args[2])), out);
+            case "structure/2" -> structure(args[1], openFile(args[2]), out);
+            case "paraminfo/3" -> paramInfo(args[1], openFile(args[2]), Integer.parseInt(args[3]), out);
+            case "colors/0" -> colors(out);
+            case "format/2" -> format(parse(parserDefinition(args[1]), Path.of(args[2])), out);
+            case "refs/2" -> refs(parse(parserDefinition(args[1]), Path.of(args[2])), out);
+            case "related/1" -> related(openFile(args[1]), out);
+            case "inject/1" -> inject(openFile(args[1]), out);
+            case "styles/2" -> styles(openFile(args[1]), Integer.parseInt(args[2]), out);
+            case "inspect/2" -> inspect(parse(parserDefinition(args[1]), Path.of(args[2])), out);
+            case "inspect/4" -> applyFix(parse(parserDefinition(args[1]), Path.of(args[2])), args[3], Integer.parseInt(args[4]), out);
+            case "complete/3" -> complete(parse(parserDefinition(args[1]), Path.of(args[2])), Integer.parseInt(args[3]), null, out);
+            case "complete/4" -> complete(parse(parserDefinition(args[1]), Path.of(args[2])), Integer.parseInt(args[3]), args[4], out);
             default -> throw new IllegalArgumentException(USAGE);
         }
     }
@@ -116,5 +176,194 @@ public final class Main {
 
     private static String quote(String text) {
         return "'" + text.replace("\\", "\\\\").replace("\n", "\\n").replace("\r", "\\r").replace("\t", "\\t") + "'";
+    }
+
+    private static void structure(String languageId, PsiFile file, PrintStream out) {
+        Object factory = Registry.extension("com.intellij.lang.psiStructureViewFactory", "language", languageId);
+        if (factory == null) throw new IllegalArgumentException("no structure view factory is registered for language " + languageId);
+        StructureViewBuilder builder = ((PsiStructureViewFactory) factory).getStructureViewBuilder(file);
+        StructureViewModel model = ((TreeBasedStructureViewBuilder) builder).createStructureViewModel();
+        printStructure(model.getRoot(), model.getSorters(), 0, out);
+    }
+
+    /** A node's text and icon, then its children in the order of the sorters, the first sorter deciding first. */
+    private static void printStructure(TreeElement node, Sorter[] sorters, int depth, PrintStream out) {
+        ItemPresentation presentation = node.getPresentation();
+        out.println("  ".repeat(depth) + quote(presentation.getPresentableText()) + " " + iconPath(presentation.getIcon(false)));
+        TreeElement[] children = node.getChildren().clone();
+        for (int i = sorters.length - 1; i >= 0; i--) Arrays.sort(children, sorters[i].getComparator());
+        for (TreeElement child : children) printStructure(child, sorters, depth + 1, out);
+    }
+
+    private static void paramInfo(String languageId, PsiFile file, int offset, PrintStream out) {
+        ParameterInfoHint hint = ParameterInfoHint.show(languageId, file, offset);
+        if (hint.getElement() == null) out.println("no parameter info at " + offset);
+        for (String text : hint.getTexts()) out.println("hint at " + hint.getHintOffset() + ": " + text);
+    }
+
+    private static void colors(PrintStream out) {
+        for (Object o : Registry.extensions("com.intellij.colorSettingsPage")) {
+            ColorSettingsPage page = (ColorSettingsPage) o;
+            out.println(page.getDisplayName() + " " + iconPath(page.getIcon()));
+            for (AttributesDescriptor d : page.getAttributeDescriptors()) out.println("  attributes " + quote(d.getDisplayName()) + " " + d.getKey());
+            out.println("  colour descriptors: " + page.getColorDescriptors().length);
+            SyntaxHighlighter highlighter = page.getHighlighter();
+            Lexer lexer = highlighter.getHighlightingLexer();
+            String text = page.getDemoText();
+            for (lexer.start(text); lexer.getTokenType() != null; lexer.advance()) {
+                out.println("  demo " + quote(text.substring(lexer.getTokenStart(), lexer.getTokenEnd())) + " "
+                        + Arrays.toString(highlighter.getTokenHighlights(lexer.getTokenType())));
+            }
+        }
+    }
+
+    /** The resource path of an icon loaded from the class path, or "no icon". */
+    private static String iconPath(Icon icon) {
+        return icon instanceof ImageIcon ? ((ImageIcon) icon).getDescription() : icon == null ? "no icon" : icon.toString();
+    }
+
+    private static void format(PsiFile file, PrintStream out) {
+        String text = FormatterEngine.reformat(file);
+        out.print(text.endsWith("\n") ? text : text + "\n");
+    }
+
+    /** Per property (and per pseudo-class), the winning declaration with its file and the selector that matched the tag. */
+    private static void styles(PsiFile file, int offset, PrintStream out) {
+        XmlTag tag = PsiTreeUtil.getParentOfType(file.findElementAt(offset), XmlTag.class, false);
+        if (!(file instanceof XmlFile) || tag == null) throw new IllegalArgumentException("no tag at offset " + offset + " of " + file.getName());
+        CssResolver resolver = CssResolveManager.getInstance().getNewResolver();
+        Map<String, Map<String, CssDeclaration>> styles = resolver.resolveActiveDeclarations(tag, new XmlFile[]{(XmlFile) file});
+        out.println("<" + tag.getName() + "> at " + tag.getTextRange().getStartOffset());
+        for (String pseudoClass : new TreeSet<>(styles.keySet())) {
+            for (Map.Entry<String, CssDeclaration> e : new TreeMap<>(styles.get(pseudoClass)).entrySet()) {
+                CssRuleset ruleset = PsiTreeUtil.getParentOfType(e.getValue(), CssRuleset.class);
+                String rule = ruleset == null ? "style attribute" : Arrays.stream(ruleset.getSelectorList().getSelectors())
+                        .filter(selector -> selector.isMatch(tag, resolver, null)).map(selector -> quote(selector.getText())).findFirst().orElse("");
+                out.println((pseudoClass.isEmpty() ? "" : ":" + pseudoClass + " ") + e.getKey() + ": " + quote(e.getValue().getText())
+                        + " from " + e.getValue().getContainingFile().getName() + " " + rule);
+            }
+        }
+    }
+
+    private static void inspect(PsiFile file, PrintStream out) {
+        Highlighting highlighting = Highlighting.run(file);
+        for (ProblemDescriptor problem : highlighting.getProblems()) {
+            out.println(range(problem.getTextRange(), file) + " " + problem.getHighlightType() + " " + problem.getDescriptionTemplate()
+                    + " " + Arrays.stream(problem.getFixes()).map(LocalQuickFix::getName).toList());
+        }
+        for (Annotation annotation : highlighting.getAnnotations()) {
+            GutterIconRenderer gutter = annotation.getGutterIconRenderer();
+            out.println(range(annotation.getTextRange(), file) + " annotation" + (annotation.getMessage() == null ? "" : " " + annotation.getMessage())
+                    + (gutter == null ? "" : " gutter " + swatch(gutter.getIcon()) + " " + gutter.getTooltipText()));
+        }
+    }
+
+    private static void applyFix(PsiFile file, String fixName, int n, PrintStream out) {
+        int count = 0;
+        for (ProblemDescriptor problem : Highlighting.run(file).getProblems()) {
+            for (LocalQuickFix fix : problem.getFixes()) {
+                if (fix.getName().equals(fixName) && ++count == n) {
+                    fix.applyFix(file.getProject(), problem);
+                    out.print(file.getText());
+                    return;
+                }
+            }
+        }
+        throw new IllegalArgumentException("only " + count + " problems offer the fix " + quote(fixName));
+    }
+
+    private static String range(TextRange range, PsiFile file) {
+        return range.getStartOffset() + "-" + range.getEndOffset() + " " + quote(range.substring(file.getText()));
+    }
+
+    /** The colours of a swatch icon as #rrggbb ("none" for an empty stripe), or the icon's text. */
+    private static String swatch(Icon icon) {
+        if (!(icon instanceof ColorIconCache.ColorIcon)) return String.valueOf(icon);
+        return Arrays.stream(((ColorIconCache.ColorIcon) icon).getColors())
+                .map(c -> c == null ? "none" : String.format("#%02x%02x%02x", c.getRed(), c.getGreen(), c.getBlue())).toList().toString();
+    }
+    /** Every reference of every element of the file, depth first, with what it resolves to. */
+    private static void refs(PsiFile file, PrintStream out) {
+        if (HostProject.INSTANCE.getBaseDir() == null) HostProject.INSTANCE.setBaseDir(file.getVirtualFile().getParent()); // the file's folder is the project
+        forEachElement(file, element -> {
+            for (com.intellij.psi.PsiReference reference : element.getReferences()) {
+                TextRange range = reference.getRangeInElement().shiftRight(element.getTextRange().getStartOffset());
+                List<PsiElement> targets = new ArrayList<>();
+                if (reference instanceof com.intellij.psi.PsiPolyVariantReference) {
+                    for (com.intellij.psi.ResolveResult result : ((com.intellij.psi.PsiPolyVariantReference) reference).multiResolve(false)) {
+                        targets.add(result.getElement());
+                    }
+                } else if (reference.resolve() != null) {
+                    targets.add(reference.resolve());
+                }
+                out.println(range.getStartOffset() + "-" + range.getEndOffset() + " " + quote(range.substring(file.getText())) + " "
+                        + reference.getClass().getSimpleName() + " -> "
+                        + (targets.isEmpty() ? "unresolved" : String.join(" | ", targets.stream().map(Main::target).toList())));
+            }
+        });
+    }
+
+    /** A resolve target: a file or folder by name, an element by its file, offset and text. */
+    private static String target(PsiElement target) {
+        if (target instanceof com.intellij.psi.PsiDirectory) return ((com.intellij.psi.PsiDirectory) target).getName() + "/";
+        if (target instanceof PsiFile) return ((PsiFile) target).getName() + " (file)";
+        String text = target.getText();
+        return target.getContainingFile().getName() + ":" + target.getTextRange().getStartOffset() + " "
+                + quote(text.length() > 60 ? text.substring(0, 60) + "..." : text);
+    }
+
+    private static void forEachElement(PsiElement element, java.util.function.Consumer<PsiElement> action) {
+        action.accept(element);
+        for (PsiElement child = element.getFirstChild(); child != null; child = child.getNextSibling()) {
+            forEachElement(child, action);
+        }
+    }
+
+    /** The files the registered goto-related providers and, for markup, the related-to-HTML contributors give. */
+    private static void related(PsiFile file, PrintStream out) {
+        Set<PsiFile> files = new LinkedHashSet<>();
+        for (Object provider : Registry.extensions("com.intellij.gotoRelatedProvider")) {
+            for (com.intellij.navigation.GotoRelatedItem item : ((com.intellij.navigation.GotoRelatedProvider) provider).getItems(file)) {
+                if (item.getElement() instanceof PsiFile) files.add((PsiFile) item.getElement());
+            }
+        }
+        if (file instanceof XmlFile) {
+            for (Object contributor : Registry.extensions("com.intellij.relatedToHtmlFilesContributor")) {
+                ((com.intellij.navigation.RelatedToHtmlFilesContributor) contributor).fillRelatedFiles((XmlFile) file, files);
+            }
+        }
+        Path base = Path.of(file.getVirtualFile().getPath()).getParent();
+        for (PsiFile related : files) {
+            out.println(base.relativize(Path.of(related.getVirtualFile().getPath())));
+        }
+    }
+
+    /** The places the registered injectors report for the hosts of the file, as a recording registrar gets them. */
+    private static void inject(PsiFile file, PrintStream out) {
+        Registry.extensions("com.intellij.fileType"); // the host has loaded every language before it asks the injectors
+        InjectionRecorder recorder = new InjectionRecorder();
+        for (Object o : Registry.extensions("com.intellij.multiHostInjector")) {
+            com.intellij.lang.injection.MultiHostInjector injector = (com.intellij.lang.injection.MultiHostInjector) o;
+            forEachElement(file, element -> {
+                if (injector.elementsToInjectIn().stream().anyMatch(c -> c.isInstance(element))) injector.getLanguagesToInject(recorder, element);
+            });
+        }
+        for (InjectionRecorder.Place place : recorder.getPlaces()) {
+            TextRange range = place.range().shiftRight(place.host().getTextRange().getStartOffset());
+            out.println(place.language().getID() + " " + range.getStartOffset() + "-" + range.getEndOffset() + " "
+                    + quote(range.substring(file.getText())) + " prefix " + quote(place.prefix()) + " suffix " + quote(place.suffix()));
+        }
+    }
+
+    /** The lookup strings of a completion at the offset, or the text after the item with that lookup string is chosen. */
+    private static void complete(PsiFile file, int offset, String item, PrintStream out) {
+        CompletionRun run = new CompletionRun(file, offset, false);
+        if (item == null) {
+            run.getLookupStrings().forEach(out::println);
+            return;
+        }
+        LookupElement chosen = run.getItems().stream().filter(e -> e.getLookupString().equals(item)).findFirst()
+                .orElseThrow(() -> new IllegalArgumentException("not offered at " + offset + ": " + item));
+        out.print(run.choose(chosen));
     }
 }

@@ -57,6 +57,15 @@ public final class Registry {
         return result;
     }
 
+    /** The instances registered on an extension point whose attribute has the given value, in the order of plugin.xml. */
+    public static List<Object> extensions(String extensionPoint, String attribute, String value) {
+        List<Object> result = new ArrayList<>();
+        for (Element e : entries()) {
+            if (e.getAttribute("ep").equals(extensionPoint) && e.getAttribute(attribute).equals(value)) result.add(instance(e));
+        }
+        return result;
+    }
+
     /** The first instance registered on an extension point whose attribute has the given value, or null. */
     public static Object extension(String extensionPoint, String attribute, String value) {
         for (Element e : entries()) {

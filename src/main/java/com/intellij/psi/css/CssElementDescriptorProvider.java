@@ -1,5 +1,6 @@
 package com.intellij.psi.css;
 
+import com.intellij.codeInspection.LocalQuickFix;
 import com.intellij.openapi.extensions.ExtensionPointName;
 import com.intellij.psi.PsiElement;
 import com.intellij.psi.PsiReference;
@@ -63,4 +64,12 @@ public abstract class CssElementDescriptorProvider {
   public abstract Color getColorByValue(@NotNull String source);
 
   public abstract boolean isColorTerm(@NotNull CssTerm term);
+
+  /**
+   * Fixes this provider offers for a simple selector naming an unknown element; none by default.
+   */
+  @NotNull
+  public LocalQuickFix[] getQuickFixesForUnknownSimpleSelector(@NotNull String selectorName, @NotNull CssSimpleSelector selector, boolean isOnTheFly) {
+    return new LocalQuickFix[0];
+  }
 }

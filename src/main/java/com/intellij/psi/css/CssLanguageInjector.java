@@ -35,9 +35,10 @@ public class CssLanguageInjector implements MultiHostInjector {
     if (attribute instanceof XmlAttribute && tag instanceof XmlTag) {
       String name = ((XmlAttribute)attribute).getName();
 
-      // HTML attribute names are case-insensitive, so they are lowered before comparing. XML names
-      // are compared as written.
-      if (tag instanceof HtmlTag) name = name.toLowerCase();
+      // HTML attribute names are case-insensitive, so they take the spelling of the names compared
+      // below. XML names are compared as written.
+      for (String known : new String[]{"style", "errorStyle", "infoStyle", "warnStyle", "fatalStyle", "cssStyle",
+                                       "inlineStyle"}) if (tag instanceof HtmlTag && known.equalsIgnoreCase(name)) name = known;
       // Only prefixed tags such as h:inputText qualify. Plain unprefixed tags never get this
       // injection.
       final boolean customTag = ((XmlTag)tag).getNamespacePrefix().length() > 0;

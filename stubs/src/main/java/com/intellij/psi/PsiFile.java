@@ -38,6 +38,12 @@ public interface PsiFile extends PsiElement {
         return this;
     }
 
+    /** The host element a file of injected text lies in; a file of its own has none. */
+    @Override
+    default PsiElement getContext() {
+        return null;
+    }
+
     @Override
     default PsiManager getManager() {
         return getViewProvider().getManager();

@@ -37,22 +37,33 @@ final class CssClassImpl extends CssElementImpl implements CssClass {
   }
 
   /**
-   * Whether the tag's attribute holds the value: for class, one of its space-separated names. A
-   * resolver that does not care about classes lets the attribute it resolves match on any tag.
+   * Whether the tag's attribute holds the value: for class, one of its space-separated names. The
+   * attribute the resolver resolves (e.g. a tag library's styleClass) stands for class or id when
+   * it is of that kind; a resolver that does not care about classes lets it match on any tag.
    * Names compare case-insensitively unless the file's type is case-sensitive.
    */
   static boolean doCheckForMatch(final XmlTag tag, final String attrName, final String value, final CssResolver resolver) {
-    if (resolver != null && !resolver.isCareAboutClasses() &&
-        (resolver.getResolvedAttrName() == null || attrName.equalsIgnoreCase(resolver.getResolvedAttrName()))) {
+    final boolean isClass = CLASS_ATTR_NAME.equals(attrName);
+    final String resolved = resolver == null ? null : resolver.getResolvedAttrName();
+    final String attribute = resolved != null && isClassAttribute(resolved) == isClass ? resolved : attrName;
+    if (resolver != null && !resolver.isCareAboutClasses() && (resolved == null || attribute == resolved)) {
       return true;
     }
-    final String attrValue = tag.getAttributeValue(attrName);
+    final String attrValue = tag.getAttributeValue(attribute);
     if (attrValue == null) return false;
     final boolean caseSensitive = AbstractTagUtil.isCaseSensitive(tag.getContainingFile().getFileType());
-    final String[] names = CLASS_ATTR_NAME.equals(attrName) ? attrValue.trim().split("\\s+") : new String[]{attrValue.trim()};
+    final String[] names = isClass ? attrValue.trim().split("\\s+") : new String[]{attrValue.trim()};
     for (String name : names) {
       if (caseSensitive ? name.equals(value) : name.equalsIgnoreCase(value)) return true;
     }
     return false;
+  }
+
+  /**
+   * Attributes whose names hold "class" or "stylename" name classes; the others ids.
+   */
+  private static boolean isClassAttribute(final String name) {
+    final String lowerCase = name.toLowerCase();
+    return lowerCase.contains(CLASS_ATTR_NAME) || lowerCase.contains("stylename");
   }
 }

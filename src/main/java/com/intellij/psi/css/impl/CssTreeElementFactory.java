@@ -42,6 +42,7 @@ public class CssTreeElementFactory extends ASTFactory {
     if (type == CssElementTypes.CSS_FUNCTION) return new CssFunctionImpl();
     if (type == CssElementTypes.CSS_URI) return new CssUriImpl();
     if (type == CssElementTypes.CSS_STRING) return new CssStringImpl();
+    if (type == CssElementTypes.CSS_EXPRESSION) return new CssExpressionImpl();
     return new CssElementImpl(type);
   }
 

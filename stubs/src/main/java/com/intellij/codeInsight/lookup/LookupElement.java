@@ -6,4 +6,9 @@ public abstract class LookupElement {
 
     /** The object the item stands for. */
     public abstract Object getObject();
+
+    /** The text the item inserts. */
+    public String getLookupString() {
+        return String.valueOf(getObject());
+    }
 }

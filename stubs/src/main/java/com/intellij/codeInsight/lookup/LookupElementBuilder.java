@@ -33,6 +33,16 @@ public final class LookupElementBuilder extends LookupElement {
     }
 
     @Override
+    public String getLookupString() {
+        return myLookupString;
+    }
+
+    /** The handler run after the item is inserted, or null. */
+    public InsertHandler<LookupElement> getInsertHandler() {
+        return myInsertHandler;
+    }
+
+    @Override
     public String toString() {
         return myLookupString;
     }

@@ -22,4 +22,31 @@ public class Template {
     public void addEndVariable() {
         mySegments.add(new Variable("END", null, null, false));
     }
+
+    /** The text with each variable at its default value, as when the template is finished at once. */
+    public String getDefaultText() {
+        StringBuilder text = new StringBuilder();
+        for (Object segment : mySegments) text.append(defaultText(segment));
+        return text.toString();
+    }
+
+    /** Where the caret ends in the default text: at the end variable, or after the text. */
+    public int getDefaultEndOffset() {
+        int offset = 0;
+        for (Object segment : mySegments) {
+            if (segment instanceof Variable && ((Variable) segment).expression() == null) return offset;
+            offset += defaultText(segment).length();
+        }
+        return offset;
+    }
+
+    private static String defaultText(Object segment) {
+        if (segment instanceof String) return (String) segment;
+        Variable variable = (Variable) segment;
+        ExpressionContext context = new ExpressionContext() {
+        };
+        Result result = variable.expression() == null ? null : variable.expression().calculateResult(context);
+        if (result == null && variable.defaultValue() != null) result = variable.defaultValue().calculateResult(context);
+        return result == null ? "" : result.toString();
+    }
 }

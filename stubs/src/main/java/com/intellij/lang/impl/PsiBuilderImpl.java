@@ -224,18 +224,29 @@ public class PsiBuilderImpl implements PsiBuilder {
             if (right != null) myRightBinder = right;
         }
 
-        /** The first lexeme of the node: the left binder takes in some hidden tokens before it. */
+        /**
+         * The first lexeme of the node: the left binder takes in some hidden tokens before it. An
+         * empty node stands before the hidden tokens that precede it, next to the token before.
+         */
         private int edgeStart() {
-            int first = myStart;
-            while (first > 0 && isHidden(first - 1)) first--;
+            int first = firstHidden(myStart);
+            if (myStart == myEnd) return first;
             return myStart - myLeftBinder.getEdgePosition(myTypes.subList(first, myStart), first == 0, null);
         }
 
-        /** The lexeme after the node: the right binder keeps some of its trailing hidden tokens in. */
+        /**
+         * The lexeme after the node: the right binder keeps some of its trailing hidden tokens in;
+         * for an empty node, some of the hidden tokens that follow it.
+         */
         private int edgeEnd() {
-            int last = myEnd;
-            while (last > myStart && isHidden(last - 1)) last--;
+            int last = myStart == myEnd ? firstHidden(myStart) : Math.max(firstHidden(myEnd), myStart);
             return last + myRightBinder.getEdgePosition(myTypes.subList(last, myEnd), myEnd == myTypes.size(), null);
+        }
+
+        /** The first of the hidden tokens just before the lexeme. */
+        private int firstHidden(int lexeme) {
+            while (lexeme > 0 && isHidden(lexeme - 1)) lexeme--;
+            return lexeme;
         }
     }
 

@@ -6,4 +6,9 @@ public class Application {
     public boolean isUnitTestMode() {
         return false;
     }
+
+    /** The stand-in host runs everything on one thread, which may always write. */
+    public boolean isWriteAccessAllowed() {
+        return true;
+    }
 }

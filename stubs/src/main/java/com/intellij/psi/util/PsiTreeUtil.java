@@ -41,6 +41,36 @@ public class PsiTreeUtil {
         return true;
     }
 
+    /** The first descendant of the class, depth first, or null. */
+    public static <T extends PsiElement> T findChildOfType(PsiElement element, Class<T> aClass) {
+        if (element == null) return null;
+        for (PsiElement child = element.getFirstChild(); child != null; child = child.getNextSibling()) {
+            if (aClass.isInstance(child)) return aClass.cast(child);
+            T found = findChildOfType(child, aClass);
+            if (found != null) return found;
+        }
+        return null;
+    }
+
+    /** The leaf just before the element in the file, or null at its start. */
+    public static PsiElement prevLeaf(PsiElement element) {
+        PsiElement e = element;
+        while (e != null && !(e instanceof PsiFile) && e.getPrevSibling() == null) e = e.getParent();
+        if (e == null || e instanceof PsiFile) return null;
+        e = e.getPrevSibling();
+        while (e.getLastChild() != null) e = e.getLastChild();
+        return e;
+    }
+
+    /** The nearest previous sibling of the class, or null. */
+    public static <T extends PsiElement> T getPrevSiblingOfType(PsiElement element, Class<T> aClass) {
+        if (element == null) return null;
+        for (PsiElement e = element.getPrevSibling(); e != null; e = e.getPrevSibling()) {
+            if (aClass.isInstance(e)) return aClass.cast(e);
+        }
+        return null;
+    }
+
     public static <T extends PsiElement> T getParentOfType(PsiElement element, Class<T> aClass) {
         return getParentOfType(element, aClass, true);
     }

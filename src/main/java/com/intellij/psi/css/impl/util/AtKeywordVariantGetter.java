@@ -27,7 +27,7 @@ public class AtKeywordVariantGetter implements ContextGetter {
 
   public Object[] get(PsiElement context, CompletionContext completionContext) {
     return new Object[]{
-      "@import", "@page", "@charset", new MediaLookupItem(), "@fontface"
+      "@import", "@page", "@charset", new MediaLookupItem(), "@font-face"
     };
   }
 

@@ -68,7 +68,6 @@ public class CssCompletionData extends CompletionData {
     variant.includeScopeClass(CssTreeElementFactory.CssTokenImpl.class, true);
     variant.addCompletionFilter(TrueFilter.INSTANCE, TailType.UNKNOWN);
     variant.addCompletion(new UnitsVariantGetter());
-    variant.setInsertHandler(new CssKeywordInsertHandler());
     registerVariant(variant);
 
     variant = new CompletionVariant(new MediumListFilter());
@@ -110,7 +109,7 @@ public class CssCompletionData extends CompletionData {
         final Editor editor = context.getEditor();
         final int tailOffset = editor.getCaretModel().getOffset();
 
-        if ("@page".equals(keyword)) {
+        if ("@page".equals(keyword) || "@font-face".equals(keyword)) {
           editor.getDocument().insertString(tailOffset, " ");
           editor.getCaretModel().moveToOffset(tailOffset + 1);
         }

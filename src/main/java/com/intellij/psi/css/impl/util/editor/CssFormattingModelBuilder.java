@@ -397,8 +397,8 @@ public class CssFormattingModelBuilder implements FormattingModelBuilder {
                                     final Indent indent,
                                     final int maxPropertyLength, CssFormattingExtension formattingExtension, final int nameLength,
                                     final Alignment childAlignment) {
-      // The alignment argument passed here becomes the alignment of the children, while the block
-      // itself gets none.
+      // The alignment argument passed here becomes the alignment of the block itself, while the
+      // children get none.
       super(node, settings, indent, maxPropertyLength, formattingExtension, nameLength, childAlignment,null);
     }
 
@@ -481,12 +481,13 @@ public class CssFormattingModelBuilder implements FormattingModelBuilder {
           elementType = treeParent2.getElementType();
         }
         // Rules for @namespace: a line break before its keyword, one space around the prefix and
-        // URI, none before the semicolon.
+        // URI, none inside url(...) or before the semicolon.
+        if (elementType == CssElementTypes.CSS_URI) return Spacing.createSpacing(0, 0, 0, false, 0);
         if (elementType == CssElementTypes.CSS_NAMESPACE) {
           if (type2 == CssElementTypes.CSS_NAMESPACE_SYM) {
             return Spacing.createSpacing(0, 0, 1, true, 1);
           }
-          else if (type1 == CssElementTypes.CSS_IDENT || type2 == CssElementTypes.CSS_IDENT || type2 == CssElementTypes.CSS_STRING) {
+          else if (type1 == CssElementTypes.CSS_IDENT || type2 == CssElementTypes.CSS_IDENT || type2 == CssElementTypes.CSS_STRING || type2 == CssElementTypes.CSS_URI_START) {
             return Spacing.createSpacing(1, 1, 0, true, 0);
           }
           else if (type2 == CssElementTypes.CSS_SEMICOLON) {

@@ -6,6 +6,7 @@ import com.intellij.psi.css.CssFunction;
 import com.intellij.psi.css.CssTerm;
 import com.intellij.psi.css.impl.CssTermTypes;
 import com.intellij.psi.css.impl.util.CssUtil;
+import com.intellij.xml.util.UserColorLookup;
 
 import java.util.HashSet;
 import java.util.Locale;
@@ -17,7 +18,8 @@ import org.jetbrains.annotations.Nullable;
 
 /**
  * A colour: a colour term (#rgb, #rrggbb), a colour function, or a colour keyword. The children
- * are the keywords offered for completion, the basic ones as {@link MyPopularColorLookupValue}.
+ * are what completion offers: a colour to pick, and the keywords, the basic ones as
+ * {@link MyPopularColorLookupValue}.
  */
 public class CssColorValue extends CssPropertyValueImpl {
   /**
@@ -65,6 +67,7 @@ public class CssColorValue extends CssPropertyValueImpl {
 
   public CssColorValue() {
     super(Type.OR);
+    addChild(new CssPropertyValueImpl(new UserColorLookup()));
     for (String name : POPULAR_COLORS) {
       addChild(new CssPropertyValueImpl(new MyPopularColorLookupValue(name)));
     }

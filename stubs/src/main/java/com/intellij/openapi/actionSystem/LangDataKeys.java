@@ -1,0 +1,8 @@
+// Stand-in for the host IDE platform's keys of the language data an action finds in its context.
+package com.intellij.openapi.actionSystem;
+
+import com.intellij.psi.PsiFile;
+
+public class LangDataKeys extends PlatformDataKeys {
+    public static final DataKey<PsiFile> PSI_FILE = DataKey.create("psi.File");
+}

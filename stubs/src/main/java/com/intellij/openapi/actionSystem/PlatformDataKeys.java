@@ -1,0 +1,8 @@
+// Stand-in for the host IDE platform's keys of the data an action finds in its context.
+package com.intellij.openapi.actionSystem;
+
+import com.intellij.openapi.editor.Editor;
+
+public class PlatformDataKeys {
+    public static final DataKey<Editor> EDITOR = DataKey.create("editor");
+}

@@ -1,0 +1,5 @@
+// Stand-in for the host IDE platform's holder of what a command action produced.
+package com.intellij.openapi.application;
+
+public class Result<T> {
+}
