@@ -2,62 +2,104 @@
 // given and runs one command over them.
 package host;
 
-import com.intellij.formatting.FormatterEngine;
 import com.intellij.codeInsight.completion.CompletionRun;
+import com.intellij.codeInsight.intention.IntentionAction;
 import com.intellij.codeInsight.lookup.LookupElement;
-import com.intellij.lang.ASTNode;
-import com.intellij.lang.Language;
-import com.intellij.lang.ParserDefinition;
-import com.intellij.lexer.Lexer;
-import com.intellij.openapi.fileTypes.LanguageFileType;
-import com.intellij.openapi.fileTypes.SyntaxHighlighter;
-import com.intellij.psi.PsiErrorElement;
-import com.intellij.openapi.vfs.LocalFileSystem;
-import com.intellij.openapi.vfs.VirtualFile;
-import com.intellij.psi.PsiFile;
-import com.intellij.psi.PsiManager;
-import com.intellij.psi.SingleRootFileViewProvider;
-import com.intellij.psi.impl.source.tree.LeafElement;
-
+import com.intellij.codeInspection.LocalQuickFix;
+import com.intellij.codeInspection.ProblemDescriptor;
+import com.intellij.dupLocator.resultUI.CodeNode;
+import com.intellij.dupLocator.resultUI.DuplicatesView;
+import com.intellij.dupLocator.util.PsiFragment;
+import com.intellij.formatting.FormatterEngine;
 import com.intellij.ide.structureView.StructureViewBuilder;
 import com.intellij.ide.structureView.StructureViewModel;
 import com.intellij.ide.structureView.TreeBasedStructureViewBuilder;
 import com.intellij.ide.util.treeView.smartTree.Sorter;
 import com.intellij.ide.util.treeView.smartTree.TreeElement;
+import com.intellij.lang.ASTNode;
+import com.intellij.lang.Language;
+import com.intellij.lang.ParserDefinition;
 import com.intellij.lang.PsiStructureViewFactory;
+import com.intellij.lang.annotation.Annotation;
+import com.intellij.lang.injection.MultiHostInjector;
+import com.intellij.lexer.Lexer;
+import com.intellij.navigation.ChooseByNameContributor;
+import com.intellij.navigation.GotoRelatedItem;
+import com.intellij.navigation.GotoRelatedProvider;
 import com.intellij.navigation.ItemPresentation;
+import com.intellij.navigation.NavigationItem;
+import com.intellij.navigation.PsiElementNavigationItem;
+import com.intellij.navigation.RelatedToHtmlFilesContributor;
+import com.intellij.openapi.Disposable;
+import com.intellij.openapi.actionSystem.DataContext;
+import com.intellij.openapi.actionSystem.LangDataKeys;
+import com.intellij.openapi.actionSystem.PlatformDataKeys;
+import com.intellij.openapi.editor.Editor;
+import com.intellij.openapi.editor.impl.EditorImpl;
+import com.intellij.openapi.editor.markup.GutterIconRenderer;
+import com.intellij.openapi.fileEditor.FileEditorManager;
+import com.intellij.openapi.fileEditor.OpenFileDescriptor;
+import com.intellij.openapi.fileTypes.LanguageFileType;
+import com.intellij.openapi.fileTypes.SyntaxHighlighter;
 import com.intellij.openapi.options.colors.AttributesDescriptor;
 import com.intellij.openapi.options.colors.ColorSettingsPage;
-
-import com.intellij.codeInspection.LocalQuickFix;
-import com.intellij.codeInspection.ProblemDescriptor;
-import com.intellij.lang.annotation.Annotation;
-import com.intellij.openapi.editor.markup.GutterIconRenderer;
+import com.intellij.openapi.util.Disposer;
 import com.intellij.openapi.util.TextRange;
+import com.intellij.openapi.vfs.LocalFileSystem;
+import com.intellij.openapi.vfs.VirtualFile;
+import com.intellij.psi.PsiDirectory;
+import com.intellij.psi.PsiDocumentManager;
+import com.intellij.psi.PsiElement;
+import com.intellij.psi.PsiErrorElement;
+import com.intellij.psi.PsiFile;
+import com.intellij.psi.PsiManager;
+import com.intellij.psi.PsiPolyVariantReference;
+import com.intellij.psi.PsiReference;
+import com.intellij.psi.ResolveResult;
+import com.intellij.psi.SingleRootFileViewProvider;
+import com.intellij.psi.css.CssBundle;
 import com.intellij.psi.css.CssDeclaration;
 import com.intellij.psi.css.CssRuleset;
+import com.intellij.psi.css.browse.BrowseCssStylesManager;
 import com.intellij.psi.css.resolve.CssResolveManager;
 import com.intellij.psi.css.resolve.CssResolver;
+import com.intellij.psi.impl.PsiManagerImpl;
+import com.intellij.psi.impl.source.tree.LeafElement;
+import com.intellij.psi.search.GlobalSearchScope;
 import com.intellij.psi.util.PsiTreeUtil;
 import com.intellij.psi.xml.XmlFile;
 import com.intellij.psi.xml.XmlTag;
+import com.intellij.refactoring.rename.RenameHandler;
+import com.intellij.util.indexing.FileBasedIndex;
+import com.intellij.util.indexing.FileBasedIndexExtension;
+import com.intellij.util.indexing.ID;
 import com.intellij.xml.util.ColorIconCache;
-import java.util.Map;
-import java.util.TreeMap;
-import java.util.TreeSet;
 
-import javax.swing.Icon;
-import javax.swing.ImageIcon;
+import java.awt.GraphicsEnvironment;
+import java.awt.event.WindowAdapter;
+import java.awt.event.WindowEvent;
 import java.io.IOException;
 import java.io.PrintStream;
+import java.lang.reflect.InvocationTargetException;
 import java.nio.file.Files;
 import java.nio.file.Path;
-import java.util.Arrays;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Comparator;
+import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
 import java.util.List;
+import java.util.Map;
 import java.util.Set;
-import com.intellij.psi.PsiElement;
+import java.util.TreeMap;
+import java.util.TreeSet;
+import java.util.function.Consumer;
+import javax.swing.Icon;
+import javax.swing.ImageIcon;
+import javax.swing.JComponent;
+import javax.swing.JFrame;
+import javax.swing.SwingUtilities;
+import javax.swing.WindowConstants;
 
 public final class Main {
     private static final String USAGE = String.join("\n",
@@ -75,7 +117,13 @@ public final class Main {
             "  inspect LANGUAGE FILE   the problems of the registered inspections (range, message, fixes) and the annotations",
             "  inspect LANGUAGE FILE FIX-NAME N   the text after the fix of that name of the N-th problem offering it is applied",
             "  related FILE          the related files: a stylesheet's imports, an HTML file's linked and imported stylesheets",
-            "  inject FILE           the languages the registered injectors put into an HTML/XML file, with their ranges");
+            "  inject FILE           the languages the registered injectors put into an HTML/XML file, with their ranges",
+            "  index DIR             the keys of every registered index over the project DIR, with their files and offsets",
+            "  goto DIR NAME         the go-to-symbol items for NAME in the project DIR: name, file, location, icon",
+            "  rename-color DIR FILE OFFSET   renames the colour at the offset in the project DIR (the dialog asks the new colour); prints each changed file",
+            "  intention FILE OFFSET [NAME]   the registered intentions available at the offset; with NAME runs that one (its popup asks on the console) and prints each changed file",
+            "  show styles FILE OFFSET   opens a window with the CSS styles panel of the tag at the offset of an HTML file (needs a display)",
+            "  show duplicates FILE START END FILE START END   opens a window with the registered duplicates view of the two fragments (needs a display)");
 
     private Main() {
     }
@@ -107,6 +155,14 @@ public final class Main {
             case "inspect/4" -> applyFix(parse(parserDefinition(args[1]), Path.of(args[2])), args[3], Integer.parseInt(args[4]), out);
             case "complete/3" -> complete(parse(parserDefinition(args[1]), Path.of(args[2])), Integer.parseInt(args[3]), null, out);
             case "complete/4" -> complete(parse(parserDefinition(args[1]), Path.of(args[2])), Integer.parseInt(args[3]), args[4], out);
+            case "index/1" -> index(projectDir(args[1]), out);
+            case "goto/2" -> gotoSymbol(projectDir(args[1]), args[2], out);
+            case "intention/2" -> intention(openFile(args[1]), Integer.parseInt(args[2]), null, out);
+            case "intention/3" -> intention(openFile(args[1]), Integer.parseInt(args[2]), args[3], out);
+            case "rename-color/3" -> renameColor(projectDir(args[1]), openFile(args[2]), Integer.parseInt(args[3]), out);
+            case "show/3" -> showStyles(args[1], openFile(args[2]), Integer.parseInt(args[3]), out);
+            case "show/7" -> showDuplicates(args[1], openFile(args[2]), Integer.parseInt(args[3]), Integer.parseInt(args[4]),
+                    openFile(args[5]), Integer.parseInt(args[6]), Integer.parseInt(args[7]), out);
             default -> throw new IllegalArgumentException(USAGE);
         }
     }
@@ -116,6 +172,7 @@ public final class Main {
         VirtualFile file = LocalFileSystem.getInstance().findFileByPath(path);
         PsiFile psiFile = file == null ? null : PsiManager.getInstance(HostProject.INSTANCE).findFile(file);
         if (psiFile == null) throw new IllegalArgumentException("no such file of a known type: " + path);
+        useAsProjectFolder(file.getParent());
         return psiFile;
     }
 
@@ -138,7 +195,13 @@ public final class Main {
         Language language = definition.getFileNodeType().getLanguage();
         VirtualFile virtualFile = LocalFileSystem.getInstance().findFileByPath(file.toString());
         if (virtualFile == null) throw new IllegalArgumentException("no such file: " + file);
+        useAsProjectFolder(virtualFile.getParent());
         return new SingleRootFileViewProvider(PsiManager.getInstance(HostProject.INSTANCE), virtualFile, language).getPsi(language);
+    }
+
+    /** The folder of the first file opened is the project's, unless a command named the project's folder. */
+    private static void useAsProjectFolder(VirtualFile folder) {
+        if (HostProject.INSTANCE.getBaseDir() == null) HostProject.INSTANCE.setBaseDir(folder);
     }
 
     private static void lex(ParserDefinition definition, String text, PrintStream out) {
@@ -284,13 +347,12 @@ public final class Main {
     }
     /** Every reference of every element of the file, depth first, with what it resolves to. */
     private static void refs(PsiFile file, PrintStream out) {
-        if (HostProject.INSTANCE.getBaseDir() == null) HostProject.INSTANCE.setBaseDir(file.getVirtualFile().getParent()); // the file's folder is the project
         forEachElement(file, element -> {
-            for (com.intellij.psi.PsiReference reference : element.getReferences()) {
+            for (PsiReference reference : element.getReferences()) {
                 TextRange range = reference.getRangeInElement().shiftRight(element.getTextRange().getStartOffset());
                 List<PsiElement> targets = new ArrayList<>();
-                if (reference instanceof com.intellij.psi.PsiPolyVariantReference) {
-                    for (com.intellij.psi.ResolveResult result : ((com.intellij.psi.PsiPolyVariantReference) reference).multiResolve(false)) {
+                if (reference instanceof PsiPolyVariantReference) {
+                    for (ResolveResult result : ((PsiPolyVariantReference) reference).multiResolve(false)) {
                         targets.add(result.getElement());
                     }
                 } else if (reference.resolve() != null) {
@@ -305,14 +367,14 @@ public final class Main {
 
     /** A resolve target: a file or folder by name, an element by its file, offset and text. */
     private static String target(PsiElement target) {
-        if (target instanceof com.intellij.psi.PsiDirectory) return ((com.intellij.psi.PsiDirectory) target).getName() + "/";
+        if (target instanceof PsiDirectory) return ((PsiDirectory) target).getName() + "/";
         if (target instanceof PsiFile) return ((PsiFile) target).getName() + " (file)";
         String text = target.getText();
         return target.getContainingFile().getName() + ":" + target.getTextRange().getStartOffset() + " "
                 + quote(text.length() > 60 ? text.substring(0, 60) + "..." : text);
     }
 
-    private static void forEachElement(PsiElement element, java.util.function.Consumer<PsiElement> action) {
+    private static void forEachElement(PsiElement element, Consumer<PsiElement> action) {
         action.accept(element);
         for (PsiElement child = element.getFirstChild(); child != null; child = child.getNextSibling()) {
             forEachElement(child, action);
@@ -323,13 +385,13 @@ public final class Main {
     private static void related(PsiFile file, PrintStream out) {
         Set<PsiFile> files = new LinkedHashSet<>();
         for (Object provider : Registry.extensions("com.intellij.gotoRelatedProvider")) {
-            for (com.intellij.navigation.GotoRelatedItem item : ((com.intellij.navigation.GotoRelatedProvider) provider).getItems(file)) {
+            for (GotoRelatedItem item : ((GotoRelatedProvider) provider).getItems(file)) {
                 if (item.getElement() instanceof PsiFile) files.add((PsiFile) item.getElement());
             }
         }
         if (file instanceof XmlFile) {
             for (Object contributor : Registry.extensions("com.intellij.relatedToHtmlFilesContributor")) {
-                ((com.intellij.navigation.RelatedToHtmlFilesContributor) contributor).fillRelatedFiles((XmlFile) file, files);
+                ((RelatedToHtmlFilesContributor) contributor).fillRelatedFiles((XmlFile) file, files);
             }
         }
         Path base = Path.of(file.getVirtualFile().getPath()).getParent();
@@ -343,7 +405,7 @@ public final class Main {
         Registry.extensions("com.intellij.fileType"); // the host has loaded every language before it asks the injectors
         InjectionRecorder recorder = new InjectionRecorder();
         for (Object o : Registry.extensions("com.intellij.multiHostInjector")) {
-            com.intellij.lang.injection.MultiHostInjector injector = (com.intellij.lang.injection.MultiHostInjector) o;
+            MultiHostInjector injector = (MultiHostInjector) o;
             forEachElement(file, element -> {
                 if (injector.elementsToInjectIn().stream().anyMatch(c -> c.isInstance(element))) injector.getLanguagesToInject(recorder, element);
             });
@@ -365,5 +427,177 @@ public final class Main {
         LookupElement chosen = run.getItems().stream().filter(e -> e.getLookupString().equals(item)).findFirst()
                 .orElseThrow(() -> new IllegalArgumentException("not offered at " + offset + ": " + item));
         out.print(run.choose(chosen));
+    }
+
+    /** Makes the folder the project's content. */
+    private static VirtualFile projectDir(String dir) {
+        VirtualFile root = LocalFileSystem.getInstance().findFileByPath(Path.of(dir).toAbsolutePath().normalize().toString());
+        if (root == null || !root.isDirectory()) throw new IllegalArgumentException("no such folder: " + dir);
+        HostProject.INSTANCE.setBaseDir(root);
+        return root;
+    }
+
+    private static String relativePath(VirtualFile root, VirtualFile file) {
+        return Path.of(root.getPath()).relativize(Path.of(file.getPath())).toString();
+    }
+
+    /** Per registered file-based index, its keys in order, each with the files holding it and the file's value (offsets). */
+    @SuppressWarnings("unchecked")
+    private static void index(VirtualFile root, PrintStream out) {
+        FileBasedIndex index = FileBasedIndex.getInstance();
+        for (Object extension : Registry.extensions("com.intellij.fileBasedIndex")) {
+            ID<Object, Object> id = ((FileBasedIndexExtension<Object, Object>) extension).getName();
+            out.println(id);
+            for (Object key : new TreeSet<>(index.getAllKeys(id, HostProject.INSTANCE))) {
+                index.processValues(id, key, null, (file, value) -> {
+                    out.println("  " + quote(String.valueOf(key)) + " " + relativePath(root, file) + (value == null ? "" : " " + value));
+                    return true;
+                }, GlobalSearchScope.allScope(HostProject.INSTANCE));
+            }
+        }
+    }
+
+    /** The items the registered go-to-symbol contributors give for the name. */
+    private static void gotoSymbol(VirtualFile root, String name, PrintStream out) {
+        for (Object contributor : Registry.extensions("com.intellij.gotoSymbolContributor")) {
+            for (NavigationItem item : ((ChooseByNameContributor) contributor).getItemsByName(name, name, HostProject.INSTANCE, false)) {
+                PsiElement target = item instanceof PsiElementNavigationItem ? ((PsiElementNavigationItem) item).getTargetElement() : null;
+                ItemPresentation presentation = item.getPresentation();
+                out.println(item.getName() + " " + (target instanceof PsiFile ? relativePath(root, ((PsiFile) target).getVirtualFile()) : "-") + " "
+                        + presentation.getLocationString() + " " + iconPath(presentation.getIcon(false)));
+            }
+        }
+    }
+
+    /** Runs the first registered rename handler available with the caret at the offset, then prints each project file it changed. */
+    private static void renameColor(VirtualFile root, PsiFile file, int offset, PrintStream out) {
+        PsiManager manager = PsiManager.getInstance(HostProject.INSTANCE);
+        Map<VirtualFile, String> before = new LinkedHashMap<>();
+        for (VirtualFile f : FileBasedIndex.getContentFiles(HostProject.INSTANCE)) {
+            if (manager.findFile(f) != null) before.put(f, manager.findFile(f).getText());
+        }
+        Editor editor = editor(file, offset);
+        Map<String, Object> data = Map.of(PlatformDataKeys.EDITOR.getName(), editor,
+                LangDataKeys.PSI_FILE.getName(), file);
+        DataContext context = data::get;
+        Object handler = Registry.extensions("com.intellij.renameHandler").stream()
+                .filter(h -> ((RenameHandler) h).isAvailableOnDataContext(context)).findFirst().orElse(null);
+        if (handler == null) out.println("nothing to rename at offset " + offset);
+        else ((RenameHandler) handler).invoke(HostProject.INSTANCE, editor, file, context);
+        boolean changed = false;
+        for (Map.Entry<VirtualFile, String> e : before.entrySet()) {
+            String text = manager.findFile(e.getKey()).getText();
+            if (text.equals(e.getValue())) continue;
+            changed = true;
+            out.println("== " + relativePath(root, e.getKey()));
+            out.print(text.endsWith("\n") ? text : text + "\n");
+        }
+        if (!changed) out.println("nothing changed");
+    }
+
+    /** An editor over the file's text, its caret at the offset. */
+    private static Editor editor(PsiFile file, int offset) {
+        return new EditorImpl(PsiDocumentManager.getInstance(file.getProject()).getDocument(file), offset);
+    }
+
+    /**
+     * The texts of the registered intentions available with the caret at the offset; with a text,
+     * runs that intention in an editor over the file and prints each file whose text now differs from
+     * the disk (its path from the file's folder, then its text).
+     */
+    private static void intention(PsiFile file, int offset, String text, PrintStream out) {
+        Editor editor = FileEditorManager.getInstance(HostProject.INSTANCE)
+                .openTextEditor(new OpenFileDescriptor(HostProject.INSTANCE, file.getVirtualFile(), offset), true);
+        List<IntentionAction> available = new ArrayList<>();
+        for (Object o : Registry.extensions("com.intellij.intentionAction")) {
+            IntentionAction action = (IntentionAction) o;
+            if (action.isAvailable(HostProject.INSTANCE, editor, file)) available.add(action);
+        }
+        if (text == null) {
+            if (available.isEmpty()) out.println("no intention at offset " + offset);
+            available.forEach(action -> out.println(action.getText()));
+            return;
+        }
+        available.stream().filter(action -> action.getText().equals(text)).findFirst()
+                .orElseThrow(() -> new IllegalArgumentException("not available at offset " + offset + ": " + text))
+                .invoke(HostProject.INSTANCE, editor, file);
+        Path base = Path.of(file.getVirtualFile().getPath()).getParent();
+        List<PsiFile> changed = ((PsiManagerImpl) PsiManager.getInstance(HostProject.INSTANCE)).getCachedFiles().stream()
+                .filter(f -> !f.getText().contentEquals(f.getVirtualFile().getContent()))
+                .sorted(Comparator.comparing(f -> f.getVirtualFile().getPath())).toList();
+        if (changed.isEmpty()) out.println("nothing changed");
+        for (PsiFile f : changed) {
+            out.println("== " + base.relativize(Path.of(f.getVirtualFile().getPath())));
+            out.print(f.getText().endsWith("\n") ? f.getText() : f.getText() + "\n");
+        }
+    }
+
+    /** Opens the project's CSS styles tool window with a tab for the tag at the offset, in a window. */
+    private static void showStyles(String what, PsiFile file, int offset, PrintStream out) {
+        XmlTag tag = PsiTreeUtil.getParentOfType(file.findElementAt(offset), XmlTag.class, false);
+        if (!what.equals("styles")) throw new IllegalArgumentException(USAGE);
+        if (!(file instanceof XmlFile) || tag == null) throw new IllegalArgumentException("no tag at offset " + offset + " of " + file.getName());
+        requireDisplay();
+        BrowseCssStylesManager manager = BrowseCssStylesManager.getInstance(HostProject.INSTANCE);
+        onEventThread(() -> showWindow(CssBundle.message("css.browser.title"), manager.getComponent(), manager.addStylesTab(tag), out));
+    }
+
+    /** Opens the duplicates view registered for the first file's language with the two fragments, in a window. */
+    private static void showDuplicates(String what, PsiFile left, int leftStart, int leftEnd, PsiFile right, int rightStart, int rightEnd, PrintStream out) {
+        if (!what.equals("duplicates")) throw new IllegalArgumentException(USAGE);
+        requireDisplay();
+        onEventThread(() -> {
+            DuplicatesView view = DuplicatesView.create(left.getLanguage().getID(), HostProject.INSTANCE);
+            if (view == null) throw new IllegalArgumentException("no duplicates view is registered for language " + left.getLanguage().getID());
+            view.setContent(codeNode(left, leftStart, leftEnd), codeNode(right, rightStart, rightEnd));
+            showWindow("Duplicates", view.getComponent(), view, out);
+        });
+    }
+
+    /** The fragment of sibling elements over the range: the outermost element starting at START that ends by END, and its next siblings that start before END. */
+    private static CodeNode codeNode(PsiFile file, int start, int end) {
+        PsiElement first = file.findElementAt(start);
+        if (first == null || end <= start) throw new IllegalArgumentException("no fragment at " + start + "-" + end + " of " + file.getName());
+        while (!(first.getParent() instanceof PsiFile) && first.getParent().getTextRange().getStartOffset() >= start
+                && first.getParent().getTextRange().getEndOffset() <= end) {
+            first = first.getParent();
+        }
+        List<PsiElement> elements = new ArrayList<>();
+        for (PsiElement e = first; e != null && e.getTextRange().getStartOffset() < end; e = e.getNextSibling()) elements.add(e);
+        return new CodeNode(HostProject.INSTANCE, new PsiFragment(elements.toArray(new PsiElement[0])));
+    }
+
+    private static void requireDisplay() {
+        if (GraphicsEnvironment.isHeadless()) {
+            throw new IllegalArgumentException("no display: 'show' opens a window, so it needs a graphical display (set DISPLAY, e.g. under Xvfb)");
+        }
+    }
+
+    /** Runs the code on the Swing event thread and waits for it; what it throws is thrown here. */
+    private static void onEventThread(Runnable code) {
+        try {
+            SwingUtilities.invokeAndWait(code);
+        } catch (InvocationTargetException e) {
+            if (e.getCause() instanceof RuntimeException) throw (RuntimeException) e.getCause();
+            throw new IllegalStateException(e.getCause());
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
+    }
+
+    /** A window with the component; closing it disposes the disposable, and the run ends when no window is left. */
+    private static void showWindow(String title, JComponent component, Disposable disposable, PrintStream out) {
+        JFrame frame = new JFrame(title);
+        frame.setDefaultCloseOperation(WindowConstants.DISPOSE_ON_CLOSE);
+        frame.addWindowListener(new WindowAdapter() {
+            @Override
+            public void windowClosed(WindowEvent e) {
+                Disposer.dispose(disposable);
+            }
+        });
+        frame.getContentPane().add(component);
+        frame.setSize(1000, 600);
+        frame.setVisible(true);
+        out.println("window " + quote(title) + " is open; close it to end");
     }
 }

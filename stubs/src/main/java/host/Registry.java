@@ -82,6 +82,14 @@ public final class Registry {
         return null;
     }
 
+    /** Another attribute of the first registration on the extension point whose attribute has the given value, or null. */
+    public static String attributeOf(String extensionPoint, String attribute, String value, String wanted) {
+        for (Element e : entries()) {
+            if (e.getAttribute("ep").equals(extensionPoint) && e.getAttribute(attribute).equals(value)) return e.getAttribute(wanted);
+        }
+        return null;
+    }
+
     /** A class's instance: its public static field named by fieldName, or a new one. */
     private static synchronized Object instance(Element e) {
         // not computeIfAbsent: creating one extension may look up others

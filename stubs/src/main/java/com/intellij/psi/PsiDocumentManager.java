@@ -2,6 +2,7 @@
 package com.intellij.psi;
 
 import com.intellij.openapi.editor.Document;
+import com.intellij.openapi.editor.impl.DocumentImpl;
 import com.intellij.openapi.project.Project;
 
 public class PsiDocumentManager {
@@ -13,5 +14,14 @@ public class PsiDocumentManager {
 
     /** Brings the PSI up to date with the document; the stand-in's documents hold no PSI of their own. */
     public void commitDocument(Document document) {
+    }
+
+    /** Brings the PSI of every changed document up to date; the stand-in's editors commit each edit at once. */
+    public void commitAllDocuments() {
+    }
+
+    /** A document over the file's text as it is now. */
+    public Document getDocument(PsiFile file) {
+        return new DocumentImpl(file.getText());
     }
 }

@@ -3,9 +3,6 @@ package com.intellij.ui;
 
 import java.awt.Color;
 import java.awt.Component;
-import java.io.ByteArrayOutputStream;
-import java.io.IOException;
-import java.nio.charset.StandardCharsets;
 
 public class ColorChooser {
     /**
@@ -28,16 +25,7 @@ public class ColorChooser {
         return null;
     }
 
-    /** One line of standard input, read byte by byte so that no later answer is buffered away; null at its end. */
     private static String readLine() {
-        ByteArrayOutputStream line = new ByteArrayOutputStream();
-        try {
-            int c;
-            while ((c = System.in.read()) != -1 && c != '\n') line.write(c);
-            if (c == -1 && line.size() == 0) return null;
-        } catch (IOException e) {
-            return null;
-        }
-        return line.toString(StandardCharsets.UTF_8);
+        return host.Console.readLine();
     }
 }

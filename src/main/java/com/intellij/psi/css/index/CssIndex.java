@@ -75,12 +75,12 @@ public class CssIndex extends FileBasedIndexExtension<String, TIntArrayList> {
    * <p/>
    * - id values index with the key will start with hash sign "#". It will make actual key to look like "#<id value>"
    * <p/>
-   * - color values with hex representation index with the key containing just the 6 hex digits
-   * for example: "00FF00"
+   * - color values with hex representation index with the key containing just the 6 hex digits, in lower case
+   * for example: "00ff00"
    * <p/>
    * - color values with rgb(...) representation index with the key will start with ~ (tilde) sign and will contain six
    * digit hex presentation of all color components
-   * for example: "~00FF00"
+   * for example: "~00ff00"
    */
   public enum IndexValue {
     CLASS {
@@ -211,7 +211,7 @@ public class CssIndex extends FileBasedIndexExtension<String, TIntArrayList> {
   public int getVersion() {
     // Must change whenever the key format or the stored value layout changes, so existing index
     // data is rebuilt.
-    return 3;
+    return 4;
   }
 
   private final FileBasedIndex.InputFilter myInputFilter = new FileBasedIndex.InputFilter() {
@@ -367,7 +367,7 @@ public class CssIndex extends FileBasedIndexExtension<String, TIntArrayList> {
     IElementType tokenType = lexer.getTokenType();
     CharSequence value = input.subSequence(lexer.getTokenStart(), lexer.getTokenEnd());
     if (tokenType == CssElementTypes.CSS_HASH && value.length() > 1) {
-      String hex_value = value.subSequence(1, value.length()).toString();
+      String hex_value = value.subSequence(1, value.length()).toString().toLowerCase();
       // Three-digit shorthand is doubled, e.g. "f0a" becomes "ff00aa". Only 3- or 6-digit values
       // are indexed, so "#abcd" is dropped.
       if (hex_value.length() == 3) {

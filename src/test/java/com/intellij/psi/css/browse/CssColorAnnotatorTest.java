@@ -5,9 +5,8 @@ import com.intellij.lang.annotation.Annotation;
 import com.intellij.openapi.actionSystem.AnActionEvent;
 import com.intellij.openapi.actionSystem.LangDataKeys;
 import com.intellij.openapi.actionSystem.PlatformDataKeys;
-import com.intellij.openapi.editor.CaretModel;
-import com.intellij.openapi.editor.Document;
 import com.intellij.openapi.editor.Editor;
+import com.intellij.openapi.editor.impl.EditorImpl;
 import com.intellij.psi.PsiFile;
 import com.intellij.xml.util.ColorIconCache;
 import host.Highlighting;
@@ -66,15 +65,7 @@ class CssColorAnnotatorTest {
   /** The text after a click on the swatch of the file's only annotation, the chooser answering with the input. */
   private static String click(String css, String input) {
     PsiFile file = parse(css);
-    Editor editor = new Editor() {
-      public Document getDocument() {
-        return null;
-      }
-
-      public CaretModel getCaretModel() {
-        return null;
-      }
-    };
+    Editor editor = new EditorImpl(null, 0);
     Map<String, Object> data = Map.of(PlatformDataKeys.EDITOR.getName(), editor, LangDataKeys.PSI_FILE.getName(), file);
     InputStream in = System.in;
     System.setIn(new ByteArrayInputStream(input.getBytes(StandardCharsets.UTF_8)));

@@ -10,9 +10,10 @@ import com.intellij.codeInsight.lookup.LookupElementBuilder;
 import com.intellij.codeInsight.lookup.LookupItem;
 import com.intellij.codeInsight.lookup.PresentableLookupValue;
 import com.intellij.codeInsight.lookup.impl.LookupImpl;
-import com.intellij.openapi.editor.CaretModel;
 import com.intellij.openapi.editor.Document;
 import com.intellij.openapi.editor.Editor;
+import com.intellij.openapi.editor.impl.DocumentImpl;
+import com.intellij.openapi.editor.impl.EditorImpl;
 import com.intellij.psi.PsiElement;
 import com.intellij.psi.PsiFile;
 import com.intellij.psi.PsiFileFactory;
@@ -130,53 +131,18 @@ public final class CompletionRun implements CompletionProcess {
             return myFile.getText();
         }
         int start = myOffset - myPrefix.length();
-        TextEditor editor = new TextEditor(myFile.getText());
-        editor.myText.replace(start, myOffset, item.getLookupString());
-        editor.moveToOffset(start + item.getLookupString().length());
+        String text = myFile.getText();
+        Document document = new DocumentImpl(text.substring(0, start) + item.getLookupString() + text.substring(myOffset));
+        Editor editor = new EditorImpl(document, start + item.getLookupString().length());
         InsertHandler<LookupElement> handler = myHandlers.get(item);
         if (handler != null) {
-            handler.handleInsert(new InsertionContext(myFile.getProject(), editor, start, () -> committed(editor.myText.toString()), '\n'), item);
+            handler.handleInsert(new InsertionContext(myFile.getProject(), editor, start, () -> committed(document.getCharsSequence().toString()), '\n'), item);
         }
-        return editor.myText.toString();
+        return document.getCharsSequence().toString();
     }
 
     /** The file of the document: its text parsed again, as a commit brings the PSI up to date. */
     private PsiFile committed(String text) {
         return PsiFileFactory.getInstance(myFile.getProject()).createFileFromText(myFile.getName(), myFile.getFileType(), text);
-    }
-
-    /** An editor over a text: its own document and caret; inserting text leaves the caret where it is. */
-    private static final class TextEditor implements Editor, Document, CaretModel {
-        private final StringBuilder myText;
-        private int myCaret;
-
-        TextEditor(String text) {
-            myText = new StringBuilder(text);
-        }
-
-        @Override
-        public Document getDocument() {
-            return this;
-        }
-
-        @Override
-        public CaretModel getCaretModel() {
-            return this;
-        }
-
-        @Override
-        public void insertString(int offset, CharSequence text) {
-            myText.insert(offset, text);
-        }
-
-        @Override
-        public int getOffset() {
-            return myCaret;
-        }
-
-        @Override
-        public void moveToOffset(int offset) {
-            myCaret = offset;
-        }
     }
 }

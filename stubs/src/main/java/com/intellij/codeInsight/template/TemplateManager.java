@@ -1,6 +1,7 @@
 // Stand-in for the host IDE platform's live template service.
 package com.intellij.codeInsight.template;
 
+import com.intellij.openapi.editor.Editor;
 import com.intellij.openapi.project.Project;
 
 public class TemplateManager {
@@ -12,5 +13,15 @@ public class TemplateManager {
 
     public Template createTemplate(String key, String group) {
         return new Template();
+    }
+
+    /**
+     * Inserts the template's text at the editor's caret, finished at once with every variable at its
+     * default; the caret ends at the end variable.
+     */
+    public void startTemplate(Editor editor, Template template) {
+        int offset = editor.getCaretModel().getOffset();
+        editor.getDocument().insertString(offset, template.getDefaultText());
+        editor.getCaretModel().moveToOffset(offset + template.getDefaultEndOffset());
     }
 }

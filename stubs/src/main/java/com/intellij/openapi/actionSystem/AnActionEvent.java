@@ -8,6 +8,19 @@ public class AnActionEvent {
         myDataContext = dataContext;
     }
 
+    private Presentation myPresentation;
+
+    /** An event for the action shown with the presentation. */
+    public AnActionEvent(DataContext dataContext, Presentation presentation) {
+        myDataContext = dataContext;
+        myPresentation = presentation;
+    }
+
+    public Presentation getPresentation() {
+        if (myPresentation == null) myPresentation = new Presentation();
+        return myPresentation;
+    }
+
     public DataContext getDataContext() {
         return myDataContext;
     }

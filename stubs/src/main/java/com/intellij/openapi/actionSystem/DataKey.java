@@ -16,6 +16,11 @@ public final class DataKey<T> {
         return myName;
     }
 
+    /** Whether the data name is this key's. */
+    public boolean is(String dataId) {
+        return myName.equals(dataId);
+    }
+
     @SuppressWarnings("unchecked")
     public T getData(DataContext dataContext) {
         return (T) dataContext.getData(myName);

@@ -11,4 +11,9 @@ public class Application {
     public boolean isWriteAccessAllowed() {
         return true;
     }
+
+    /** Runs the computation under read access, which the stand-in host's one thread always has. */
+    public <T> T runReadAction(com.intellij.openapi.util.Computable<T> computation) {
+        return computation.compute();
+    }
 }

@@ -12,4 +12,10 @@ public interface Editor {
     default JComponent getComponent() {
         return null;
     }
+
+    /** The scrolling of the editor's view; the stand-in's editors show no view, so it does nothing. */
+    default ScrollingModel getScrollingModel() {
+        return scrollType -> {
+        };
+    }
 }

@@ -4,10 +4,17 @@ package com.intellij.psi.impl;
 import com.intellij.lang.ASTNode;
 import com.intellij.openapi.project.Project;
 import com.intellij.openapi.util.Key;
+import com.intellij.openapi.vfs.LocalFileSystem;
 import com.intellij.openapi.vfs.VirtualFile;
 import com.intellij.psi.PsiDirectory;
 import com.intellij.psi.PsiElement;
+import com.intellij.psi.PsiFile;
 import com.intellij.psi.PsiManager;
+import com.intellij.util.IncorrectOperationException;
+
+import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.Path;
 
 public class PsiDirectoryImpl implements PsiDirectory {
     private final PsiManager myManager;
@@ -26,6 +33,17 @@ public class PsiDirectoryImpl implements PsiDirectory {
     @Override
     public String getName() {
         return myFile.getName();
+    }
+
+    /** The file is made on disk; a file of that name already there is refused. */
+    @Override
+    public PsiFile createFile(String name) throws IncorrectOperationException {
+        try {
+            Path path = Files.createFile(Path.of(myFile.getPath(), name));
+            return myManager.findFile(LocalFileSystem.getInstance().findFileByPath(path.toString()));
+        } catch (IOException e) {
+            throw new IncorrectOperationException("cannot create " + name + ": " + e);
+        }
     }
 
     @Override

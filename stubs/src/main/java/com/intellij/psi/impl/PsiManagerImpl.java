@@ -9,6 +9,7 @@ import com.intellij.psi.PsiFile;
 import com.intellij.psi.SingleRootFileViewProvider;
 import com.intellij.psi.util.PsiModificationTracker;
 
+import java.util.Collection;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -35,6 +36,11 @@ public class PsiManagerImpl extends PsiManagerEx implements PsiModificationTrack
     public PsiFile findFile(VirtualFile file) {
         if (file == null || file.isDirectory() || !(file.getFileType() instanceof LanguageFileType)) return null;
         return myFiles.computeIfAbsent(file, f -> new SingleRootFileViewProvider(this, f).getPsi(((LanguageFileType) f.getFileType()).getLanguage()));
+    }
+
+    /** The PSI of every file asked for so far. */
+    public Collection<PsiFile> getCachedFiles() {
+        return myFiles.values();
     }
 
     /** The file's PSI if it has been asked for already, without making one; otherwise null. */

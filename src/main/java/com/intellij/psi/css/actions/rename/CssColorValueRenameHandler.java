@@ -111,9 +111,9 @@ public class CssColorValueRenameHandler implements RenameHandler {
                             // widened to its enclosing term.
                             PsiElement element = psiFile.findElementAt(offset);
                             final CssTerm term = CssUtil.getEnclosingTerm(element);
-                            // Skips the first child of the renamed term's parent, because the
-                            // dialog's own element is already the primary rename target.
-                            if (term != _element.getParent().getChildren()[0]) {
+                            // Skips the renamed term itself, because the dialog's own element is
+                            // already the primary rename target.
+                            if (term != ((CssColorValueFakeRenameElement)_element).myElement) {
                                 LOG.assertTrue(term != null);
                                 result.add(new CssColorValueFakeRenameElement(term));
                             }

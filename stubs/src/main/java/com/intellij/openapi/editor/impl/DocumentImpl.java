@@ -1,0 +1,22 @@
+// Stand-in for the host IDE platform's document: a text in memory.
+package com.intellij.openapi.editor.impl;
+
+import com.intellij.openapi.editor.Document;
+
+public class DocumentImpl implements Document {
+    private final StringBuilder myText;
+
+    public DocumentImpl(CharSequence text) {
+        myText = new StringBuilder(text);
+    }
+
+    @Override
+    public void insertString(int offset, CharSequence text) {
+        myText.insert(offset, text);
+    }
+
+    @Override
+    public CharSequence getCharsSequence() {
+        return myText;
+    }
+}

@@ -1,0 +1,15 @@
+// Stand-in for the host IDE platform's message dialogs: they ask on the console.
+package com.intellij.openapi.ui;
+
+import com.intellij.openapi.project.Project;
+import host.Console;
+
+import javax.swing.Icon;
+
+public class Messages {
+    /** Prints the title and the message and reads one line: the text entered, or null at end of input (Cancel). */
+    public static String showInputDialog(Project project, String message, String title, Icon icon) {
+        System.out.println((title == null ? "" : title + ": ") + message);
+        return Console.readLine();
+    }
+}
