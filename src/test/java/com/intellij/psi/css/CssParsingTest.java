@@ -8,6 +8,7 @@ import com.intellij.psi.PsiRecursiveElementVisitor;
 import com.intellij.psi.css.impl.CssElementTypes;
 import com.intellij.psi.impl.source.tree.LazyParseableElement;
 import com.intellij.psi.tree.IErrorCounterReparseableElementType;
+import com.intellij.psi.util.PsiTreeUtil;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
@@ -66,6 +67,13 @@ class CssParsingTest {
     assertEquals(1, badAtRule.getStylesheet().getRulesets().length);
     assertEquals("a /* b", parse("a /* b").getText());
     assertEquals("a { content: \"x }", parse("a { content: \"x }").getText());
+  }
+
+  @Test
+  void rollsBackAnNthExpressionThatIsNotTheWholeArgument() {
+    CssFile file = parse("x:not(n.foo), p:nth-child(2n+1) {}");
+    assertEquals("foo", PsiTreeUtil.findChildOfType(file, CssClass.class).getName());
+    assertEquals("2n+1", PsiTreeUtil.findChildOfType(file, CssExpression.class).getText());
   }
 
   @Test

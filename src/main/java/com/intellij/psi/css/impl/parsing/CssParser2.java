@@ -1165,10 +1165,14 @@ public class CssParser2 {
                 break;
             }
         }
+        // True only when the expression is followed by ')'; otherwise it is rolled back and the
+        // caller parses the tokens again as a plain term.
+        if (RPAREN != getTokenType()) {
+            expression.rollbackTo();
+            return false;
+        }
         expression.done(CssElementTypes.CSS_EXPRESSION);
-        // True only when the expression is followed by ')'; otherwise the caller parses the tokens
-        // again as a plain term.
-        return RPAREN == getTokenType();
+        return true;
     }
 
     private boolean parsePseudoTerm() {
