@@ -2,22 +2,17 @@
 // type and a place on disk, without a tree.
 package com.intellij.psi.impl.file;
 
-import com.intellij.lang.ASTNode;
 import com.intellij.lang.Language;
 import com.intellij.openapi.fileTypes.FileType;
-import com.intellij.openapi.util.Key;
 import com.intellij.openapi.vfs.VirtualFile;
 import com.intellij.psi.FileViewProvider;
 import com.intellij.psi.PsiFile;
 import com.intellij.psi.PsiManager;
+import com.intellij.psi.impl.PsiFileSystemItemBase;
 
-public class PsiBinaryFileImpl implements PsiFile {
-    private final PsiManager myManager;
-    private final VirtualFile myFile;
-
+public class PsiBinaryFileImpl extends PsiFileSystemItemBase implements PsiFile {
     public PsiBinaryFileImpl(PsiManager manager, VirtualFile file) {
-        myManager = manager;
-        myFile = file;
+        super(manager, file);
     }
 
     @Override
@@ -46,11 +41,6 @@ public class PsiBinaryFileImpl implements PsiFile {
     }
 
     @Override
-    public String getName() {
-        return myFile.getName();
-    }
-
-    @Override
     public FileType getFileType() {
         return myFile.getFileType();
     }
@@ -58,34 +48,5 @@ public class PsiBinaryFileImpl implements PsiFile {
     @Override
     public long getModificationStamp() {
         return 0;
-    }
-
-    @Override
-    public ASTNode getNode() {
-        return null;
-    }
-
-    @Override
-    public String getText() {
-        return "";
-    }
-
-    @Override
-    public <T> T getUserData(Key<T> key) {
-        return null;
-    }
-
-    @Override
-    public <T> void putUserData(Key<T> key, T value) {
-    }
-
-    @Override
-    public boolean equals(Object o) {
-        return o instanceof PsiBinaryFileImpl && ((PsiBinaryFileImpl) o).myFile.equals(myFile);
-    }
-
-    @Override
-    public int hashCode() {
-        return myFile.hashCode();
     }
 }
