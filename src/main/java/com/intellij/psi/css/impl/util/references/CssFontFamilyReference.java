@@ -7,7 +7,6 @@ import com.intellij.psi.css.CssPropertyDescriptor;
 import com.intellij.psi.css.CssString;
 import com.intellij.psi.util.PsiTreeUtil;
 import com.intellij.util.ArrayUtil;
-import com.intellij.util.IncorrectOperationException;
 
 import org.jetbrains.annotations.NotNull;
 
@@ -16,15 +15,9 @@ import org.jetbrains.annotations.NotNull;
  * name a font installed where the page is shown, so the name stands for itself and the reference is
  * soft; its variants are the families the property's descriptor offers.
  */
-public class CssFontFamilyReference implements CssReference {
-  private final CssString myElement;
-
+public class CssFontFamilyReference extends CssElementReference {
   public CssFontFamilyReference(CssString element) {
-    myElement = element;
-  }
-
-  public PsiElement getElement() {
-    return myElement;
+    super(element);
   }
 
   /**
@@ -41,18 +34,6 @@ public class CssFontFamilyReference implements CssReference {
   @NotNull
   public String getCanonicalText() {
     return getRangeInElement().substring(myElement.getText());
-  }
-
-  public PsiElement handleElementRename(String newElementName) throws IncorrectOperationException {
-    return null;
-  }
-
-  public PsiElement bindToElement(@NotNull PsiElement element) throws IncorrectOperationException {
-    return null;
-  }
-
-  public boolean isReferenceTo(PsiElement element) {
-    return false;
   }
 
   @NotNull

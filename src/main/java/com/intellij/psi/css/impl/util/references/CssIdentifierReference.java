@@ -1,6 +1,5 @@
 package com.intellij.psi.css.impl.util.references;
 
-import com.intellij.openapi.util.TextRange;
 import com.intellij.psi.PsiElement;
 import com.intellij.psi.css.CssBundle;
 import com.intellij.psi.css.CssDeclaration;
@@ -10,7 +9,6 @@ import com.intellij.psi.css.impl.CssElementTypes;
 import com.intellij.psi.css.impl.util.table.CssDescriptorsUtil;
 import com.intellij.psi.util.PsiTreeUtil;
 import com.intellij.util.ArrayUtil;
-import com.intellij.util.IncorrectOperationException;
 
 import org.jetbrains.annotations.NotNull;
 
@@ -21,19 +19,9 @@ import org.jetbrains.annotations.NotNull;
  * inspection reports it on its term). The variants are the property names, or the values the
  * descriptor offers.
  */
-public class CssIdentifierReference implements CssReference {
-  private final PsiElement myElement;
-
+public class CssIdentifierReference extends CssElementReference {
   public CssIdentifierReference(PsiElement element) {
-    myElement = element;
-  }
-
-  public PsiElement getElement() {
-    return myElement;
-  }
-
-  public TextRange getRangeInElement() {
-    return new TextRange(0, myElement.getTextLength());
+    super(element);
   }
 
   /**
@@ -58,23 +46,6 @@ public class CssIdentifierReference implements CssReference {
     }
     final CssPropertyDescriptor descriptor = getValueDescriptor();
     return descriptor != null && descriptor.isValidValue(myElement) ? myElement : null;
-  }
-
-  @NotNull
-  public String getCanonicalText() {
-    return myElement.getText();
-  }
-
-  public PsiElement handleElementRename(String newElementName) throws IncorrectOperationException {
-    return null;
-  }
-
-  public PsiElement bindToElement(@NotNull PsiElement element) throws IncorrectOperationException {
-    return null;
-  }
-
-  public boolean isReferenceTo(PsiElement element) {
-    return false;
   }
 
   @NotNull

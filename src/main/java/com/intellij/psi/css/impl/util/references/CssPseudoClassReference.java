@@ -1,6 +1,5 @@
 package com.intellij.psi.css.impl.util.references;
 
-import com.intellij.openapi.util.TextRange;
 import com.intellij.psi.PsiElement;
 import com.intellij.psi.css.CssBundle;
 import com.intellij.psi.css.CssElementDescriptorProvider;
@@ -8,7 +7,6 @@ import com.intellij.psi.css.CssPseudoClass;
 import com.intellij.psi.css.impl.util.table.CssDescriptorsUtil;
 import com.intellij.psi.util.PsiTreeUtil;
 import com.intellij.util.ArrayUtil;
-import com.intellij.util.IncorrectOperationException;
 
 import org.jetbrains.annotations.NotNull;
 
@@ -16,19 +14,9 @@ import org.jetbrains.annotations.NotNull;
  * Reference from a token of a pseudo-class (its ':' or its name) to the pseudo-class, when the
  * descriptor provider knows its name.
  */
-public class CssPseudoClassReference implements CssReference {
-  private final PsiElement myElement;
-
+public class CssPseudoClassReference extends CssElementReference {
   public CssPseudoClassReference(PsiElement element) {
-    myElement = element;
-  }
-
-  public PsiElement getElement() {
-    return myElement;
-  }
-
-  public TextRange getRangeInElement() {
-    return new TextRange(0, myElement.getTextLength());
+    super(element);
   }
 
   public PsiElement resolve() {
@@ -45,18 +33,6 @@ public class CssPseudoClassReference implements CssReference {
   public String getCanonicalText() {
     final CssPseudoClass pseudoClass = PsiTreeUtil.getParentOfType(myElement, CssPseudoClass.class);
     return pseudoClass == null ? myElement.getText() : pseudoClass.getName();
-  }
-
-  public PsiElement handleElementRename(String newElementName) throws IncorrectOperationException {
-    return null;
-  }
-
-  public PsiElement bindToElement(@NotNull PsiElement element) throws IncorrectOperationException {
-    return null;
-  }
-
-  public boolean isReferenceTo(PsiElement element) {
-    return false;
   }
 
   @NotNull

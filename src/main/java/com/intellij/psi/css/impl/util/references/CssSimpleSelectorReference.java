@@ -1,13 +1,11 @@
 package com.intellij.psi.css.impl.util.references;
 
-import com.intellij.openapi.util.TextRange;
 import com.intellij.psi.PsiElement;
 import com.intellij.psi.css.CssElementDescriptorProvider;
 import com.intellij.psi.css.CssSimpleSelector;
 import com.intellij.psi.css.impl.util.table.CssDescriptorsUtil;
 import com.intellij.psi.util.PsiTreeUtil;
 import com.intellij.util.ArrayUtil;
-import com.intellij.util.IncorrectOperationException;
 
 import org.jetbrains.annotations.NotNull;
 
@@ -15,21 +13,12 @@ import org.jetbrains.annotations.NotNull;
  * Reference from the element name of a simple selector (a tag name or '*') to what the descriptor
  * provider declares for it. Soft where the element names of the file are not known (outside HTML).
  */
-public class CssSimpleSelectorReference implements CssReference {
-  private final PsiElement myElement;
+public class CssSimpleSelectorReference extends CssElementReference {
   private final boolean mySoft;
 
   public CssSimpleSelectorReference(PsiElement element, boolean soft) {
-    myElement = element;
+    super(element);
     mySoft = soft;
-  }
-
-  public PsiElement getElement() {
-    return myElement;
-  }
-
-  public TextRange getRangeInElement() {
-    return new TextRange(0, myElement.getTextLength());
   }
 
   /**
@@ -42,23 +31,6 @@ public class CssSimpleSelectorReference implements CssReference {
     if (selector == null || provider == null || !provider.isPossibleSelector(getCanonicalText(), myElement)) return null;
     final PsiElement[] declarations = provider.getDeclarationsForSimpleSelector(selector);
     return declarations.length > 0 ? declarations[0] : null;
-  }
-
-  @NotNull
-  public String getCanonicalText() {
-    return myElement.getText();
-  }
-
-  public PsiElement handleElementRename(String newElementName) throws IncorrectOperationException {
-    return null;
-  }
-
-  public PsiElement bindToElement(@NotNull PsiElement element) throws IncorrectOperationException {
-    return null;
-  }
-
-  public boolean isReferenceTo(PsiElement element) {
-    return false;
   }
 
   /**
