@@ -56,8 +56,8 @@ public class MarkupLexer extends LexerBase {
         myIndex = 0;
         int pos = startOffset;
         while (pos < myEnd) {
-            if (at(pos, "<!--")) pos = comment(pos);
-            else if (at(pos, "<![CDATA[")) pos = cdata(pos);
+            if (at(pos, "<!--")) pos = delimited(pos, "<!--", XmlTokenType.XML_COMMENT_START, XmlTokenType.XML_COMMENT_CHARACTERS, "-->", XmlTokenType.XML_COMMENT_END);
+            else if (at(pos, "<![CDATA[")) pos = delimited(pos, "<![CDATA[", XmlTokenType.XML_CDATA_START, XmlTokenType.XML_DATA_CHARACTERS, "]]>", XmlTokenType.XML_CDATA_END);
             else if (at(pos, "<?")) pos = processingInstruction(pos);
             else if (at(pos, "<!")) pos = declaration(pos);
             else if (at(pos, "</") && isNameStart(pos + 2)) pos = endTag(pos);
@@ -159,22 +159,15 @@ public class MarkupLexer extends LexerBase {
         return end;
     }
 
-    private int comment(int pos) {
-        add(XmlTokenType.XML_COMMENT_START, pos, pos + 4, CONTENT);
-        int close = find(pos + 4, "-->", false);
-        add(XmlTokenType.XML_COMMENT_CHARACTERS, pos + 4, close < 0 ? myEnd : close, INNER);
-        if (close < 0) return myEnd;
-        add(XmlTokenType.XML_COMMENT_END, close, close + 3, INNER);
-        return close + 3;
-    }
-
-    private int cdata(int pos) {
-        add(XmlTokenType.XML_CDATA_START, pos, pos + 9, CONTENT);
-        int close = find(pos + 9, "]]>", false);
-        add(XmlTokenType.XML_DATA_CHARACTERS, pos + 9, close < 0 ? myEnd : close, INNER);
-        if (close < 0) return myEnd;
-        add(XmlTokenType.XML_CDATA_END, close, close + 3, INNER);
-        return close + 3;
+    /** An opening delimiter, the text up to the closing one (or the end), and the closing delimiter. */
+    private int delimited(int pos, String open, IElementType openType, IElementType bodyType, String close, IElementType closeType) {
+        int bodyStart = pos + open.length();
+        add(openType, pos, bodyStart, CONTENT);
+        int closeStart = find(bodyStart, close, false);
+        add(bodyType, bodyStart, closeStart < 0 ? myEnd : closeStart, INNER);
+        if (closeStart < 0) return myEnd;
+        add(closeType, closeStart, closeStart + close.length(), INNER);
+        return closeStart + close.length();
     }
 
     private int processingInstruction(int pos) {
