@@ -37,9 +37,6 @@ public interface PsiElement extends UserDataHolder {
         return getNode().getStartOffset();
     }
 
-    default int getStartOffsetInParent() {
-        return getNode().getStartOffset() - (getNode().getTreeParent() == null ? 0 : getNode().getTreeParent().getStartOffset());
-    }
 
     default PsiElement getParent() {
         return psi(getNode().getTreeParent());
@@ -129,14 +126,7 @@ public interface PsiElement extends UserDataHolder {
         return PsiReference.EMPTY_ARRAY;
     }
 
-    default PsiReference getReference() {
-        PsiReference[] references = getReferences();
-        return references.length == 0 ? null : references[0];
-    }
 
-    default PsiElement copy() {
-        return ((TreeElement) getNode()).copyElement().getPsi();
-    }
 
     default PsiElement add(PsiElement element) throws IncorrectOperationException {
         TreeElement copy = ((TreeElement) element.getNode()).copyElement();
@@ -150,11 +140,6 @@ public interface PsiElement extends UserDataHolder {
         return copy.getPsi();
     }
 
-    default PsiElement addAfter(PsiElement element, PsiElement anchor) throws IncorrectOperationException {
-        TreeElement copy = ((TreeElement) element.getNode()).copyElement();
-        ((CompositeElement) getNode()).addInternal(copy, copy, anchor == null ? null : anchor.getNode(), Boolean.FALSE);
-        return copy.getPsi();
-    }
 
     default PsiElement replace(PsiElement newElement) throws IncorrectOperationException {
         TreeElement copy = ((TreeElement) newElement.getNode()).copyElement();

@@ -30,9 +30,6 @@ public class TextRange {
         return myStart <= offset && offset < myEnd;
     }
 
-    public boolean contains(TextRange range) {
-        return myStart <= range.myStart && range.myEnd <= myEnd;
-    }
 
     public String substring(String text) {
         return text.substring(myStart, myEnd);

@@ -30,14 +30,7 @@ public abstract class VirtualFile extends UserDataHolderBase {
         return FileTypeManager.getInstance().getFileTypeByFileName(getName());
     }
 
-    public String getExtension() {
-        int dot = getName().lastIndexOf('.');
-        return dot < 0 ? null : getName().substring(dot + 1);
-    }
 
-    public String getUrl() {
-        return "file://" + getPath();
-    }
 
     public VirtualFile findChild(String name) {
         for (VirtualFile child : getChildren()) {

@@ -21,7 +21,4 @@ public class TokenSet {
         return myTypes.contains(type);
     }
 
-    public IElementType[] getTypes() {
-        return myTypes.toArray(new IElementType[0]);
-    }
 }

@@ -15,7 +15,6 @@ public class Content implements Disposable {
     private final JComponent myComponent;
     private final Icon myIcon;
     private String myDisplayName;
-    private boolean myCloseable = true;
     private final PropertyChangeSupport myChanges = new PropertyChangeSupport(this);
 
     public Content(String id, JComponent component, String displayName, Icon icon) {
@@ -47,12 +46,9 @@ public class Content implements Disposable {
         myChanges.firePropertyChange(PROP_DISPLAY_NAME, old, displayName);
     }
 
-    public boolean isCloseable() {
-        return myCloseable;
-    }
 
+    /** The stand-in's layout offers no closing of single contents, so this changes nothing. */
     public void setCloseable(boolean closeable) {
-        myCloseable = closeable;
     }
 
     public void addPropertyChangeListener(PropertyChangeListener listener) {

@@ -17,9 +17,6 @@ public final class TextAttributesKey {
         return new TextAttributesKey(externalName, defaultAttributes);
     }
 
-    public String getExternalName() {
-        return myExternalName;
-    }
 
     public TextAttributes getDefaultAttributes() {
         return myDefaultAttributes;

@@ -80,7 +80,7 @@ public class CssElementDescriptorFactory {
             final String name = property.getAttribute("name");
             final String[] media = property.getAttribute("media").split("\\s*,\\s*");
             final CssPropertyValueImpl value = createValue(childElements(property).get(0));
-            final CssPropertyInfo[] info = {new CssPropertyInfo(value, media)};
+            final CssPropertyInfo[] info = {new CssPropertyInfo(value)};
 
             myDescriptors.put(name, FONT_FAMILY.equals(name) ? new CssFontFamilyDescriptor(name, info) : new CssPropertyDescriptorImpl(name, info));
             if (ArrayUtil.find(media, AURAL) < 0) nonAural.add(name);
