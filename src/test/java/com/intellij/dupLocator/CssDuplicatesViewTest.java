@@ -15,26 +15,18 @@ import javax.swing.JLabel;
 import javax.swing.text.Highlighter;
 import javax.swing.text.JTextComponent;
 import java.awt.Component;
-import java.awt.Container;
+
 import java.io.IOException;
 import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
 
+import static com.intellij.psi.css.CssTestUtil.find;
 import static com.intellij.psi.css.CssTestUtil.open;
 import static org.junit.jupiter.api.Assertions.*;
 
 class CssDuplicatesViewTest {
   @TempDir Path dir;
-
-  private static <T> List<T> find(Component component, Class<T> type) {
-    List<T> result = new ArrayList<>();
-    if (type.isInstance(component)) result.add(type.cast(component));
-    if (component instanceof Container) {
-      for (Component child : ((Container)component).getComponents()) result.addAll(find(child, type));
-    }
-    return result;
-  }
 
   private static CodeNode node(CssRuleset ruleset) {
     return new CodeNode(HostProject.INSTANCE, new PsiFragment(new PsiElement[]{ruleset}));

@@ -5,9 +5,13 @@ import com.intellij.psi.PsiFileFactory;
 import com.intellij.psi.PsiManager;
 import host.HostProject;
 
+import java.awt.Component;
+import java.awt.Container;
 import java.io.IOException;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.List;
 
 /** Files for the CSS tests, parsed through the registered CSS support. */
 public final class CssTestUtil {
@@ -22,5 +26,15 @@ public final class CssTestUtil {
   public static CssFile open(Path dir, String name, String text) throws IOException {
     Files.writeString(dir.resolve(name), text);
     return (CssFile)PsiManager.getInstance(HostProject.INSTANCE).findFile(LocalFileSystem.getInstance().findFileByPath(dir.resolve(name).toString()));
+  }
+
+  /** The component and its descendants of the type, depth first. */
+  public static <T> List<T> find(Component component, Class<T> type) {
+    List<T> result = new ArrayList<>();
+    if (type.isInstance(component)) result.add(type.cast(component));
+    if (component instanceof Container) {
+      for (Component child : ((Container)component).getComponents()) result.addAll(find(child, type));
+    }
+    return result;
   }
 }

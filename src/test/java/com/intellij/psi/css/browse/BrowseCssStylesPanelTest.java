@@ -13,26 +13,18 @@ import javax.swing.JList;
 import javax.swing.text.Highlighter;
 import javax.swing.text.JTextComponent;
 import java.awt.Component;
-import java.awt.Container;
+
 import java.io.IOException;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
 
+import static com.intellij.psi.css.CssTestUtil.find;
 import static org.junit.jupiter.api.Assertions.*;
 
 class BrowseCssStylesPanelTest {
   @TempDir Path dir;
-
-  private static <T> List<T> find(Component component, Class<T> type) {
-    List<T> result = new ArrayList<>();
-    if (type.isInstance(component)) result.add(type.cast(component));
-    if (component instanceof Container) {
-      for (Component child : ((Container)component).getComponents()) result.addAll(find(child, type));
-    }
-    return result;
-  }
 
   /** The rows of the styles list, with the folder of the test's files dropped from the paths. */
   private List<String> rows(BrowseCssStylesPanel panel) {
