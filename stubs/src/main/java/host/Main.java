@@ -86,7 +86,6 @@ import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Comparator;
-import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
@@ -471,11 +470,6 @@ public final class Main {
 
     /** Runs the first registered rename handler available with the caret at the offset, then prints each project file it changed. */
     private static void renameColor(VirtualFile root, PsiFile file, int offset, PrintStream out) {
-        PsiManager manager = PsiManager.getInstance(HostProject.INSTANCE);
-        Map<VirtualFile, String> before = new LinkedHashMap<>();
-        for (VirtualFile f : FileBasedIndex.getContentFiles(HostProject.INSTANCE)) {
-            if (manager.findFile(f) != null) before.put(f, manager.findFile(f).getText());
-        }
         Editor editor = editor(file, offset);
         Map<String, Object> data = Map.of(PlatformDataKeys.EDITOR.getName(), editor,
                 LangDataKeys.PSI_FILE.getName(), file);
@@ -484,15 +478,19 @@ public final class Main {
                 .filter(h -> ((RenameHandler) h).isAvailableOnDataContext(context)).findFirst().orElse(null);
         if (handler == null) out.println("nothing to rename at offset " + offset);
         else ((RenameHandler) handler).invoke(HostProject.INSTANCE, editor, file, context);
-        boolean changed = false;
-        for (Map.Entry<VirtualFile, String> e : before.entrySet()) {
-            String text = manager.findFile(e.getKey()).getText();
-            if (text.equals(e.getValue())) continue;
-            changed = true;
-            out.println("== " + relativePath(root, e.getKey()));
-            out.print(text.endsWith("\n") ? text : text + "\n");
+        printChangedFiles(root, out);
+    }
+
+    /** Prints each opened file whose text now differs from the disk: its path from the folder, then its text. */
+    private static void printChangedFiles(VirtualFile folder, PrintStream out) {
+        List<PsiFile> changed = ((PsiManagerImpl) PsiManager.getInstance(HostProject.INSTANCE)).getCachedFiles().stream()
+                .filter(f -> !f.getText().contentEquals(f.getVirtualFile().getContent()))
+                .sorted(Comparator.comparing(f -> f.getVirtualFile().getPath())).toList();
+        if (changed.isEmpty()) out.println("nothing changed");
+        for (PsiFile f : changed) {
+            out.println("== " + relativePath(folder, f.getVirtualFile()));
+            out.print(f.getText().endsWith("\n") ? f.getText() : f.getText() + "\n");
         }
-        if (!changed) out.println("nothing changed");
     }
 
     /** An editor over the file's text, its caret at the offset. */
@@ -521,15 +519,7 @@ public final class Main {
         available.stream().filter(action -> action.getText().equals(text)).findFirst()
                 .orElseThrow(() -> new IllegalArgumentException("not available at offset " + offset + ": " + text))
                 .invoke(HostProject.INSTANCE, editor, file);
-        Path base = Path.of(file.getVirtualFile().getPath()).getParent();
-        List<PsiFile> changed = ((PsiManagerImpl) PsiManager.getInstance(HostProject.INSTANCE)).getCachedFiles().stream()
-                .filter(f -> !f.getText().contentEquals(f.getVirtualFile().getContent()))
-                .sorted(Comparator.comparing(f -> f.getVirtualFile().getPath())).toList();
-        if (changed.isEmpty()) out.println("nothing changed");
-        for (PsiFile f : changed) {
-            out.println("== " + base.relativize(Path.of(f.getVirtualFile().getPath())));
-            out.print(f.getText().endsWith("\n") ? f.getText() : f.getText() + "\n");
-        }
+        printChangedFiles(file.getVirtualFile().getParent(), out);
     }
 
     /** Opens the project's CSS styles tool window with a tab for the tag at the offset, in a window. */
