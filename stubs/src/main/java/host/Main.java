@@ -18,6 +18,7 @@ import com.intellij.ide.util.treeView.smartTree.Sorter;
 import com.intellij.ide.util.treeView.smartTree.TreeElement;
 import com.intellij.lang.ASTNode;
 import com.intellij.lang.Language;
+import com.intellij.lang.LanguageFileViewProviders;
 import com.intellij.lang.ParserDefinition;
 import com.intellij.lang.PsiStructureViewFactory;
 import com.intellij.lang.annotation.Annotation;
@@ -39,6 +40,7 @@ import com.intellij.openapi.editor.impl.EditorImpl;
 import com.intellij.openapi.editor.markup.GutterIconRenderer;
 import com.intellij.openapi.fileEditor.FileEditorManager;
 import com.intellij.openapi.fileEditor.OpenFileDescriptor;
+import com.intellij.openapi.fileTypes.FileTypeManager;
 import com.intellij.openapi.fileTypes.LanguageFileType;
 import com.intellij.openapi.fileTypes.SyntaxHighlighter;
 import com.intellij.openapi.options.colors.AttributesDescriptor;
@@ -56,7 +58,6 @@ import com.intellij.psi.PsiManager;
 import com.intellij.psi.PsiPolyVariantReference;
 import com.intellij.psi.PsiReference;
 import com.intellij.psi.ResolveResult;
-import com.intellij.psi.SingleRootFileViewProvider;
 import com.intellij.psi.css.CssBundle;
 import com.intellij.psi.css.CssDeclaration;
 import com.intellij.psi.css.CssRuleset;
@@ -105,6 +106,7 @@ public final class Main {
             "usage: java -jar web-support.jar COMMAND ARGS",
             "  lex LANGUAGE FILE     the tokens of the language's lexer",
             "  tree LANGUAGE FILE    the file's syntax tree",
+            "  braces LANGUAGE FILE  each brace of the language's brace matcher: its partner's offset or unmatched, and whether it is structural",
             "  highlight LANGUAGE FILE   the tokens of the highlighter of the language's file type, with their keys",
             "  structure LANGUAGE FILE   the structure view tree of the language's registered factory, sorted by its sorters",
             "  format LANGUAGE FILE  the file reformatted by the language's registered formatter",
@@ -138,9 +140,11 @@ public final class Main {
 
     /** Runs a command; a command is chosen by its name and its count of arguments. */
     public static void run(String[] args, PrintStream out) throws IOException {
+        FileTypeManager.getInstance(); // the host loads the file types first; a refused factory is reported here
         switch ((args.length > 0 ? args[0] : "") + "/" + Math.max(0, args.length - 1)) {
             case "lex/2" -> lex(parserDefinition(args[1]), Files.readString(Path.of(args[2])), out);
             case "tree/2" -> printTree(parse(parserDefinition(args[1]), Path.of(args[2])).getNode(), 0, out);
+            case "braces/2" -> braces(parserDefinition(args[1]), Files.readString(Path.of(args[2])), out);
             case "highlight/2" -> highlight(languageFileType(args[1]), Files.readString(Path.of(args[2])), out);
             case "structure/2" -> structure(args[1], openFile(args[2]), out);
             case "paraminfo/3" -> paramInfo(args[1], openFile(args[2]), Integer.parseInt(args[3]), out);
@@ -190,12 +194,13 @@ public final class Main {
         throw new IllegalArgumentException("no file type is registered for language " + languageId);
     }
 
+    /** The file's PSI in the definition's language, from the view provider the language's registered factory makes, if any. */
     public static PsiFile parse(ParserDefinition definition, Path file) {
         Language language = definition.getFileNodeType().getLanguage();
         VirtualFile virtualFile = LocalFileSystem.getInstance().findFileByPath(file.toString());
         if (virtualFile == null) throw new IllegalArgumentException("no such file: " + file);
         useAsProjectFolder(virtualFile.getParent());
-        return new SingleRootFileViewProvider(PsiManager.getInstance(HostProject.INSTANCE), virtualFile, language).getPsi(language);
+        return LanguageFileViewProviders.createViewProvider(PsiManager.getInstance(HostProject.INSTANCE), virtualFile, language, true).getPsi(language);
     }
 
     /** The folder of the first file opened is the project's, unless a command named the project's folder. */
@@ -204,10 +209,18 @@ public final class Main {
     }
 
     private static void lex(ParserDefinition definition, String text, PrintStream out) {
-        Lexer lexer = definition.createLexer(null);
+        Lexer lexer = definition.createLexer(HostProject.INSTANCE);
         for (lexer.start(text); lexer.getTokenType() != null; lexer.advance()) {
             out.println(lexer.getTokenType() + " " + lexer.getTokenStart() + "-" + lexer.getTokenEnd() + " "
                     + quote(text.substring(lexer.getTokenStart(), lexer.getTokenEnd())));
+        }
+    }
+
+    /** Each brace of the language's registered brace matcher, with its partner and whether it is structural. */
+    private static void braces(ParserDefinition definition, String text, PrintStream out) {
+        for (BraceMatching.Brace brace : BraceMatching.braces(definition, text)) {
+            out.println(brace.start() + " " + brace.type() + " " + quote(brace.text()) + " -> "
+                    + (brace.partner() < 0 ? "unmatched" : brace.partner()) + (brace.structural() ? " structural" : ""));
         }
     }
 

@@ -7,6 +7,7 @@ import org.w3c.dom.Node;
 
 import javax.xml.parsers.DocumentBuilderFactory;
 import java.io.ByteArrayInputStream;
+import java.lang.reflect.Constructor;
 import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
@@ -34,15 +35,15 @@ public final class Registry {
         return ourEntries;
     }
 
-    /** Keeps each registration with its extension point in the attribute "ep". */
+    /** Keeps each registration with its extension point in the attribute "ep"; a declared extension point gets "extensionPoint". */
     private static void read(InputStream in) throws Exception {
         Element root = DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(in).getDocumentElement();
         for (Node n = root.getFirstChild(); n != null; n = n.getNextSibling()) {
-            if (!(n instanceof Element) || !n.getNodeName().equals("extensions")) continue;
+            if (!(n instanceof Element) || !n.getNodeName().startsWith("extension")) continue;
             String ns = ((Element) n).getAttribute("defaultExtensionNs");
             for (Node e = n.getFirstChild(); e != null; e = e.getNextSibling()) {
                 if (!(e instanceof Element)) continue;
-                ((Element) e).setAttribute("ep", ns + "." + e.getNodeName());
+                ((Element) e).setAttribute("ep", n.getNodeName().equals("extensions") ? ns + "." + e.getNodeName() : "extensionPoint");
                 ourEntries.add((Element) e);
             }
         }
@@ -82,6 +83,32 @@ public final class Registry {
         return null;
     }
 
+    /** The instances registered on an extension point; one that cannot be created is reported on standard error and left out. */
+    public static List<Object> loadableExtensions(String extensionPoint) {
+        List<Object> result = new ArrayList<>();
+        for (Element e : entries()) {
+            if (!e.getAttribute("ep").equals(extensionPoint)) continue;
+            try {
+                result.add(instance(e));
+            } catch (IllegalStateException ex) {
+                Throwable cause = ex;
+                while (cause.getCause() != null) cause = cause.getCause();
+                System.err.println(ex.getMessage() + ": " + cause.getMessage() + "; going on without it");
+            }
+        }
+        return result;
+    }
+
+    /** The interface a declared extension point ({@code <extensionPoints><extensionPoint qualifiedName interface/>}) names, or null. */
+    public static Class<?> extensionPointInterface(String extensionPoint) {
+        String name = attributeOf("extensionPoint", "qualifiedName", extensionPoint, "interface");
+        try {
+            return name == null ? null : Class.forName(name);
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException("cannot load " + name, e);
+        }
+    }
+
     /** Another attribute of the first registration on the extension point whose attribute has the given value, or null. */
     public static String attributeOf(String extensionPoint, String attribute, String value, String wanted) {
         for (Element e : entries()) {
@@ -90,7 +117,10 @@ public final class Registry {
         return null;
     }
 
-    /** A class's instance: its public static field named by fieldName, or a new one. */
+    /**
+     * A class's instance: its public static field named by fieldName, or a new one made with its
+     * no-argument constructor, else with its first constructor given a new instance of each parameter type.
+     */
     private static synchronized Object instance(Element e) {
         // not computeIfAbsent: creating one extension may look up others
         Object instance = ourInstances.get(e);
@@ -99,12 +129,20 @@ public final class Registry {
             try {
                 Class<?> aClass = Class.forName(name);
                 instance = e.hasAttribute("fieldName") ? aClass.getField(e.getAttribute("fieldName")).get(null)
-                        : aClass.getDeclaredConstructor().newInstance();
+                        : newInstance(aClass);
             } catch (ReflectiveOperationException ex) {
                 throw new IllegalStateException("cannot create " + name, ex);
             }
             ourInstances.put(e, instance);
         }
         return instance;
+    }
+
+    private static Object newInstance(Class<?> aClass) throws ReflectiveOperationException {
+        Constructor<?> constructor = aClass.getDeclaredConstructors()[0];
+        for (Constructor<?> c : aClass.getDeclaredConstructors()) if (c.getParameterCount() == 0) constructor = c;
+        Object[] arguments = new Object[constructor.getParameterCount()];
+        for (int i = 0; i < arguments.length; i++) arguments[i] = newInstance(constructor.getParameterTypes()[i]);
+        return constructor.newInstance(arguments);
     }
 }

@@ -1,6 +1,8 @@
 // Stand-in for the host IDE platform's language registry entry.
 package com.intellij.lang;
 
+import com.intellij.openapi.fileTypes.LanguageFileType;
+
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
@@ -31,6 +33,11 @@ public abstract class Language {
         for (Language language : BY_ID.values()) {
             if (aClass.isInstance(language)) return aClass.cast(language);
         }
+        return null;
+    }
+
+    /** The file type of the language's files; the stand-in languages name none. */
+    public LanguageFileType getAssociatedFileType() {
         return null;
     }
 

@@ -29,6 +29,7 @@ public interface ParserDefinition {
     SpaceRequirements spaceExistanceTypeBetweenTokens(ASTNode left, ASTNode right);
 
     enum SpaceRequirements {
-        MAY
+        MAY,
+        MUST
     }
 }

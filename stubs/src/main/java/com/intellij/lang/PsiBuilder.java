@@ -1,9 +1,10 @@
 // Stand-in for the host IDE platform's tree builder that parsers drive.
 package com.intellij.lang;
 
+import com.intellij.openapi.util.UserDataHolder;
 import com.intellij.psi.tree.IElementType;
 
-public interface PsiBuilder {
+public interface PsiBuilder extends UserDataHolder {
     /** The current token, skipping whitespace and comments; null at the end. */
     IElementType getTokenType();
 
@@ -38,6 +39,9 @@ public interface PsiBuilder {
         void collapse(IElementType type);
 
         void drop();
+
+        /** A new marker starting where this one starts, to be done around it. */
+        Marker precede();
 
         void rollbackTo();
 

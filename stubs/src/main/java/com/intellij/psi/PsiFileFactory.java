@@ -2,6 +2,7 @@
 package com.intellij.psi;
 
 import com.intellij.lang.Language;
+import com.intellij.lang.LanguageFileViewProviders;
 import com.intellij.openapi.fileTypes.FileType;
 import com.intellij.openapi.fileTypes.FileTypeManager;
 import com.intellij.openapi.fileTypes.LanguageFileType;
@@ -25,6 +26,7 @@ public class PsiFileFactory {
 
     public PsiFile createFileFromText(String name, FileType fileType, CharSequence text) {
         Language language = ((LanguageFileType) fileType).getLanguage();
-        return new SingleRootFileViewProvider(PsiManager.getInstance(myProject), new LightVirtualFile(name, fileType, text), language).getPsi(language);
+        return LanguageFileViewProviders.createViewProvider(PsiManager.getInstance(myProject), new LightVirtualFile(name, fileType, text), language, false)
+                .getPsi(language);
     }
 }

@@ -10,11 +10,14 @@ import com.intellij.lang.ParserDefinition;
 import com.intellij.lang.PsiBuilder;
 import com.intellij.lang.WhitespacesAndCommentsBinder;
 import com.intellij.lexer.Lexer;
+import com.intellij.openapi.util.UserDataHolderBase;
 import com.intellij.psi.impl.source.tree.CompositeElement;
 import com.intellij.psi.impl.source.tree.Factory;
 import com.intellij.psi.impl.source.tree.FileElement;
 import com.intellij.psi.impl.source.tree.LeafElement;
+import com.intellij.psi.impl.source.tree.LeafPsiElement;
 import com.intellij.psi.impl.source.tree.PsiErrorElementImpl;
+import com.intellij.psi.impl.source.tree.PsiWhiteSpaceImpl;
 import com.intellij.psi.impl.source.tree.TreeElement;
 import com.intellij.psi.tree.IElementType;
 import com.intellij.psi.tree.IFileElementType;
@@ -24,7 +27,7 @@ import com.intellij.psi.tree.TokenSet;
 import java.util.ArrayList;
 import java.util.List;
 
-public class PsiBuilderImpl implements PsiBuilder {
+public class PsiBuilderImpl extends UserDataHolderBase implements PsiBuilder {
     /** Keeps the whitespace and comments at both edges outside a node. */
     private static final WhitespacesAndCommentsBinder OUTSIDE = (tokens, atStreamEdge, getter) -> 0;
     private final CharSequence myText;
@@ -164,8 +167,10 @@ public class PsiBuilderImpl implements PsiBuilder {
         return node != null ? node : new CompositeElement(type);
     }
 
-    private static LeafElement createLeaf(IElementType type, CharSequence text) {
-        return Factory.createSingleLeafElement(type, text, null, null);
+    /** A token's node; a whitespace token the language's factory makes no node for is a whitespace element. */
+    private LeafElement createLeaf(IElementType type, CharSequence text) {
+        LeafElement leaf = Factory.createSingleLeafElement(type, text, null, null);
+        return leaf.getClass() == LeafPsiElement.class && myWhitespaces.contains(type) ? new PsiWhiteSpaceImpl(type, text) : leaf;
     }
 
     private int addLeaves(CompositeElement parent, int from, int to) {
@@ -204,6 +209,13 @@ public class PsiBuilderImpl implements PsiBuilder {
         @Override
         public void drop() {
             myProduction.remove(this);
+        }
+
+        @Override
+        public Marker precede() {
+            StartMarker marker = new StartMarker(myStart);
+            myProduction.add(myProduction.indexOf(this), marker);
+            return marker;
         }
 
         @Override

@@ -20,11 +20,15 @@ public final class ExtensionPointName<T> {
         return new ExtensionPointName<>(name, StackWalker.getInstance(StackWalker.Option.RETAIN_CLASS_REFERENCE).getCallerClass());
     }
 
-    /** The instances registered in plugin.xml, in an array of the declaring class or else of their common superclass. */
+    /**
+     * The instances registered in plugin.xml, in an array of the interface the extension point's
+     * declaration names, else of the declaring class or else of their common superclass.
+     */
     @SuppressWarnings("unchecked")
     public T[] getExtensions() {
         List<Object> instances = Registry.extensions(myName);
-        Class<?> type = myDeclaringClass;
+        Class<?> declared = Registry.extensionPointInterface(myName);
+        Class<?> type = declared != null ? declared : myDeclaringClass;
         if (!instances.stream().allMatch(type::isInstance)) {
             type = instances.get(0).getClass();
             while (!instances.stream().allMatch(type::isInstance)) type = type.getSuperclass();

@@ -1,12 +1,15 @@
 // Stand-in for the host IDE platform's file type registry: the file types registered in
-// plugin.xml, found by their extensions.
+// plugin.xml and those its registered file type factories give, found by their extensions. A
+// factory that cannot be made is reported on standard error and left out.
 package com.intellij.openapi.fileTypes;
 
 import host.Registry;
 
 import javax.swing.Icon;
+import java.util.HashMap;
+import java.util.Map;
 
-public class FileTypeManager {
+public class FileTypeManager implements FileTypeConsumer {
     private static final FileTypeManager INSTANCE = new FileTypeManager();
     private static final FileType UNKNOWN = new FileType() {
         public String getName() {
@@ -26,6 +29,20 @@ public class FileTypeManager {
         }
     };
 
+    private final Map<String, FileType> myFactoryTypes = new HashMap<>();
+
+    private FileTypeManager() {
+        for (Object factory : Registry.loadableExtensions("com.intellij.fileTypeFactory")) {
+            ((FileTypeFactory) factory).createFileTypes(this);
+        }
+    }
+
+    /** Takes a file type a factory gives. */
+    @Override
+    public void consume(FileType fileType, String extensions) {
+        for (String extension : extensions.split(";")) myFactoryTypes.put(extension, fileType);
+    }
+
     public static FileTypeManager getInstance() {
         return INSTANCE;
     }
@@ -37,6 +54,7 @@ public class FileTypeManager {
 
     public FileType getFileTypeByExtension(String extension) {
         Object type = Registry.extensionWithListedValue("com.intellij.fileType", "extensions", extension.toLowerCase());
+        if (type == null) type = myFactoryTypes.get(extension.toLowerCase());
         return type == null ? UNKNOWN : (FileType) type;
     }
 }

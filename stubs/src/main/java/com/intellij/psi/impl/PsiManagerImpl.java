@@ -1,12 +1,13 @@
 // Stand-in for the host IDE platform's PSI manager: one per project, caching the PSI of each file.
 package com.intellij.psi.impl;
 
+import com.intellij.lang.Language;
+import com.intellij.lang.LanguageFileViewProviders;
 import com.intellij.openapi.fileTypes.LanguageFileType;
 import com.intellij.openapi.project.Project;
 import com.intellij.openapi.vfs.VirtualFile;
 import com.intellij.psi.PsiDirectory;
 import com.intellij.psi.PsiFile;
-import com.intellij.psi.SingleRootFileViewProvider;
 import com.intellij.psi.util.PsiModificationTracker;
 
 import java.util.Collection;
@@ -35,7 +36,8 @@ public class PsiManagerImpl extends PsiManagerEx implements PsiModificationTrack
     @Override
     public PsiFile findFile(VirtualFile file) {
         if (file == null || file.isDirectory() || !(file.getFileType() instanceof LanguageFileType)) return null;
-        return myFiles.computeIfAbsent(file, f -> new SingleRootFileViewProvider(this, f).getPsi(((LanguageFileType) f.getFileType()).getLanguage()));
+        Language language = ((LanguageFileType) file.getFileType()).getLanguage();
+        return myFiles.computeIfAbsent(file, f -> LanguageFileViewProviders.createViewProvider(this, f, language, true).getPsi(language));
     }
 
     /** The PSI of every file asked for so far. */

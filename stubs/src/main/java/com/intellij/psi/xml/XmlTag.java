@@ -2,6 +2,7 @@
 package com.intellij.psi.xml;
 
 import com.intellij.psi.PsiNamedElement;
+import com.intellij.xml.XmlNSDescriptor;
 
 public interface XmlTag extends XmlTagChild, PsiNamedElement {
     XmlTag[] EMPTY = new XmlTag[0];
@@ -31,6 +32,19 @@ public interface XmlTag extends XmlTagChild, PsiNamedElement {
     XmlTag findFirstSubTag(String qualifiedName);
 
     XmlTagValue getValue();
+
+    /** The URI that the prefix is bound to here, "" when none. */
+    String getNamespaceByPrefix(String prefix);
+
+    /** The first prefix bound to the namespace URI here, or null. */
+    String getPrefixByNamespace(String namespace);
+
+    String[] knownNamespaces();
+
+    XmlNSDescriptor getNSDescriptor(String namespace, boolean strict);
+
+    /** A new tag of the name in the namespace with the body text, made to be added to this one. */
+    XmlTag createChildTag(String localName, String namespace, String bodyText, boolean enforceNamespacesDeep);
 
     /** True for a tag closed in its start tag: {@code <br/>}. */
     boolean isEmpty();

@@ -5,6 +5,10 @@ import java.util.Collection;
 import java.util.Collections;
 
 public class ContainerUtil {
+    public static <T> T[] toArray(Collection<? extends T> collection, T[] array) {
+        return collection.toArray(array);
+    }
+
     @SafeVarargs
     public static <T> void addAll(Collection<? super T> collection, T... elements) {
         Collections.addAll(collection, elements);

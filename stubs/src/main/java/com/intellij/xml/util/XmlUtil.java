@@ -1,8 +1,10 @@
 // Stand-in for the host IDE platform's XML helpers.
 package com.intellij.xml.util;
 
+import com.intellij.openapi.fileTypes.StdFileTypes;
 import com.intellij.patterns.PlatformPatterns;
 import com.intellij.psi.PsiElement;
+import com.intellij.psi.PsiFileFactory;
 import com.intellij.psi.PsiReferenceProvider;
 import com.intellij.psi.PsiReferenceRegistrar;
 import com.intellij.psi.filters.ElementFilter;
@@ -10,10 +12,21 @@ import com.intellij.psi.filters.position.FilterPattern;
 import com.intellij.psi.search.PsiElementProcessor;
 import com.intellij.psi.xml.XmlAttribute;
 import com.intellij.psi.xml.XmlAttributeValue;
+import com.intellij.psi.xml.XmlFile;
+import com.intellij.psi.xml.XmlTag;
 
 public class XmlUtil {
     /** The URIs of the JSTL core tag library, sorted. */
     public static final String[] JSTL_CORE_URIS = {"http://java.sun.com/jsp/jstl/core", "http://java.sun.com/jstl/core", "http://java.sun.com/jstl/core_rt"};
+
+    /** A detached tag of the local name, prefixed as the parent binds the namespace, holding the body text. */
+    public static XmlTag createChildTag(XmlTag parent, String localName, String namespace, String bodyText, boolean enforceNamespacesDeep) {
+        String prefix = parent.getPrefixByNamespace(namespace);
+        String name = prefix == null || prefix.isEmpty() ? localName : prefix + ":" + localName;
+        String text = bodyText == null ? "<" + name + "/>" : "<" + name + ">" + bodyText + "</" + name + ">";
+        XmlFile file = (XmlFile) PsiFileFactory.getInstance(parent.getProject()).createFileFromText("dummy.xml", StdFileTypes.XML, text);
+        return file.getDocument().getRootTag();
+    }
 
     /** Hands the element and, unless it is a leaf, all its descendants to the processor, until it says stop. */
     @SuppressWarnings("unchecked")

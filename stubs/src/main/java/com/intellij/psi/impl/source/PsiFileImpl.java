@@ -9,9 +9,12 @@ import com.intellij.lang.ParserDefinition;
 import com.intellij.lang.impl.PsiBuilderImpl;
 import com.intellij.openapi.fileTypes.FileType;
 import com.intellij.psi.FileViewProvider;
+import com.intellij.psi.PsiElement;
 import com.intellij.psi.PsiFile;
+import com.intellij.psi.ResolveState;
 import com.intellij.psi.impl.PsiManagerImpl;
 import com.intellij.psi.impl.source.tree.FileElement;
+import com.intellij.psi.scope.PsiScopeProcessor;
 import com.intellij.psi.tree.IElementType;
 
 import java.util.concurrent.atomic.AtomicLong;
@@ -20,7 +23,7 @@ public abstract class PsiFileImpl implements PsiFile {
     /** One sequence for all files, so no two files ever share a stamp. */
     private static final AtomicLong ourStamps = new AtomicLong();
     private final FileViewProvider myViewProvider;
-    private final IElementType myElementType;
+    private IElementType myElementType;
     private FileElement myTree;
     private long myModificationStamp = ourStamps.incrementAndGet();
 
@@ -31,6 +34,11 @@ public abstract class PsiFileImpl implements PsiFile {
 
     protected PsiFileImpl(FileViewProvider viewProvider) {
         this(null, null, viewProvider);
+    }
+
+    /** Sets the type of the file's root node; the stand-in parses the whole text as one tree. */
+    protected void init(IElementType elementType, IElementType contentElementType) {
+        myElementType = elementType;
     }
 
     public Language getLanguage() {
@@ -77,6 +85,15 @@ public abstract class PsiFileImpl implements PsiFile {
     public void contentChanged() {
         myModificationStamp = ourStamps.incrementAndGet();
         if (getManager() instanceof PsiManagerImpl) ((PsiManagerImpl) getManager()).psiChanged();
+    }
+
+    /** Drops what the file computed from its tree. */
+    public void clearCaches() {
+    }
+
+    /** Hands the file's declarations to the processor; the stand-in files declare nothing. */
+    public boolean processDeclarations(PsiScopeProcessor processor, ResolveState state, PsiElement lastParent, PsiElement place) {
+        return true;
     }
 
     @Override

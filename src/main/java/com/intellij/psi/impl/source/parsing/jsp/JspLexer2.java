@@ -86,6 +86,7 @@ public class JspLexer2 extends LexerBase {
   }
 
   public int getState() {
+    locateToken();
     return myLexerState;
   }
 
@@ -429,7 +430,7 @@ public class JspLexer2 extends LexerBase {
             myTokenEnd = cur;
             return true;
           }
-          sq = !sq;
+          if (!dq) sq = !sq;
         }
         if (c == '"') {
           if(doStopAtUnescapedDQ) {
@@ -437,7 +438,7 @@ public class JspLexer2 extends LexerBase {
             myTokenEnd = cur;
             return true;
           }
-          dq = !dq;
+          if (!sq) dq = !dq;
         }
       }
 

@@ -3,6 +3,7 @@
 package com.intellij.psi.impl.source.xml;
 
 import com.intellij.psi.PsiElement;
+import com.intellij.psi.impl.source.tree.TreeElement;
 import com.intellij.psi.tree.IElementType;
 import com.intellij.psi.xml.XmlAttribute;
 import com.intellij.psi.xml.XmlElementType;
@@ -10,6 +11,8 @@ import com.intellij.psi.xml.XmlTag;
 import com.intellij.psi.xml.XmlTagChild;
 import com.intellij.psi.xml.XmlTagValue;
 import com.intellij.psi.xml.XmlTokenType;
+import com.intellij.xml.XmlNSDescriptor;
+import com.intellij.xml.util.XmlUtil;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -75,6 +78,40 @@ public class XmlTagImpl extends XmlElementImpl implements XmlTag {
             if (uri != null) return uri;
         }
         return prefix.isEmpty() ? getDefaultNamespace() : "";
+    }
+
+    /** The first prefix an xmlns:prefix declaration on this tag or above binds to the URI, or null. */
+    @Override
+    public String getPrefixByNamespace(String namespace) {
+        for (XmlTag tag = this; tag != null; tag = tag.getParentTag()) {
+            for (XmlAttribute attribute : tag.getAttributes()) {
+                if (attribute.getName().startsWith("xmlns:") && attribute.getValue().equals(namespace)) return attribute.getName().substring(6);
+            }
+        }
+        return null;
+    }
+
+    /** The URIs the xmlns declarations on this tag and above give. */
+    @Override
+    public String[] knownNamespaces() {
+        List<String> result = new ArrayList<>();
+        for (XmlTag tag = this; tag != null; tag = tag.getParentTag()) {
+            for (XmlAttribute attribute : tag.getAttributes()) {
+                if (attribute.getName().startsWith("xmlns")) result.add(attribute.getValue());
+            }
+        }
+        return result.toArray(new String[0]);
+    }
+
+    /** The stand-in host has no schemas. */
+    @Override
+    public XmlNSDescriptor getNSDescriptor(String namespace, boolean strict) {
+        return null;
+    }
+
+    @Override
+    public XmlTag createChildTag(String localName, String namespace, String bodyText, boolean enforceNamespacesDeep) {
+        return XmlUtil.createChildTag(this, localName, namespace, bodyText, enforceNamespacesDeep);
     }
 
     @Override
@@ -159,5 +196,14 @@ public class XmlTagImpl extends XmlElementImpl implements XmlTag {
     @Override
     public String toString() {
         return "XmlTag:" + getName();
+    }
+
+    /** An insertion of children into a tag's body, as subclasses describe it. */
+    protected static class InsertTransaction {
+    }
+
+    protected static class GenericInsertTransaction extends InsertTransaction {
+        public GenericInsertTransaction(XmlTagImpl tag, TreeElement first, TreeElement anchor, boolean before) {
+        }
     }
 }

@@ -1,5 +1,5 @@
 // Stand-in for the host IDE platform's content of a tag: the children between its start tag's '>'
-// and its end tag (empty, at the tag's end, for a tag without content).
+// and its end tag (empty, at the tag's end, for a tag without content), or the children it is given.
 package com.intellij.psi.impl.source.xml;
 
 import com.intellij.lang.ASTNode;
@@ -14,8 +14,15 @@ import java.util.List;
 
 public class XmlTagValueImpl implements XmlTagValue {
     private final XmlTag myTag;
+    /** The children given, or null to find them between the tag's start and end tags. */
+    private final XmlTagChild[] myChildren;
 
     public XmlTagValueImpl(XmlTag tag) {
+        this(null, tag);
+    }
+
+    public XmlTagValueImpl(XmlTagChild[] children, XmlTag tag) {
+        myChildren = children;
         myTag = tag;
     }
 
@@ -31,6 +38,7 @@ public class XmlTagValueImpl implements XmlTagValue {
 
     @Override
     public XmlTagChild[] getChildren() {
+        if (myChildren != null) return myChildren;
         List<XmlTagChild> result = new ArrayList<>();
         for (ASTNode node = first(); !isContentEnd(node); node = node.getTreeNext()) {
             if (node.getPsi() instanceof XmlTagChild) result.add((XmlTagChild) node.getPsi());
@@ -45,6 +53,10 @@ public class XmlTagValueImpl implements XmlTagValue {
 
     @Override
     public TextRange getTextRange() {
+        if (myChildren != null) {
+            return myChildren.length == 0 ? TextRange.from(myTag.getTextRange().getEndOffset(), 0)
+                    : new TextRange(myChildren[0].getTextRange().getStartOffset(), myChildren[myChildren.length - 1].getTextRange().getEndOffset());
+        }
         ASTNode first = first();
         if (first == null) return TextRange.from(myTag.getTextRange().getEndOffset(), 0);
         int start = first.getStartOffset();

@@ -1,0 +1,14 @@
+package com.intellij.psi.impl.source.jsp.jspXml;
+
+import com.intellij.psi.jsp.BaseJspElementType;
+import com.intellij.psi.jsp.JspExpression;
+
+public class JspExpressionImpl extends JspXmlTagBaseImpl implements JspExpression {
+  public JspExpressionImpl() {
+    super(BaseJspElementType.JSP_EXPRESSION);
+  }
+
+  public String toString() {
+    return "JspExpression";
+  }
+}

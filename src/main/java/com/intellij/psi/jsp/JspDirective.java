@@ -1,0 +1,6 @@
+package com.intellij.psi.jsp;
+
+import com.intellij.psi.xml.XmlTag;
+
+public interface JspDirective extends XmlTag {
+}

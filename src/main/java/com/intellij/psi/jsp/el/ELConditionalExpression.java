@@ -1,0 +1,9 @@
+package com.intellij.psi.jsp.el;
+
+public interface ELConditionalExpression extends ELExpression {
+  ELExpression getCondition();
+
+  ELExpression getThen();
+
+  ELExpression getElse();
+}
