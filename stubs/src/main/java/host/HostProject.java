@@ -22,6 +22,16 @@ public final class HostProject extends UserDataHolderBase implements Project {
     }
 
     @Override
+    public boolean isDefault() {
+        return false;
+    }
+
+    /** The stand-in's one project stays open as long as the host runs. */
+    @Override
+    public void dispose() {
+    }
+
+    @Override
     public String toString() {
         return "project";
     }

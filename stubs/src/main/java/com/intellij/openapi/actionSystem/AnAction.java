@@ -1,10 +1,16 @@
 // Stand-in for the host IDE platform's action a user performs (menu item, button, gutter click).
 package com.intellij.openapi.actionSystem;
 
+import com.intellij.openapi.project.Project;
+
 public abstract class AnAction {
     private final Presentation myTemplatePresentation = new Presentation();
 
     public AnAction() {
+    }
+
+    public AnAction(String text) {
+        myTemplatePresentation.setText(text);
     }
 
     /** An action with the text, description and icon a menu or toolbar shows. */
@@ -24,4 +30,9 @@ public abstract class AnAction {
     }
 
     public abstract void actionPerformed(AnActionEvent e);
+
+    /** The project the event happens in, or null. */
+    public static Project getEventProject(AnActionEvent e) {
+        return e == null ? null : e.getData(PlatformDataKeys.PROJECT);
+    }
 }

@@ -2,4 +2,13 @@
 package com.intellij.openapi.application;
 
 public class Result<T> {
+    private T myResult;
+
+    public void setResult(T result) {
+        myResult = result;
+    }
+
+    public T getResultObject() {
+        return myResult;
+    }
 }

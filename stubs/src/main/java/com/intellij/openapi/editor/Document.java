@@ -25,4 +25,16 @@ public interface Document {
         }
         return offset;
     }
+
+    /** The offset just after the last character of the line, before its line break. */
+    default int getLineEndOffset(int line) {
+        CharSequence text = getCharsSequence();
+        int offset = getLineStartOffset(line);
+        while (offset < text.length() && text.charAt(offset) != '\n') offset++;
+        return offset;
+    }
+
+    default int getLineCount() {
+        return getLineNumber(getCharsSequence().length()) + 1;
+    }
 }

@@ -31,4 +31,12 @@ public final class ExtensionPointName<T> {
         }
         return instances.toArray((T[]) Array.newInstance(type, instances.size()));
     }
+
+    /** The registered instance of the class, or null. */
+    public <V extends T> V findExtension(Class<V> instanceOf) {
+        for (Object instance : Registry.extensions(myName)) {
+            if (instanceOf.isInstance(instance)) return instanceOf.cast(instance);
+        }
+        return null;
+    }
 }

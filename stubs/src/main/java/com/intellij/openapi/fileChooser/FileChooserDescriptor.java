@@ -13,8 +13,42 @@ public class FileChooserDescriptor {
         myChooseFolders = chooseFolders;
     }
 
+    private String myTitle;
+    private String myDescription;
+    private VirtualFile[] myRoots = VirtualFile.EMPTY_ARRAY;
+
+    public FileChooserDescriptor(boolean chooseFiles, boolean chooseFolders, boolean chooseJars, boolean chooseJarsAsFiles,
+                                 boolean chooseJarContents, boolean chooseMultiple) {
+        this(chooseFiles, chooseFolders, chooseMultiple);
+    }
+
+    /** Whether the chooser shows the file: hidden files only when asked. */
+    public boolean isFileVisible(VirtualFile file, boolean showHiddenFiles) {
+        return showHiddenFiles || !file.getName().startsWith(".");
+    }
+
+    public void setTitle(String title) {
+        myTitle = title;
+    }
+
+    public String getTitle() {
+        return myTitle;
+    }
+
+    public void setDescription(String description) {
+        myDescription = description;
+    }
+
+    public String getDescription() {
+        return myDescription;
+    }
+
+    public void setRoots(VirtualFile... roots) {
+        myRoots = roots;
+    }
+
     /** Whether the file may be chosen: a folder when folders may be, a file when files may be. */
     public boolean isFileSelectable(VirtualFile file) {
-        return file.isDirectory() ? myChooseFolders : myChooseFiles;
+        return (file.isDirectory() ? myChooseFolders : myChooseFiles) && isFileVisible(file, true);
     }
 }

@@ -6,6 +6,7 @@ import com.intellij.openapi.editor.Document;
 import com.intellij.openapi.editor.Editor;
 import com.intellij.openapi.editor.impl.EditorImpl;
 import com.intellij.openapi.project.Project;
+import com.intellij.openapi.vfs.VirtualFile;
 import com.intellij.psi.PsiFile;
 import com.intellij.psi.PsiFileFactory;
 import com.intellij.psi.PsiManager;
@@ -30,6 +31,11 @@ public class FileEditorManager {
     public Editor openTextEditor(OpenFileDescriptor descriptor, boolean focusEditor) {
         PsiFile file = PsiManager.getInstance(myProject).findFile(descriptor.getFile());
         return file == null ? null : new EditorImpl(new FileDocument(file), descriptor.getOffset());
+    }
+
+    /** Opens the file in an editor; the stand-in host has no editor window, so it prints the file's path. */
+    public void openFile(VirtualFile file, boolean focusEditor) {
+        System.out.println("opened " + file.getPath());
     }
 
     /** The text of a file: an edit parses the new text and puts its tree in place of the file's. */

@@ -9,4 +9,9 @@ public class ProjectFileIndex {
     public Module getModuleForFile(VirtualFile file) {
         return null;
     }
+
+    /** Whether the file is one the project ignores; the stand-in project ignores none. */
+    public boolean isIgnored(VirtualFile file) {
+        return false;
+    }
 }

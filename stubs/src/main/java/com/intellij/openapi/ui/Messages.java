@@ -5,11 +5,22 @@ import com.intellij.openapi.project.Project;
 import host.Console;
 
 import javax.swing.Icon;
+import java.awt.Component;
 
 public class Messages {
     /** Prints the title and the message and reads one line: the text entered, or null at end of input (Cancel). */
     public static String showInputDialog(Project project, String message, String title, Icon icon) {
         System.out.println((title == null ? "" : title + ": ") + message);
         return Console.readLine();
+    }
+
+    public static String showInputDialog(Component parent, String message, String title, Icon icon) {
+        return showInputDialog((Project) null, message, title, icon);
+    }
+
+    /** As above, with the initial value shown; an empty line takes it. */
+    public static String showInputDialog(Project project, String message, String title, Icon icon, String initialValue, InputValidator validator) {
+        String line = showInputDialog(project, message + (initialValue == null ? "" : " [" + initialValue + "]"), title, icon);
+        return line != null && line.isEmpty() && initialValue != null ? initialValue : line;
     }
 }

@@ -26,11 +26,18 @@ public abstract class VirtualFile extends UserDataHolderBase {
     /** The file's text. */
     public abstract CharSequence getContent();
 
+    /** The file's URL: its protocol, "://" and its path. */
+    public String getUrl() {
+        return "file://" + getPath();
+    }
+
+    /** Reads the file again from where it comes from; the stand-in's files are read when asked. */
+    public void refresh(boolean asynchronous, boolean recursive) {
+    }
+
     public FileType getFileType() {
         return FileTypeManager.getInstance().getFileTypeByFileName(getName());
     }
-
-
 
     public VirtualFile findChild(String name) {
         for (VirtualFile child : getChildren()) {

@@ -9,4 +9,9 @@ public class ContainerUtil {
     public static <T> void addAll(Collection<? super T> collection, T... elements) {
         Collections.addAll(collection, elements);
     }
+
+    /** The collection's first item, or the default when it is empty. */
+    public static <T> T getFirstItem(Collection<T> items, T defaultResult) {
+        return items == null || items.isEmpty() ? defaultResult : items.iterator().next();
+    }
 }

@@ -1,0 +1,34 @@
+// Stand-in for the host IDE platform's debug process: the debugger's side of a session.
+package com.intellij.xdebugger;
+
+import com.intellij.xdebugger.breakpoints.XBreakpointHandler;
+import com.intellij.xdebugger.evaluation.XDebuggerEditorsProvider;
+
+public abstract class XDebugProcess {
+    private final XDebugSession mySession;
+
+    protected XDebugProcess(XDebugSession session) {
+        mySession = session;
+    }
+
+    public final XDebugSession getSession() {
+        return mySession;
+    }
+
+    public abstract XDebuggerEditorsProvider getEditorsProvider();
+
+    /** The handlers the session hands the breakpoints to, one per breakpoint type. */
+    public XBreakpointHandler<?>[] getBreakpointHandlers() {
+        return new XBreakpointHandler<?>[0];
+    }
+
+    /** Called once the session has registered the breakpoints. */
+    public void sessionInitialized() {
+    }
+
+    public String getCurrentStateMessage() {
+        return mySession.isStopped() ? "Disconnected" : "Connected";
+    }
+
+    public abstract void stop();
+}

@@ -1,0 +1,5 @@
+// Stand-in for the host IDE platform's state of a suspended debuggee.
+package com.intellij.xdebugger.frame;
+
+public abstract class XSuspendContext {
+}
