@@ -1,5 +1,5 @@
 // Stand-in for the host IDE platform's own registrations (its languages, file types and parser
-// definitions), written like plugin.xml; the registry reads them after the plug-in's.
+// definitions, with its JavaScript plug-in's), written like plugin.xml; the registry reads them after the plug-in's.
 package host;
 
 final class HostExtensions {
@@ -14,6 +14,8 @@ final class HostExtensions {
                     <lang.parserDefinition language="HTML" implementationClass="com.intellij.lang.html.HTMLParserDefinition"/>
                     <lang.parserDefinition language="XHTML" implementationClass="com.intellij.lang.xhtml.XHTMLParserDefinition"/>
                     <lang.parserDefinition language="XML" implementationClass="com.intellij.lang.xml.XMLParserDefinition"/>
+                    <lang.parserDefinition language="JavaScript" implementationClass="com.intellij.lang.javascript.JavascriptParserDefinition"/>
+                    <lang.ast.factory language="JavaScript" implementationClass="com.intellij.lang.javascript.JavascriptParserDefinition$Factory"/>
                     <lang.elementManipulator forClass="com.intellij.psi.xml.XmlAttributeValue"
                                              implementationClass="com.intellij.psi.impl.source.xml.XmlAttributeValueManipulator"/>
                 </extensions>

@@ -1,6 +1,7 @@
 // Stand-in for the host IDE platform's open project: the one project the launcher works in.
 package host;
 
+import com.intellij.openapi.components.ProjectComponent;
 import com.intellij.openapi.project.Project;
 import com.intellij.openapi.util.UserDataHolderBase;
 import com.intellij.openapi.vfs.VirtualFile;
@@ -8,6 +9,7 @@ import com.intellij.openapi.vfs.VirtualFile;
 public final class HostProject extends UserDataHolderBase implements Project {
     public static final HostProject INSTANCE = new HostProject();
     private VirtualFile myBaseDir;
+    private boolean myComponentsStarted;
 
     private HostProject() {
     }
@@ -19,6 +21,16 @@ public final class HostProject extends UserDataHolderBase implements Project {
 
     public void setBaseDir(VirtualFile baseDir) {
         myBaseDir = baseDir;
+    }
+
+    /** Opens the project once: makes its registered components and starts each. */
+    public synchronized void startComponents() {
+        if (myComponentsStarted) return;
+        myComponentsStarted = true;
+        for (Object component : Registry.createProjectComponents(this)) {
+            ((ProjectComponent) component).initComponent();
+            ((ProjectComponent) component).projectOpened();
+        }
     }
 
     @Override

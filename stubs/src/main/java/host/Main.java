@@ -10,12 +10,15 @@ import com.intellij.codeInspection.ProblemDescriptor;
 import com.intellij.dupLocator.resultUI.CodeNode;
 import com.intellij.dupLocator.resultUI.DuplicatesView;
 import com.intellij.dupLocator.util.PsiFragment;
+import com.intellij.execution.configurations.ConfigurationType;
+import com.intellij.execution.configurations.RunConfiguration;
 import com.intellij.formatting.FormatterEngine;
 import com.intellij.ide.structureView.StructureViewBuilder;
 import com.intellij.ide.structureView.StructureViewModel;
 import com.intellij.ide.structureView.TreeBasedStructureViewBuilder;
 import com.intellij.ide.util.treeView.smartTree.Sorter;
 import com.intellij.ide.util.treeView.smartTree.TreeElement;
+import com.intellij.javascript.debugger.execution.RemoteJavaScriptDebugConfiguration;
 import com.intellij.lang.ASTNode;
 import com.intellij.lang.Language;
 import com.intellij.lang.ParserDefinition;
@@ -34,16 +37,22 @@ import com.intellij.openapi.Disposable;
 import com.intellij.openapi.actionSystem.DataContext;
 import com.intellij.openapi.actionSystem.LangDataKeys;
 import com.intellij.openapi.actionSystem.PlatformDataKeys;
+import com.intellij.openapi.editor.Document;
 import com.intellij.openapi.editor.Editor;
 import com.intellij.openapi.editor.impl.EditorImpl;
 import com.intellij.openapi.editor.markup.GutterIconRenderer;
+import com.intellij.openapi.fileEditor.FileDocumentManager;
 import com.intellij.openapi.fileEditor.FileEditorManager;
 import com.intellij.openapi.fileEditor.OpenFileDescriptor;
 import com.intellij.openapi.fileTypes.LanguageFileType;
 import com.intellij.openapi.fileTypes.SyntaxHighlighter;
+import com.intellij.openapi.options.Configurable;
+import com.intellij.openapi.options.ConfigurationException;
+import com.intellij.openapi.options.SettingsEditor;
 import com.intellij.openapi.options.colors.AttributesDescriptor;
 import com.intellij.openapi.options.colors.ColorSettingsPage;
 import com.intellij.openapi.util.Disposer;
+import com.intellij.openapi.util.JDOMUtil;
 import com.intellij.openapi.util.TextRange;
 import com.intellij.openapi.vfs.LocalFileSystem;
 import com.intellij.openapi.vfs.VirtualFile;
@@ -73,7 +82,16 @@ import com.intellij.refactoring.rename.RenameHandler;
 import com.intellij.util.indexing.FileBasedIndex;
 import com.intellij.util.indexing.FileBasedIndexExtension;
 import com.intellij.util.indexing.ID;
+import com.intellij.util.xmlb.XmlSerializer;
+import com.intellij.xdebugger.XDebuggerManager;
+import com.intellij.xdebugger.breakpoints.XBreakpointManager;
+import com.intellij.xdebugger.breakpoints.XBreakpointProperties;
+import com.intellij.xdebugger.breakpoints.XBreakpointType;
+import com.intellij.xdebugger.breakpoints.XLineBreakpointType;
+import com.intellij.xdebugger.impl.breakpoints.XBreakpointBase;
+import com.intellij.xdebugger.settings.XDebuggerSettings;
 import com.intellij.xml.util.ColorIconCache;
+import org.w3c.dom.Element;
 
 import java.awt.GraphicsEnvironment;
 import java.awt.event.WindowAdapter;
@@ -99,6 +117,8 @@ import javax.swing.JComponent;
 import javax.swing.JFrame;
 import javax.swing.SwingUtilities;
 import javax.swing.WindowConstants;
+import javax.xml.parsers.DocumentBuilderFactory;
+import javax.xml.parsers.ParserConfigurationException;
 
 public final class Main {
     private static final String USAGE = String.join("\n",
@@ -122,7 +142,10 @@ public final class Main {
             "  rename-color DIR FILE OFFSET   renames the colour at the offset in the project DIR (the dialog asks the new colour); prints each changed file",
             "  intention FILE OFFSET [NAME]   the registered intentions available at the offset; with NAME runs that one (its popup asks on the console) and prints each changed file",
             "  show styles FILE OFFSET   opens a window with the CSS styles panel of the tag at the offset of an HTML file (needs a display)",
-            "  show duplicates FILE START END FILE START END   opens a window with the registered duplicates view of the two fragments (needs a display)");
+            "  show duplicates FILE START END FILE START END   opens a window with the registered duplicates view of the two fragments (needs a display)",
+            "  breakpoints FILE      per line of a JS or HTML file: whether a line breakpoint can go there, and the presentation it gets",
+            "  show run-config [URL]   opens the registered JavaScript debug configuration's editor; closing it applies it and prints its XML (needs a display)",
+            "  show debugger-settings   opens the registered debugger settings page; closing it applies it and prints the settings' XML (needs a display)");
 
     private Main() {
     }
@@ -159,6 +182,8 @@ public final class Main {
             case "intention/2" -> intention(openFile(args[1]), Integer.parseInt(args[2]), null, out);
             case "intention/3" -> intention(openFile(args[1]), Integer.parseInt(args[2]), args[3], out);
             case "rename-color/3" -> renameColor(projectDir(args[1]), openFile(args[2]), Integer.parseInt(args[3]), out);
+            case "breakpoints/1" -> breakpoints(openFile(args[1]), out);
+            case "show/1", "show/2" -> showDebuggerPart(args[1], args.length > 2 ? args[2] : null, out);
             case "show/3" -> showStyles(args[1], openFile(args[2]), Integer.parseInt(args[3]), out);
             case "show/7" -> showDuplicates(args[1], openFile(args[2]), Integer.parseInt(args[3]), Integer.parseInt(args[4]),
                     openFile(args[5]), Integer.parseInt(args[6]), Integer.parseInt(args[7]), out);
@@ -555,6 +580,97 @@ public final class Main {
         List<PsiElement> elements = new ArrayList<>();
         for (PsiElement e = first; e != null && e.getTextRange().getStartOffset() < end; e = e.getNextSibling()) elements.add(e);
         return new CodeNode(HostProject.INSTANCE, new PsiFragment(elements.toArray(new PsiElement[0])));
+    }
+
+    /** Per line: its number, whether the registered line breakpoint type can put a breakpoint there, the presentation one gets there, and the line. */
+    private static void breakpoints(PsiFile file, PrintStream out) {
+        HostProject.INSTANCE.startComponents();
+        XLineBreakpointType<XBreakpointProperties> type = lineBreakpointType();
+        VirtualFile virtualFile = file.getVirtualFile();
+        Document document = FileDocumentManager.getInstance().getDocument(virtualFile);
+        XBreakpointManager manager = XDebuggerManager.getInstance(HostProject.INSTANCE).getBreakpointManager();
+        for (int line = 0; line < document.getLineCount(); line++) {
+            String text = quote(document.getCharsSequence().subSequence(document.getLineStartOffset(line), document.getLineEndOffset(line)).toString());
+            if (!type.canPutAt(virtualFile, line, HostProject.INSTANCE)) {
+                out.println((line + 1) + " no " + text);
+                continue;
+            }
+            XBreakpointBase<?> breakpoint = (XBreakpointBase<?>) manager.addLineBreakpoint(type, virtualFile.getUrl(), line, type.createBreakpointProperties(virtualFile, line));
+            Icon icon = breakpoint.getCustomIcon();
+            out.println((line + 1) + " yes " + text + (icon == null ? "" : " -> " + iconPath(icon) + ": " + breakpoint.getErrorMessage()));
+            manager.removeBreakpoint(breakpoint);
+        }
+    }
+
+    @SuppressWarnings("unchecked")
+    private static XLineBreakpointType<XBreakpointProperties> lineBreakpointType() {
+        for (XBreakpointType<?, ?> type : XBreakpointType.EXTENSION_POINT_NAME.getExtensions()) {
+            if (type instanceof XLineBreakpointType) return (XLineBreakpointType<XBreakpointProperties>) type;
+        }
+        throw new IllegalArgumentException("no line breakpoint type is registered");
+    }
+
+    private static void showDebuggerPart(String what, String url, PrintStream out) {
+        if (what.equals("run-config")) showRunConfig(url, out);
+        else if (what.equals("debugger-settings") && url == null) showDebuggerSettings(out);
+        else throw new IllegalArgumentException(USAGE);
+    }
+
+    /** The registered JavaScript debug configuration type's editor over a new configuration, in a window; the working directory is the project's folder. */
+    @SuppressWarnings("unchecked")
+    private static void showRunConfig(String url, PrintStream out) {
+        requireDisplay();
+        useAsProjectFolder(LocalFileSystem.getInstance().findFileByPath(Path.of("").toAbsolutePath().toString()));
+        ConfigurationType type = (ConfigurationType) Registry.extensions("com.intellij.configurationType").get(0);
+        RemoteJavaScriptDebugConfiguration configuration = (RemoteJavaScriptDebugConfiguration) type.getConfigurationFactories()[0].createTemplateConfiguration(HostProject.INSTANCE);
+        configuration.setName(type.getDisplayName());
+        if (url != null) configuration.getSettings().setFileUrl(url);
+        onEventThread(() -> {
+            SettingsEditor<RunConfiguration> editor = (SettingsEditor<RunConfiguration>) configuration.getConfigurationEditor();
+            editor.resetFrom(configuration);
+            showWindow(type.getDisplayName(), editor.getComponent(), () -> {
+                try {
+                    editor.applyTo(configuration);
+                } catch (ConfigurationException e) {
+                    out.println(e.getMessage());
+                }
+                out.println(configurationXml(configuration));
+                Disposer.dispose(editor);
+            }, out);
+        });
+    }
+
+    /** The configuration as stored: a configuration element with its name and type, holding what it writes. */
+    public static String configurationXml(RunConfiguration configuration) {
+        try {
+            Element element = DocumentBuilderFactory.newInstance().newDocumentBuilder().newDocument().createElement("configuration");
+            element.setAttribute("name", configuration.getName());
+            element.setAttribute("type", configuration.getFactory().getType().getId());
+            configuration.writeExternal(element);
+            return JDOMUtil.writeElement(element);
+        } catch (ParserConfigurationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** The registered debugger settings' page in a window; closing it applies it and prints the settings' state. */
+    private static void showDebuggerSettings(PrintStream out) {
+        requireDisplay();
+        XDebuggerSettings<?> settings = (XDebuggerSettings<?>) Registry.extensions("com.intellij.xdebugger.settings").get(0);
+        onEventThread(() -> {
+            Configurable configurable = settings.createConfigurable();
+            JComponent component = configurable.createComponent();
+            configurable.reset();
+            showWindow(configurable.getDisplayName() + " debugger settings", component, () -> {
+                try {
+                    if (configurable.isModified()) configurable.apply();
+                } catch (ConfigurationException e) {
+                    out.println(e.getMessage());
+                }
+                out.println(JDOMUtil.writeElement(XmlSerializer.serialize(settings.getState())));
+                configurable.disposeUIResources();
+            }, out);
+        });
     }
 
     private static void requireDisplay() {

@@ -2,8 +2,10 @@
 // and the host's own registrations, and creates the registered classes on demand.
 package host;
 
+import com.intellij.openapi.project.Project;
 import org.w3c.dom.Element;
 import org.w3c.dom.Node;
+import org.w3c.dom.NodeList;
 
 import javax.xml.parsers.DocumentBuilderFactory;
 import java.io.ByteArrayInputStream;
@@ -16,6 +18,7 @@ import java.util.Map;
 
 public final class Registry {
     private static List<Element> ourEntries;
+    private static final List<String> ourProjectComponents = new ArrayList<>();
     private static final Map<Element, Object> ourInstances = new HashMap<>();
 
     private Registry() {
@@ -34,10 +37,14 @@ public final class Registry {
         return ourEntries;
     }
 
-    /** Keeps each registration with its extension point in the attribute "ep". */
+    /** Keeps each registration with its extension point in the attribute "ep", and the project components' classes. */
     private static void read(InputStream in) throws Exception {
         Element root = DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(in).getDocumentElement();
         for (Node n = root.getFirstChild(); n != null; n = n.getNextSibling()) {
+            if (n instanceof Element && n.getNodeName().equals("project-components")) {
+                NodeList classes = ((Element) n).getElementsByTagName("implementation-class");
+                for (int i = 0; i < classes.getLength(); i++) ourProjectComponents.add(classes.item(i).getTextContent().trim());
+            }
             if (!(n instanceof Element) || !n.getNodeName().equals("extensions")) continue;
             String ns = ((Element) n).getAttribute("defaultExtensionNs");
             for (Node e = n.getFirstChild(); e != null; e = e.getNextSibling()) {
@@ -88,6 +95,20 @@ public final class Registry {
             if (e.getAttribute("ep").equals(extensionPoint) && e.getAttribute(attribute).equals(value)) return e.getAttribute(wanted);
         }
         return null;
+    }
+
+    /** New instances of the registered project components, each made with the project. */
+    public static List<Object> createProjectComponents(Project project) {
+        entries();
+        List<Object> result = new ArrayList<>();
+        for (String name : ourProjectComponents) {
+            try {
+                result.add(Class.forName(name).getConstructor(Project.class).newInstance(project));
+            } catch (ReflectiveOperationException ex) {
+                throw new IllegalStateException("cannot create " + name, ex);
+            }
+        }
+        return result;
     }
 
     /** A class's instance: its public static field named by fieldName, or a new one. */

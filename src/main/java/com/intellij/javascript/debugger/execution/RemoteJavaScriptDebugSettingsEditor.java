@@ -11,6 +11,7 @@ import com.intellij.xdebugger.XDebuggerManager;
 import gnu.trove.THashMap;
 
 import java.awt.BorderLayout;
+import java.awt.GridLayout;
 import java.util.Collection;
 import java.util.List;
 import java.util.Map;
@@ -36,6 +37,7 @@ public class RemoteJavaScriptDebugSettingsEditor extends JavaScriptDebugSettings
 
   public RemoteJavaScriptDebugSettingsEditor(Project project) {
     super();
+    createPanel();
     // The default project has no files to map, so the mapping tree is left out and every later
     // step skips it when null.
     if (project.isDefault()) {
@@ -44,6 +46,30 @@ public class RemoteJavaScriptDebugSettingsEditor extends JavaScriptDebugSettings
     else {
       myMappingTree = new LocalFileMappingTree(project);
     }
+  }
+
+  /**
+   * The panel in the plainest layout: the URL and the browser, each under its label, above the
+   * mapping panel that holds the tree.
+   */
+  private void createPanel() {
+    myUrlTextField = new JTextField();
+    myBrowserLabel = new JLabel("Browser:");
+    myBrowserCombobox = new JComboBox();
+    myMappingTreePanel = new JPanel(new BorderLayout());
+    myLocalFilesMappingPanel = new JPanel(new BorderLayout());
+    myLocalFilesMappingPanel.add(new JLabel("Remote URLs of local files and directories:"), BorderLayout.NORTH);
+    myLocalFilesMappingPanel.add(myMappingTreePanel, BorderLayout.CENTER);
+    JPanel fields = new JPanel(new GridLayout(0, 1));
+    JLabel urlLabel = new JLabel("URL to open:");
+    urlLabel.setLabelFor(myUrlTextField);
+    fields.add(urlLabel);
+    fields.add(myUrlTextField);
+    fields.add(myBrowserLabel);
+    fields.add(myBrowserCombobox);
+    myMainPanel = new JPanel(new BorderLayout());
+    myMainPanel.add(fields, BorderLayout.NORTH);
+    myMainPanel.add(myLocalFilesMappingPanel, BorderLayout.CENTER);
   }
 
   @Override

@@ -12,6 +12,14 @@ public class Logger {
         return new Logger(category);
     }
 
+    /** Debug output is off in the stand-in host. */
+    public boolean isDebugEnabled() {
+        return false;
+    }
+
+    public void debug(String message) {
+    }
+
     public void error(Object message) {
         System.err.println("ERROR " + myCategory + ": " + message);
         if (message instanceof Throwable) ((Throwable) message).printStackTrace();

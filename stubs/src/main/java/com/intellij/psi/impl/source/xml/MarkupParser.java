@@ -1,6 +1,7 @@
 // Stand-in for the host IDE platform's parser of XML and HTML: builds the tree of document, tags,
 // attributes, text and comments straight from the builder's tokens. A <style> element's body
-// becomes a lazy CSS stylesheet, a style="" value a lazy CSS declaration block. In HTML, the void
+// becomes a lazy CSS stylesheet, a style="" value a lazy CSS declaration block; in HTML a <script>
+// body and an on*="" value are lazy JavaScript. In HTML, the void
 // elements (br, img, link, ...) have no content; an end tag closes the nearest open tag of its
 // name, and every tag opened inside it; an end tag that closes nothing is an error element.
 package com.intellij.psi.impl.source.xml;
@@ -8,6 +9,7 @@ package com.intellij.psi.impl.source.xml;
 import com.intellij.lang.ASTNode;
 import com.intellij.lang.PsiBuilder;
 import com.intellij.lang.PsiParser;
+import com.intellij.lang.javascript.JavascriptParserDefinition;
 import com.intellij.lexer.MarkupLexer;
 import com.intellij.psi.css.impl.CssElementTypes;
 import com.intellij.psi.impl.source.tree.CompositeElement;
@@ -158,6 +160,9 @@ public class MarkupParser implements PsiParser {
             if (type() == XmlTokenType.XML_DATA_CHARACTERS && MarkupLexer.isStyleTag(name, myHtml)) {
                 tag.rawAddChildren((TreeElement) CssElementTypes.CSS_STYLESHEET.createNode(myBuilder.getTokenText()));
                 myBuilder.advanceLexer();
+            } else if (type() == XmlTokenType.XML_DATA_CHARACTERS && myHtml && "script".equalsIgnoreCase(name)) {
+                tag.rawAddChildren((TreeElement) JavascriptParserDefinition.EMBEDDED_CONTENT.createNode(myBuilder.getTokenText()));
+                myBuilder.advanceLexer();
             }
         }
 
@@ -179,6 +184,9 @@ public class MarkupParser implements PsiParser {
             if (type() == XmlTokenType.XML_ATTRIBUTE_VALUE_TOKEN) {
                 if (MarkupLexer.isStyleAttribute(name, myHtml)) {
                     value.rawAddChildren((TreeElement) CssElementTypes.CSS_DECLARATION_BLOCK.createNode(myBuilder.getTokenText()));
+                    myBuilder.advanceLexer();
+                } else if (myHtml && name.regionMatches(true, 0, "on", 0, 2)) {
+                    value.rawAddChildren((TreeElement) JavascriptParserDefinition.EMBEDDED_CONTENT.createNode(myBuilder.getTokenText()));
                     myBuilder.advanceLexer();
                 } else {
                     take(value);
