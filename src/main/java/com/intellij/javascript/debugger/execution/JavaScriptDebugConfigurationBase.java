@@ -55,9 +55,8 @@ public abstract class JavaScriptDebugConfigurationBase extends RunConfigurationB
   }
 
   public RunProfileState getState() throws ExecutionException {
-    final JSDebugEngine<?> engine = mySettings.getEngineId() != null
-                                    ? JSDebugEngine.findById(mySettings.getEngineId())
-                                    : JSDebugEngine.EP_NAME.getExtensions().length > 0 ? JSDebugEngine.EP_NAME.getExtensions()[0] : null;
+    JSDebugEngine<?>[] engines = JSDebugEngine.EP_NAME.getExtensions();
+    final JSDebugEngine<?> engine = mySettings.getEngineId() == null && engines.length > 0 ? engines[0] : JSDebugEngine.findById(mySettings.getEngineId());
     if (engine == null) {
       throw new ExecutionException("No JavaScript debugger engine \"" + mySettings.getEngineId() + "\" is registered");
     }

@@ -71,8 +71,8 @@ public class RemoteJavaScriptDebugConfiguration extends JavaScriptDebugConfigura
 
     public JSRemoteDebuggerConfigurationSettings(@NotNull JSRemoteDebuggerConfigurationSettings configuration) {
       super(configuration);
-      // The mappings list is shared with the source: the beans are not copied, so editing one
-      // through either settings object shows in both.
+      // The mappings list is copied, but the beans are not, so editing one through either settings
+      // object shows in both.
       myMappings.addAll(configuration.myMappings);
     }
 

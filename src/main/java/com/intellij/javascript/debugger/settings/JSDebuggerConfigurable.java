@@ -91,9 +91,11 @@ public class JSDebuggerConfigurable implements Configurable {
       JPanel buttons = new JPanel(new GridLayout(0, 1));
       buttons.add(add);
       buttons.add(remove);
+      JPanel buttonColumn = new JPanel(new BorderLayout());
+      buttonColumn.add(buttons, BorderLayout.NORTH);
       JPanel filters = new JPanel(new BorderLayout());
       filters.add(ScrollPaneFactory.createScrollPane(mySteppingFiltersTable), BorderLayout.CENTER);
-      filters.add(buttons, BorderLayout.EAST);
+      filters.add(buttonColumn, BorderLayout.EAST);
 
       myPanel = new JPanel(new BorderLayout());
       myPanel.add(options, BorderLayout.NORTH);
