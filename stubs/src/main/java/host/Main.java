@@ -4,7 +4,9 @@ package host;
 
 import com.intellij.codeInsight.completion.CompletionRun;
 import com.intellij.codeInsight.intention.IntentionAction;
+import com.intellij.codeInsight.lookup.CharFilter;
 import com.intellij.codeInsight.lookup.LookupElement;
+import com.intellij.codeInsight.template.TemplateContextType;
 import com.intellij.codeInspection.LocalQuickFix;
 import com.intellij.codeInspection.ProblemDescriptor;
 import com.intellij.dupLocator.resultUI.CodeNode;
@@ -31,6 +33,8 @@ import com.intellij.navigation.NavigationItem;
 import com.intellij.navigation.PsiElementNavigationItem;
 import com.intellij.navigation.RelatedToHtmlFilesContributor;
 import com.intellij.openapi.Disposable;
+import com.intellij.openapi.actionSystem.AnAction;
+import com.intellij.openapi.actionSystem.AnActionEvent;
 import com.intellij.openapi.actionSystem.DataContext;
 import com.intellij.openapi.actionSystem.LangDataKeys;
 import com.intellij.openapi.actionSystem.PlatformDataKeys;
@@ -52,6 +56,7 @@ import com.intellij.psi.PsiDocumentManager;
 import com.intellij.psi.PsiElement;
 import com.intellij.psi.PsiErrorElement;
 import com.intellij.psi.PsiFile;
+import com.intellij.psi.PsiFileFactory;
 import com.intellij.psi.PsiManager;
 import com.intellij.psi.PsiPolyVariantReference;
 import com.intellij.psi.PsiReference;
@@ -89,6 +94,7 @@ import java.util.Comparator;
 import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Objects;
 import java.util.Set;
 import java.util.TreeMap;
 import java.util.TreeSet;
@@ -109,6 +115,9 @@ public final class Main {
             "  structure LANGUAGE FILE   the structure view tree of the language's registered factory, sorted by its sorters",
             "  format LANGUAGE FILE  the file reformatted by the language's registered formatter",
             "  complete LANGUAGE FILE OFFSET [ITEM]   the lookup strings offered at the offset, in order; with ITEM the text after it is chosen",
+            "  type LANGUAGE FILE OFFSET CHARS   starts completion at the offset and types the characters into its lookup through the registered char filters; the list after each, then the text",
+            "  contexts FILE OFFSET  the registered live-template contexts that hold at the offset",
+            "  gutter LANGUAGE FILE N   clicks the N-th gutter icon of the registered annotators (its chooser asks on the console) and prints the text after",
             "  paraminfo LANGUAGE FILE OFFSET   the parameter info hint of the language's handler at the offset",
             "  colors                the registered colour settings pages, with their keys and highlighted demo text",
             "  refs LANGUAGE FILE    every reference in the file: range, text and its targets (file:offset text) or unresolved",
@@ -154,6 +163,9 @@ public final class Main {
             case "inspect/4" -> applyFix(parse(parserDefinition(args[1]), Path.of(args[2])), args[3], Integer.parseInt(args[4]), out);
             case "complete/3" -> complete(parse(parserDefinition(args[1]), Path.of(args[2])), Integer.parseInt(args[3]), null, out);
             case "complete/4" -> complete(parse(parserDefinition(args[1]), Path.of(args[2])), Integer.parseInt(args[3]), args[4], out);
+            case "type/4" -> type(parse(parserDefinition(args[1]), Path.of(args[2])), Integer.parseInt(args[3]), args[4], out);
+            case "contexts/2" -> contexts(openFile(args[1]), Integer.parseInt(args[2]), out);
+            case "gutter/3" -> gutter(parse(parserDefinition(args[1]), Path.of(args[2])), Integer.parseInt(args[3]), out);
             case "index/1" -> index(projectDir(args[1]), out);
             case "goto/2" -> gotoSymbol(projectDir(args[1]), args[2], out);
             case "intention/2" -> intention(openFile(args[1]), Integer.parseInt(args[2]), null, out);
@@ -418,6 +430,7 @@ public final class Main {
 
     /** The lookup strings of a completion at the offset, or the text after the item with that lookup string is chosen. */
     private static void complete(PsiFile file, int offset, String item, PrintStream out) {
+        checkOffset(file, offset);
         CompletionRun run = new CompletionRun(file, offset, false);
         if (item == null) {
             run.getLookupStrings().forEach(out::println);
@@ -426,6 +439,58 @@ public final class Main {
         LookupElement chosen = run.getItems().stream().filter(e -> e.getLookupString().equals(item)).findFirst()
                 .orElseThrow(() -> new IllegalArgumentException("not offered at " + offset + ": " + item));
         out.print(run.choose(chosen));
+    }
+
+    private static void checkOffset(PsiFile file, int offset) {
+        if (offset < 0 || offset > file.getTextLength()) throw new IllegalArgumentException("offset " + offset + " is outside " + file.getName() + " (0-" + file.getTextLength() + ")");
+    }
+
+    /**
+     * Starts completion at the offset and types the characters one at a time into its lookup, as the
+     * registered char filters decide; prints the list after each character, then the text.
+     */
+    private static void type(PsiFile file, int offset, String chars, PrintStream out) {
+        checkOffset(file, offset);
+        String text = file.getText();
+        CompletionRun run = new CompletionRun(file, offset, false);
+        out.println("lookup " + run.getLookupStrings());
+        for (char c : chars.toCharArray()) {
+            CharFilter.Result result = run == null ? null : run.acceptChar(c);
+            LookupElement item = run == null ? null : run.getLookup().getCurrentItem();
+            if (result == CharFilter.Result.SELECT_ITEM_AND_FINISH_LOOKUP && item != null) {
+                text = run.choose(item, c);
+                offset = run.getCaretOffset();
+            } else {
+                text = text.substring(0, offset) + c + text.substring(offset++);
+            }
+            file = PsiFileFactory.getInstance(HostProject.INSTANCE).createFileFromText(file.getName(), file.getFileType(), text);
+            run = result == CharFilter.Result.ADD_TO_PREFIX ? new CompletionRun(file, offset, false) : null;
+            out.println(quote(String.valueOf(c)) + " " + (result == null ? "typed" : result) + " " + (run == null ? "closed" : run.getLookupStrings()));
+        }
+        out.print(text);
+    }
+
+    /** The ids of the registered live-template contexts that hold at the offset. */
+    private static void contexts(PsiFile file, int offset, PrintStream out) {
+        checkOffset(file, offset);
+        List<String> ids = Registry.extensions("com.intellij.liveTemplateContext").stream().map(TemplateContextType.class::cast)
+                .filter(type -> type.isInContext(file, offset)).map(TemplateContextType::getContextId).toList();
+        out.println(ids.isEmpty() ? "no context" : String.join("\n", ids));
+    }
+
+    /** Clicks the n-th gutter icon of the registered annotators in an editor over the file, then prints the file's text. */
+    private static void gutter(PsiFile file, int n, PrintStream out) {
+        List<GutterIconRenderer> icons = Highlighting.run(file).getAnnotations().stream().map(Annotation::getGutterIconRenderer).filter(Objects::nonNull).toList();
+        if (n < 1 || n > icons.size()) throw new IllegalArgumentException(file.getName() + " has " + icons.size() + " gutter icons");
+        AnAction action = icons.get(n - 1).getClickAction();
+        if (action == null) out.println("the icon has no click action");
+        else action.actionPerformed(new AnActionEvent(dataContext(editor(file, 0), file)));
+        out.print(file.getText());
+    }
+
+    private static DataContext dataContext(Editor editor, PsiFile file) {
+        Map<String, Object> data = Map.of(PlatformDataKeys.EDITOR.getName(), editor, LangDataKeys.PSI_FILE.getName(), file);
+        return data::get;
     }
 
     /** Makes the folder the project's content. */
@@ -471,9 +536,7 @@ public final class Main {
     /** Runs the first registered rename handler available with the caret at the offset, then prints each project file it changed. */
     private static void renameColor(VirtualFile root, PsiFile file, int offset, PrintStream out) {
         Editor editor = editor(file, offset);
-        Map<String, Object> data = Map.of(PlatformDataKeys.EDITOR.getName(), editor,
-                LangDataKeys.PSI_FILE.getName(), file);
-        DataContext context = data::get;
+        DataContext context = dataContext(editor, file);
         Object handler = Registry.extensions("com.intellij.renameHandler").stream()
                 .filter(h -> ((RenameHandler) h).isAvailableOnDataContext(context)).findFirst().orElse(null);
         if (handler == null) out.println("nothing to rename at offset " + offset);

@@ -129,6 +129,7 @@ class CssReferencesTest {
     assertNull(ref(css, "foo").resolve());
     assertTrue(ref(css, "foo").isSoft());
     assertEquals(List.of("index.html: 'x a'"), targets(ref(css, "a")));
+    assertEquals(List.of(), refs(css, "."));
     assertEquals(List.of("index.html: 'b'"), targets(ref(css, "b")));
     assertEquals(List.of("site.css: :hover"), targets(ref(css, "hover")));
     assertNull(ref(css, "hovr").resolve());
@@ -155,5 +156,7 @@ class CssReferencesTest {
     FileReference image = (FileReference)ref(css, "dot.png");
     assertEquals(List.of("dot.png"), targets(image));
     assertNull(((FileReference)refs(open("b.css", "@import 'img/dot.png';"), "dot.png").get(0)).resolve());
+    assertEquals(List.of("base.css"), targets(ref(open("c.css", "@import url(\"base.css\");"), "base.css")));
+    for (String punctuation : List.of("url", "(", ")", ":")) assertEquals(List.of(), refs(css, punctuation), punctuation);
   }
 }

@@ -63,12 +63,13 @@ public class CssFontFamilyIndex extends ScalarIndexExtension<String> {
             // Reset on every property name, so a following non-font property stops collection.
             afterFontFamily = isFontOrFontFamily(propertyName);
           } else if (tokenType == CssElementTypes.CSS_COLON) {
-            // A colon opens a value and a semicolon or closing brace ends it; names are collected
-            // only between them.
+            // A colon opens a value and a semicolon or closing brace ends it, and the font property
+            // with it; names are collected only between them.
             insidePropertyValue = true;
           } else if (tokenType == CssElementTypes.CSS_SEMICOLON ||
                   tokenType == CssElementTypes.CSS_RBRACE) {
             insidePropertyValue = false;
+            afterFontFamily = false;
           } else if (afterFontFamily && insidePropertyValue && (tokenType == CssElementTypes.CSS_IDENT || tokenType == CssElementTypes.CSS_STRING_TOKEN)) {
             String fontFamily = input.subSequence(lexer.getTokenStart(), lexer.getTokenEnd()).toString();
             fontFamily = StringUtil.unquoteString(fontFamily);

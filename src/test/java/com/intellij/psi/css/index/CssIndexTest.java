@@ -34,7 +34,7 @@ class CssIndexTest {
   @BeforeEach
   void setProjectFolder() throws IOException {
     Files.writeString(dir.resolve("a.css"),
-                      ".a { color: #F0a }\n#b { border: 1px solid rgb(255, 0, 50%) }\n.a { font-family: 'Open Sans', Arial }");
+                      ".a { color: #F0a }\n#b { border: 1px solid rgb(255, 0, 50%) }\n.a { font-family: 'Open Sans', Arial }\na:hover::before { }");
     Files.writeString(dir.resolve("b.css"), "p.a { font: italic Georgia; color: Blue }");
     Files.writeString(dir.resolve("page.html"), "<html><body><div id=\"x\" class=\"a c\">t</div></body></html>");
     myOldBaseDir = HostProject.INSTANCE.getBaseDir();

@@ -3,6 +3,7 @@
 // order, and the insertion of a chosen item into the file's text.
 package com.intellij.codeInsight.completion;
 
+import com.intellij.codeInsight.lookup.CharFilter;
 import com.intellij.codeInsight.lookup.DeferredUserLookupValue;
 import com.intellij.codeInsight.lookup.Lookup;
 import com.intellij.codeInsight.lookup.LookupElement;
@@ -39,6 +40,7 @@ public final class CompletionRun implements CompletionProcess {
     private final List<LookupElement> myItems = new ArrayList<>();
     private final Map<LookupElement, InsertHandler<LookupElement>> myHandlers = new IdentityHashMap<>();
     private final LookupImpl myLookup;
+    private int myCaretOffset;
 
     /** Collects the items at the offset and opens their lookup; autopopup tells whether it opened while typing. */
     public CompletionRun(PsiFile file, int offset, boolean autopopup) {
@@ -125,7 +127,13 @@ public final class CompletionRun implements CompletionProcess {
      * its variant's) runs on an editor over the file's text. Returns the new text.
      */
     public String choose(LookupElement item) {
+        return choose(item, '\n');
+    }
+
+    /** Chooses the item with the typed character, which then goes in at the caret unless the insert handler takes it; Enter adds nothing. */
+    public String choose(LookupElement item, char completionChar) {
         CompletionService.getCompletionService().setCurrentCompletion(null);
+        myCaretOffset = myOffset;
         if (item.getObject() instanceof DeferredUserLookupValue && item instanceof LookupItem
                 && !((DeferredUserLookupValue) item.getObject()).handleUserSelection((LookupItem) item, myFile.getProject())) {
             return myFile.getText();
@@ -134,11 +142,26 @@ public final class CompletionRun implements CompletionProcess {
         String text = myFile.getText();
         Document document = new DocumentImpl(text.substring(0, start) + item.getLookupString() + text.substring(myOffset));
         Editor editor = new EditorImpl(document, start + item.getLookupString().length());
+        InsertionContext context = new InsertionContext(myFile.getProject(), editor, start, () -> committed(document.getCharsSequence().toString()), completionChar);
         InsertHandler<LookupElement> handler = myHandlers.get(item);
-        if (handler != null) {
-            handler.handleInsert(new InsertionContext(myFile.getProject(), editor, start, () -> committed(document.getCharsSequence().toString()), '\n'), item);
-        }
+        if (handler != null) handler.handleInsert(context, item);
+        myCaretOffset = editor.getCaretModel().getOffset();
+        if (completionChar != '\n' && context.shouldAddCompletionChar()) document.insertString(myCaretOffset++, String.valueOf(completionChar));
         return document.getCharsSequence().toString();
+    }
+
+    /** The caret's offset in the text after the last choice. */
+    public int getCaretOffset() {
+        return myCaretOffset;
+    }
+
+    /** What a typed character does to the lookup: the first registered char filter's decision; without one, a character of a name adds to the prefix and any other chooses the current item. */
+    public CharFilter.Result acceptChar(char c) {
+        for (Object filter : Registry.extensions("com.intellij.lookup.charFilter")) {
+            CharFilter.Result result = ((CharFilter) filter).acceptChar(c, myPrefix.length(), myLookup);
+            if (result != null) return result;
+        }
+        return Character.isJavaIdentifierPart(c) ? CharFilter.Result.ADD_TO_PREFIX : CharFilter.Result.SELECT_ITEM_AND_FINISH_LOOKUP;
     }
 
     /** The file of the document: its text parsed again, as a commit brings the PSI up to date. */

@@ -39,9 +39,13 @@ public class InsertionContext {
         return myCompletionChar;
     }
 
-    /** Whether the typed completion character is inserted after the item; the stand-in's runs end with Enter, which adds nothing. */
+    /** Whether the typed completion character is inserted after the item; Enter adds nothing. */
     public void setAddCompletionChar(boolean addCompletionChar) {
         myAddCompletionChar = addCompletionChar;
+    }
+
+    public boolean shouldAddCompletionChar() {
+        return myAddCompletionChar;
     }
 
     public Project getProject() {

@@ -5,6 +5,8 @@ public abstract class CharFilter {
     public enum Result {
         /** The character extends the prefix and the lookup stays open. */
         ADD_TO_PREFIX,
+        /** The current item is inserted, then the character, and the lookup closes. */
+        SELECT_ITEM_AND_FINISH_LOOKUP,
         /** The lookup closes without inserting an item. */
         HIDE_LOOKUP
     }

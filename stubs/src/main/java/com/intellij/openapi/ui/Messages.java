@@ -12,4 +12,9 @@ public class Messages {
         System.out.println((title == null ? "" : title + ": ") + message);
         return Console.readLine();
     }
+
+    /** Prints the title and the error message. */
+    public static void showErrorDialog(Project project, String message, String title) {
+        System.out.println((title == null ? "" : title + ": ") + message);
+    }
 }

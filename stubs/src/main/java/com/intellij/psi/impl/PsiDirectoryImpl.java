@@ -1,17 +1,14 @@
 // Stand-in for the host IDE platform's directory element over a folder of the file system.
 package com.intellij.psi.impl;
 
-import com.intellij.openapi.vfs.LocalFileSystem;
+import com.intellij.openapi.fileTypes.FileTypeManager;
 import com.intellij.openapi.vfs.VirtualFile;
 import com.intellij.psi.PsiDirectory;
 import com.intellij.psi.PsiElement;
 import com.intellij.psi.PsiFile;
 import com.intellij.psi.PsiManager;
+import com.intellij.testFramework.LightVirtualFile;
 import com.intellij.util.IncorrectOperationException;
-
-import java.io.IOException;
-import java.nio.file.Files;
-import java.nio.file.Path;
 
 public class PsiDirectoryImpl extends PsiFileSystemItemBase implements PsiDirectory {
     public PsiDirectoryImpl(PsiManager manager, VirtualFile file) {
@@ -23,15 +20,21 @@ public class PsiDirectoryImpl extends PsiFileSystemItemBase implements PsiDirect
         return myFile;
     }
 
-    /** The file is made on disk; a file of that name already there is refused. */
+    /** The file is made empty in memory, in this folder (files on disk are never written); a file of that name already there is refused. */
     @Override
     public PsiFile createFile(String name) throws IncorrectOperationException {
-        try {
-            Path path = Files.createFile(Path.of(myFile.getPath(), name));
-            return myManager.findFile(LocalFileSystem.getInstance().findFileByPath(path.toString()));
-        } catch (IOException e) {
-            throw new IncorrectOperationException("cannot create " + name + ": " + e);
-        }
+        if (myFile.findChild(name) != null) throw new IncorrectOperationException("cannot create " + name + ": a file of that name already exists");
+        return myManager.findFile(new LightVirtualFile(name, FileTypeManager.getInstance().getFileTypeByFileName(name), "") {
+            @Override
+            public String getPath() {
+                return myFile.getPath() + "/" + name;
+            }
+
+            @Override
+            public VirtualFile getParent() {
+                return myFile;
+            }
+        });
     }
 
     @Override

@@ -42,7 +42,7 @@ public class NewFileCreator extends StyleCreator {
 
   /**
    * Asks the new stylesheet's name, adding the CSS extension when it is missing. A cancelled or
-   * empty answer creates nothing.
+   * empty answer creates nothing, and so does a name that cannot be created, after the error is shown.
    */
   @Nullable
   private CssFile createFile(final Project project) {
@@ -52,7 +52,14 @@ public class NewFileCreator extends StyleCreator {
     final String extension = "." + CssFileType.INSTANCE.getDefaultExtension();
     if (!name.endsWith(extension)) name += extension;
 
-    final PsiFile file = myDirectory.createFile(name);
+    final PsiFile file;
+    try {
+      file = myDirectory.createFile(name);
+    }
+    catch (IncorrectOperationException e) {
+      Messages.showErrorDialog(project, e.getMessage(), getTitle());
+      return null;
+    }
     return file instanceof CssFile ? (CssFile)file : null;
   }
 }

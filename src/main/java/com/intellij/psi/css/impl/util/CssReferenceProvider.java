@@ -28,6 +28,7 @@ import com.intellij.psi.css.impl.util.references.CssPseudoClassReference;
 import com.intellij.psi.css.impl.util.references.CssSimpleSelectorReference;
 import com.intellij.psi.css.impl.util.references.UrlReference;
 import com.intellij.psi.filters.ElementFilter;
+import com.intellij.psi.tree.TokenSet;
 import com.intellij.psi.impl.source.resolve.reference.impl.providers.DynamicFileReferenceSet;
 import com.intellij.psi.util.PsiTreeUtil;
 import com.intellij.psi.xml.XmlToken;
@@ -88,7 +89,9 @@ public class CssReferenceProvider extends PsiReferenceProvider {
     }
     else if (element instanceof CssString && element.getParent() instanceof CssUri || parent instanceof CssUri) {
       references = new LinkedList<PsiReference>();
-      addFileReferences(element, references, this, false, IMAGE_FILE_TYPES);
+      // The url() of an import names a stylesheet, like the string form above.
+      final boolean isImport = parent.getParent() instanceof CssImport;
+      addFileReferences(element, references, this, isImport, isImport ? new FileType[]{CssFileType.INSTANCE} : IMAGE_FILE_TYPES);
     }
     else if (element instanceof CssString) {
       reference = new CssFontFamilyReference((CssString)element);
@@ -178,6 +181,9 @@ public class CssReferenceProvider extends PsiReferenceProvider {
    * embedded CSS, qualify.
    */
   public static class CssReferenceFilter implements ElementFilter {
+    private static final TokenSet NAMELESS_TOKENS = TokenSet.create(CssElementTypes.CSS_URI_START, CssElementTypes.CSS_LPAREN,
+                                                                    CssElementTypes.CSS_RPAREN, CssElementTypes.CSS_PERIOD, CssElementTypes.CSS_COLON);
+
     public boolean isAcceptable(Object element, PsiElement context) {
       // The element must be a PsiElement; any other object causes a ClassCastException.
       PsiElement psiElement = (PsiElement)element;
@@ -188,6 +194,8 @@ public class CssReferenceProvider extends PsiReferenceProvider {
       }
 
       if (element instanceof CssTreeElementFactory.CssTokenImpl) {
+        // Punctuation names nothing, so it gets no references.
+        if (NAMELESS_TOKENS.contains(psiElement.getNode().getElementType())) return false;
         PsiElement parent = psiElement.getParent();
 
         if (parent instanceof CssDeclaration ||

@@ -61,6 +61,10 @@ class CreateStyleActionTest {
     PsiFile css = open("page.css", ".note { margin: 0 }\n");
     PsiFile page = open("page.html", PAGE);
 
+    run(page, "missing", "3\npage\n"); // a new stylesheet named as an existing one: the error is shown, nothing changes
+    assertEquals(PAGE, page.getText());
+    assertEquals(".note { margin: 0 }\n", css.getText());
+
     run(page, "missing", "1\n");
     assertEquals(PAGE.replace("p { color: red }\n", "p { color: red }\n\n.missing { }\n"), page.getText());
 

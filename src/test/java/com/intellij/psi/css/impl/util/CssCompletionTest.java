@@ -6,9 +6,17 @@ import com.intellij.codeInsight.lookup.Lookup;
 import com.intellij.psi.PsiFileFactory;
 import com.intellij.psi.css.CssCharFilter;
 import host.HostProject;
+import host.Main;
 import host.Registry;
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
 
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.PrintStream;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.util.List;
 
 import static com.intellij.psi.css.CssTestUtil.parse;
@@ -73,5 +81,19 @@ class CssCompletionTest {
     assertEquals(CharFilter.Result.HIDE_LOOKUP, filter.acceptChar(':', 3, new CompletionRun(parse("a{col}"), 5, true).getLookup()));
     final Lookup inHtml = new CompletionRun(PsiFileFactory.getInstance(HostProject.INSTANCE).createFileFromText("a.html", "<p>x</p>"), 4, false).getLookup();
     assertNull(filter.acceptChar('a', 0, inHtml));
+  }
+
+  @Test
+  void typedCharactersGoThroughTheCharFilterIntoTheLookup(@TempDir Path dir) throws IOException {
+    Files.writeString(dir.resolve("a.css"), "a { co }");
+    ByteArrayOutputStream out = new ByteArrayOutputStream();
+    Main.run(new String[]{"type", "CSS", dir.resolve("a.css").toString(), "6", "l:r"}, new PrintStream(out, true, StandardCharsets.UTF_8));
+    assertEquals("""
+      lookup [color, content, counter-increment, counter-reset]
+      'l' ADD_TO_PREFIX [color]
+      ':' SELECT_ITEM_AND_FINISH_LOOKUP closed
+      'r' typed closed
+      a { color: r }""", out.toString(StandardCharsets.UTF_8));
+    assertThrows(IllegalArgumentException.class, () -> Main.run(new String[]{"complete", "CSS", dir.resolve("a.css").toString(), "9"}, System.out));
   }
 }
