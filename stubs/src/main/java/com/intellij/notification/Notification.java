@@ -1,4 +1,5 @@
-// Stand-in for the host IDE platform's notification: shown by printing it on the console.
+// Stand-in for the host IDE platform's notification: shown by printing it on the console, where
+// its links cannot be followed.
 package com.intellij.notification;
 
 import com.intellij.openapi.project.Project;
@@ -8,18 +9,12 @@ public class Notification {
     private final String myTitle;
     private final String myContent;
     private final NotificationType myType;
-    private final NotificationListener myListener;
 
     public Notification(String groupId, String title, String content, NotificationType type, NotificationListener listener) {
         myGroupId = groupId;
         myTitle = title;
         myContent = content;
         myType = type;
-        myListener = listener;
-    }
-
-    public NotificationListener getListener() {
-        return myListener;
     }
 
     /** Prints the type, the group, the title and the content (with its links) on one line. */

@@ -34,7 +34,6 @@ public class XDebugSession {
     private XDebugProcess myDebugProcess;
     private volatile boolean myStopped;
     private volatile XSuspendContext mySuspendContext;
-    private boolean myPauseActionSupported;
 
     XDebugSession(Project project, RunProfile runProfile, XBreakpointManager breakpointManager) {
         myProject = project;
@@ -108,12 +107,8 @@ public class XDebugSession {
         record("views rebuilt");
     }
 
+    /** The stand-in session has no pause button to show or hide. */
     public void setPauseActionSupported(boolean supported) {
-        myPauseActionSupported = supported;
-    }
-
-    public boolean isPauseActionSupported() {
-        return myPauseActionSupported;
     }
 
     public void updateBreakpointPresentation(XLineBreakpoint<?> breakpoint, Icon icon, String errorMessage) {

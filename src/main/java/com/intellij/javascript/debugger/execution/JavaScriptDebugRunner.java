@@ -8,10 +8,6 @@ import com.intellij.execution.runners.ProgramRunner;
  * Runs JavaScript debug configurations: their state starts the debug session.
  */
 public class JavaScriptDebugRunner implements ProgramRunner {
-  public String getRunnerId() {
-    return "JavaScriptDebugRunner";
-  }
-
   public boolean canRun(RunProfile profile) {
     return profile instanceof JavaScriptDebugConfigurationBase;
   }

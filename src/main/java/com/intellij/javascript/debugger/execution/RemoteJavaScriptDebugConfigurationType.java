@@ -5,8 +5,6 @@ import com.intellij.execution.configurations.ConfigurationType;
 import com.intellij.execution.configurations.RunConfiguration;
 import com.intellij.openapi.project.Project;
 
-import javax.swing.Icon;
-
 /**
  * The run configuration type "JavaScript Debug": its factory makes remote JavaScript debug
  * configurations.
@@ -21,14 +19,6 @@ public class RemoteJavaScriptDebugConfigurationType implements ConfigurationType
 
   public String getDisplayName() {
     return "JavaScript Debug";
-  }
-
-  public String getConfigurationTypeDescription() {
-    return "Debugs JavaScript of a page in a browser";
-  }
-
-  public Icon getIcon() {
-    return null;
   }
 
   public String getId() {

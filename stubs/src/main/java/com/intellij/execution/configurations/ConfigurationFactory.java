@@ -14,10 +14,6 @@ public abstract class ConfigurationFactory {
         return myType;
     }
 
-    public String getName() {
-        return myType.getDisplayName();
-    }
-
     /** The configuration new ones of the project are copied from. */
     public abstract RunConfiguration createTemplateConfiguration(Project project);
 }

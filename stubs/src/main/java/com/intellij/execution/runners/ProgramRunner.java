@@ -5,8 +5,6 @@ import com.intellij.execution.ExecutionException;
 import com.intellij.execution.configurations.RunProfile;
 
 public interface ProgramRunner {
-    String getRunnerId();
-
     boolean canRun(RunProfile profile);
 
     void execute(RunProfile profile) throws ExecutionException;

@@ -15,7 +15,6 @@ public class FileChooserDescriptor {
 
     private String myTitle;
     private String myDescription;
-    private VirtualFile[] myRoots = VirtualFile.EMPTY_ARRAY;
 
     public FileChooserDescriptor(boolean chooseFiles, boolean chooseFolders, boolean chooseJars, boolean chooseJarsAsFiles,
                                  boolean chooseJarContents, boolean chooseMultiple) {
@@ -43,8 +42,8 @@ public class FileChooserDescriptor {
         return myDescription;
     }
 
+    /** The stand-in's chooser takes a typed path, so it shows no roots. */
     public void setRoots(VirtualFile... roots) {
-        myRoots = roots;
     }
 
     /** Whether the file may be chosen: a folder when folders may be, a file when files may be. */

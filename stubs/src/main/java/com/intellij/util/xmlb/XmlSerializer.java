@@ -89,7 +89,7 @@ public final class XmlSerializer {
     }
 
     /** Sets the properties of the bean that the element holds; the others keep their values. */
-    public static void deserializeInto(Object bean, Element element) {
+    private static void deserializeInto(Object bean, Element element) {
         for (Method getter : getters(bean.getClass())) {
             Class<?> type = getter.getReturnType();
             Attribute attribute = getter.getAnnotation(Attribute.class);

@@ -14,20 +14,8 @@ import java.util.List;
 
 public abstract class XBreakpointType<B extends XBreakpoint<P>, P extends XBreakpointProperties> {
     public static final ExtensionPointName<XBreakpointType> EXTENSION_POINT_NAME = ExtensionPointName.create("com.intellij.xdebugger.breakpointType");
-    private final String myId;
-    private final String myTitle;
-
+    /** The stand-in host has no breakpoints dialog to show the id and title in. */
     protected XBreakpointType(String id, String title) {
-        myId = id;
-        myTitle = title;
-    }
-
-    public final String getId() {
-        return myId;
-    }
-
-    public String getTitle() {
-        return myTitle;
     }
 
     public abstract String getDisplayText(B breakpoint);
