@@ -1,8 +1,6 @@
 package com.intellij.javascript.debugger;
 
 import com.intellij.execution.configurations.ConfigurationType;
-import com.intellij.execution.ui.RunnerLayoutUi;
-import com.intellij.javascript.debugger.actions.ToggleExceptionBreakpointAction;
 import com.intellij.javascript.debugger.breakpoints.JavaScriptBreakpointType;
 import com.intellij.javascript.debugger.breakpoints.JavaScriptExceptionBreakpointProperties;
 import com.intellij.javascript.debugger.breakpoints.JavaScriptExceptionBreakpointType;
@@ -145,12 +143,14 @@ class JavaScriptDebuggerTest {
   }
 
   @Test
-  void exceptionBreakpointsAndTheToggle() {
+  void exceptionBreakpointsAndTheToggle() throws Exception {
+    myProcess = TestDebugProcess.start(null, DefaultDebuggableFileFinder.INSTANCE);
     JavaScriptExceptionBreakpointType type = XBreakpointType.EXTENSION_POINT_NAME.findExtension(JavaScriptExceptionBreakpointType.class);
     XBreakpoint<JavaScriptExceptionBreakpointProperties> all = myBreakpoints.getDefaultBreakpoint(type);
     assertEquals("All exceptions", type.getDisplayText(all));
 
-    ToggleExceptionBreakpointAction toggle = new ToggleExceptionBreakpointAction();
+    AnAction toggle = myProcess.getSession().getLeftToolbar().getChildren(null)[0];
+    assertEquals("Toggle Break on Exception", toggle.getTemplatePresentation().getText());
     AnActionEvent event = new AnActionEvent(Map.of(PlatformDataKeys.PROJECT.getName(), HostProject.INSTANCE)::get);
     toggle.update(event);
     assertTrue(event.getPresentation().isEnabled());
@@ -226,15 +226,13 @@ class JavaScriptDebuggerTest {
   @Test
   void scriptsTabListsTheScriptsAndOpensTheChosenOne() throws Exception {
     myProcess = TestDebugProcess.start(null, DefaultDebuggableFileFinder.INSTANCE);
-    RunnerLayoutUi ui = RunnerLayoutUi.Factory.getInstance(HostProject.INSTANCE).create("Debug", "Debug", "test", myProcess);
-    myProcess.registerAdditionalContent(ui);
     myProcess.scripts().addScript(file("app.js").getUrl(), null, 1, 0, 4, "function add(a, b) {...}");
     myProcess.scripts().addScript("http://127.0.0.1:8000/gone.js", null, 2, 0, 0, "");
     myProcess.scripts().addScript(null, null, 3, 0, 0, "1 + 1");
     myProcess.scripts().removeScript("http://127.0.0.1:8000/gone.js", 2);
     SwingUtilities.invokeAndWait(() -> { });
 
-    JTree tree = find(ui.findContent("Scripts").getComponent(), JTree.class).get(0);
+    JTree tree = find(myProcess.getSession().getUi().findContent("Scripts").getComponent(), JTree.class).get(0);
     Object root = tree.getModel().getRoot();
     assertEquals(2, tree.getModel().getChildCount(root));
     assertEquals("app.js (lines 1-5) " + file("app.js").getUrl(), tree.getModel().getChild(root, 0).toString());

@@ -1,6 +1,8 @@
 // Stand-in for the host IDE platform's debug process: the debugger's side of a session.
 package com.intellij.xdebugger;
 
+import com.intellij.execution.ui.RunnerLayoutUi;
+import com.intellij.openapi.actionSystem.DefaultActionGroup;
 import com.intellij.xdebugger.breakpoints.XBreakpointHandler;
 import com.intellij.xdebugger.evaluation.XDebuggerEditorsProvider;
 
@@ -22,7 +24,15 @@ public abstract class XDebugProcess {
         return new XBreakpointHandler<?>[0];
     }
 
-    /** Called once the session has registered the breakpoints. */
+    /** Adds the process's own contents to the session's layout. */
+    public void registerAdditionalContent(RunnerLayoutUi ui) {
+    }
+
+    /** Adds the process's own actions to the session's toolbars. */
+    public void registerAdditionalActions(DefaultActionGroup leftToolbar, DefaultActionGroup topToolbar) {
+    }
+
+    /** Called once the session has registered the breakpoints and built its views. */
     public void sessionInitialized() {
     }
 

@@ -1,10 +1,13 @@
 // Stand-in for the host IDE platform's debug session: it starts its process with the enabled
 // breakpoints registered through the process's handlers (and keeps them registered as they are
-// added, changed and removed), and records what the process reports: stops, positions,
+// added, changed and removed) and its views built (a layout and a toolbar, with the process's own
+// contents and actions), and records what the process reports: stops, positions,
 // breakpoint presentations, errors and rebuilt views, one line each.
 package com.intellij.xdebugger;
 
 import com.intellij.execution.configurations.RunProfile;
+import com.intellij.execution.ui.RunnerLayoutUi;
+import com.intellij.openapi.actionSystem.DefaultActionGroup;
 import com.intellij.openapi.Disposable;
 import com.intellij.openapi.project.Project;
 import com.intellij.openapi.util.Disposer;
@@ -31,6 +34,9 @@ public class XDebugSession {
     private final Set<XBreakpoint<?>> myRegistered = ConcurrentHashMap.newKeySet();
     private final List<String> myRecords = new CopyOnWriteArrayList<>();
     private final List<Consumer<String>> myRecordListeners = new CopyOnWriteArrayList<>();
+    private final DefaultActionGroup myLeftToolbar = new DefaultActionGroup();
+    private final DefaultActionGroup myTopToolbar = new DefaultActionGroup();
+    private RunnerLayoutUi myUi;
     private XDebugProcess myDebugProcess;
     private volatile boolean myStopped;
     private volatile XSuspendContext mySuspendContext;
@@ -57,6 +63,9 @@ public class XDebugSession {
                 XDebugSession.this.breakpointChanged(breakpoint);
             }
         }, myDisposable);
+        myUi = RunnerLayoutUi.Factory.getInstance(myProject).create("Debug", "Debug", myRunProfile == null ? "" : myRunProfile.getName(), myDisposable);
+        process.registerAdditionalContent(myUi);
+        process.registerAdditionalActions(myLeftToolbar, myTopToolbar);
         process.sessionInitialized();
     }
 
@@ -87,6 +96,16 @@ public class XDebugSession {
 
     public XDebugProcess getDebugProcess() {
         return myDebugProcess;
+    }
+
+    /** The layout of the session's views, with the process's own contents. */
+    public RunnerLayoutUi getUi() {
+        return myUi;
+    }
+
+    /** The toolbar beside the views, with the process's own actions. */
+    public DefaultActionGroup getLeftToolbar() {
+        return myLeftToolbar;
     }
 
     public boolean isStopped() {
