@@ -4,18 +4,23 @@ package host;
 
 import com.intellij.codeInsight.completion.CompletionRun;
 import com.intellij.codeInsight.intention.IntentionAction;
+import com.intellij.codeInsight.lookup.CharFilter;
 import com.intellij.codeInsight.lookup.LookupElement;
+import com.intellij.codeInsight.template.TemplateContextType;
 import com.intellij.codeInspection.LocalQuickFix;
 import com.intellij.codeInspection.ProblemDescriptor;
 import com.intellij.dupLocator.resultUI.CodeNode;
 import com.intellij.dupLocator.resultUI.DuplicatesView;
 import com.intellij.dupLocator.util.PsiFragment;
+import com.intellij.execution.configurations.ConfigurationType;
+import com.intellij.execution.configurations.RunConfiguration;
 import com.intellij.formatting.FormatterEngine;
 import com.intellij.ide.structureView.StructureViewBuilder;
 import com.intellij.ide.structureView.StructureViewModel;
 import com.intellij.ide.structureView.TreeBasedStructureViewBuilder;
 import com.intellij.ide.util.treeView.smartTree.Sorter;
 import com.intellij.ide.util.treeView.smartTree.TreeElement;
+import com.intellij.javascript.debugger.execution.RemoteJavaScriptDebugConfiguration;
 import com.intellij.lang.ASTNode;
 import com.intellij.lang.Language;
 import com.intellij.lang.LanguageFileViewProviders;
@@ -32,20 +37,28 @@ import com.intellij.navigation.NavigationItem;
 import com.intellij.navigation.PsiElementNavigationItem;
 import com.intellij.navigation.RelatedToHtmlFilesContributor;
 import com.intellij.openapi.Disposable;
+import com.intellij.openapi.actionSystem.AnAction;
+import com.intellij.openapi.actionSystem.AnActionEvent;
 import com.intellij.openapi.actionSystem.DataContext;
 import com.intellij.openapi.actionSystem.LangDataKeys;
 import com.intellij.openapi.actionSystem.PlatformDataKeys;
+import com.intellij.openapi.editor.Document;
 import com.intellij.openapi.editor.Editor;
 import com.intellij.openapi.editor.impl.EditorImpl;
 import com.intellij.openapi.editor.markup.GutterIconRenderer;
+import com.intellij.openapi.fileEditor.FileDocumentManager;
 import com.intellij.openapi.fileEditor.FileEditorManager;
 import com.intellij.openapi.fileEditor.OpenFileDescriptor;
 import com.intellij.openapi.fileTypes.FileTypeManager;
 import com.intellij.openapi.fileTypes.LanguageFileType;
 import com.intellij.openapi.fileTypes.SyntaxHighlighter;
+import com.intellij.openapi.options.Configurable;
+import com.intellij.openapi.options.ConfigurationException;
+import com.intellij.openapi.options.SettingsEditor;
 import com.intellij.openapi.options.colors.AttributesDescriptor;
 import com.intellij.openapi.options.colors.ColorSettingsPage;
 import com.intellij.openapi.util.Disposer;
+import com.intellij.openapi.util.JDOMUtil;
 import com.intellij.openapi.util.TextRange;
 import com.intellij.openapi.vfs.LocalFileSystem;
 import com.intellij.openapi.vfs.VirtualFile;
@@ -54,6 +67,7 @@ import com.intellij.psi.PsiDocumentManager;
 import com.intellij.psi.PsiElement;
 import com.intellij.psi.PsiErrorElement;
 import com.intellij.psi.PsiFile;
+import com.intellij.psi.PsiFileFactory;
 import com.intellij.psi.PsiManager;
 import com.intellij.psi.PsiPolyVariantReference;
 import com.intellij.psi.PsiReference;
@@ -74,7 +88,16 @@ import com.intellij.refactoring.rename.RenameHandler;
 import com.intellij.util.indexing.FileBasedIndex;
 import com.intellij.util.indexing.FileBasedIndexExtension;
 import com.intellij.util.indexing.ID;
+import com.intellij.util.xmlb.XmlSerializer;
+import com.intellij.xdebugger.XDebuggerManager;
+import com.intellij.xdebugger.breakpoints.XBreakpointManager;
+import com.intellij.xdebugger.breakpoints.XBreakpointProperties;
+import com.intellij.xdebugger.breakpoints.XBreakpointType;
+import com.intellij.xdebugger.breakpoints.XLineBreakpointType;
+import com.intellij.xdebugger.impl.breakpoints.XBreakpointBase;
+import com.intellij.xdebugger.settings.XDebuggerSettings;
 import com.intellij.xml.util.ColorIconCache;
+import org.w3c.dom.Element;
 
 import java.awt.GraphicsEnvironment;
 import java.awt.event.WindowAdapter;
@@ -90,6 +113,7 @@ import java.util.Comparator;
 import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Objects;
 import java.util.Set;
 import java.util.TreeMap;
 import java.util.TreeSet;
@@ -100,6 +124,8 @@ import javax.swing.JComponent;
 import javax.swing.JFrame;
 import javax.swing.SwingUtilities;
 import javax.swing.WindowConstants;
+import javax.xml.parsers.DocumentBuilderFactory;
+import javax.xml.parsers.ParserConfigurationException;
 
 public final class Main {
     private static final String USAGE = String.join("\n",
@@ -111,6 +137,9 @@ public final class Main {
             "  structure LANGUAGE FILE   the structure view tree of the language's registered factory, sorted by its sorters",
             "  format LANGUAGE FILE  the file reformatted by the language's registered formatter",
             "  complete LANGUAGE FILE OFFSET [ITEM]   the lookup strings offered at the offset, in order; with ITEM the text after it is chosen",
+            "  type LANGUAGE FILE OFFSET CHARS   starts completion at the offset and types the characters into its lookup through the registered char filters; the list after each, then the text",
+            "  contexts FILE OFFSET  the registered live-template contexts that hold at the offset",
+            "  gutter LANGUAGE FILE N   clicks the N-th gutter icon of the registered annotators (its chooser asks on the console) and prints the text after",
             "  paraminfo LANGUAGE FILE OFFSET   the parameter info hint of the language's handler at the offset",
             "  colors                the registered colour settings pages, with their keys and highlighted demo text",
             "  refs LANGUAGE FILE    every reference in the file: range, text and its targets (file:offset text) or unresolved",
@@ -124,7 +153,10 @@ public final class Main {
             "  rename-color DIR FILE OFFSET   renames the colour at the offset in the project DIR (the dialog asks the new colour); prints each changed file",
             "  intention FILE OFFSET [NAME]   the registered intentions available at the offset; with NAME runs that one (its popup asks on the console) and prints each changed file",
             "  show styles FILE OFFSET   opens a window with the CSS styles panel of the tag at the offset of an HTML file (needs a display)",
-            "  show duplicates FILE START END FILE START END   opens a window with the registered duplicates view of the two fragments (needs a display)");
+            "  show duplicates FILE START END FILE START END   opens a window with the registered duplicates view of the two fragments (needs a display)",
+            "  breakpoints FILE      per line of a JS or HTML file: whether a line breakpoint can go there, and the presentation it gets",
+            "  show run-config [URL]   opens the registered JavaScript debug configuration's editor; closing it applies it and prints its XML (needs a display)",
+            "  show debugger-settings   opens the registered debugger settings page; closing it applies it and prints the settings' XML (needs a display)");
 
     private Main() {
     }
@@ -158,11 +190,16 @@ public final class Main {
             case "inspect/4" -> applyFix(parse(parserDefinition(args[1]), Path.of(args[2])), args[3], Integer.parseInt(args[4]), out);
             case "complete/3" -> complete(parse(parserDefinition(args[1]), Path.of(args[2])), Integer.parseInt(args[3]), null, out);
             case "complete/4" -> complete(parse(parserDefinition(args[1]), Path.of(args[2])), Integer.parseInt(args[3]), args[4], out);
+            case "type/4" -> type(parse(parserDefinition(args[1]), Path.of(args[2])), Integer.parseInt(args[3]), args[4], out);
+            case "contexts/2" -> contexts(openFile(args[1]), Integer.parseInt(args[2]), out);
+            case "gutter/3" -> gutter(parse(parserDefinition(args[1]), Path.of(args[2])), Integer.parseInt(args[3]), out);
             case "index/1" -> index(projectDir(args[1]), out);
             case "goto/2" -> gotoSymbol(projectDir(args[1]), args[2], out);
             case "intention/2" -> intention(openFile(args[1]), Integer.parseInt(args[2]), null, out);
             case "intention/3" -> intention(openFile(args[1]), Integer.parseInt(args[2]), args[3], out);
             case "rename-color/3" -> renameColor(projectDir(args[1]), openFile(args[2]), Integer.parseInt(args[3]), out);
+            case "breakpoints/1" -> breakpoints(openFile(args[1]), out);
+            case "show/1", "show/2" -> showDebuggerPart(args[1], args.length > 2 ? args[2] : null, out);
             case "show/3" -> showStyles(args[1], openFile(args[2]), Integer.parseInt(args[3]), out);
             case "show/7" -> showDuplicates(args[1], openFile(args[2]), Integer.parseInt(args[3]), Integer.parseInt(args[4]),
                     openFile(args[5]), Integer.parseInt(args[6]), Integer.parseInt(args[7]), out);
@@ -431,6 +468,7 @@ public final class Main {
 
     /** The lookup strings of a completion at the offset, or the text after the item with that lookup string is chosen. */
     private static void complete(PsiFile file, int offset, String item, PrintStream out) {
+        checkOffset(file, offset);
         CompletionRun run = new CompletionRun(file, offset, false);
         if (item == null) {
             run.getLookupStrings().forEach(out::println);
@@ -439,6 +477,58 @@ public final class Main {
         LookupElement chosen = run.getItems().stream().filter(e -> e.getLookupString().equals(item)).findFirst()
                 .orElseThrow(() -> new IllegalArgumentException("not offered at " + offset + ": " + item));
         out.print(run.choose(chosen));
+    }
+
+    private static void checkOffset(PsiFile file, int offset) {
+        if (offset < 0 || offset > file.getTextLength()) throw new IllegalArgumentException("offset " + offset + " is outside " + file.getName() + " (0-" + file.getTextLength() + ")");
+    }
+
+    /**
+     * Starts completion at the offset and types the characters one at a time into its lookup, as the
+     * registered char filters decide; prints the list after each character, then the text.
+     */
+    private static void type(PsiFile file, int offset, String chars, PrintStream out) {
+        checkOffset(file, offset);
+        String text = file.getText();
+        CompletionRun run = new CompletionRun(file, offset, false);
+        out.println("lookup " + run.getLookupStrings());
+        for (char c : chars.toCharArray()) {
+            CharFilter.Result result = run == null ? null : run.acceptChar(c);
+            LookupElement item = run == null ? null : run.getLookup().getCurrentItem();
+            if (result == CharFilter.Result.SELECT_ITEM_AND_FINISH_LOOKUP && item != null) {
+                text = run.choose(item, c);
+                offset = run.getCaretOffset();
+            } else {
+                text = text.substring(0, offset) + c + text.substring(offset++);
+            }
+            file = PsiFileFactory.getInstance(HostProject.INSTANCE).createFileFromText(file.getName(), file.getFileType(), text);
+            run = result == CharFilter.Result.ADD_TO_PREFIX ? new CompletionRun(file, offset, false) : null;
+            out.println(quote(String.valueOf(c)) + " " + (result == null ? "typed" : result) + " " + (run == null ? "closed" : run.getLookupStrings()));
+        }
+        out.print(text);
+    }
+
+    /** The ids of the registered live-template contexts that hold at the offset. */
+    private static void contexts(PsiFile file, int offset, PrintStream out) {
+        checkOffset(file, offset);
+        List<String> ids = Registry.extensions("com.intellij.liveTemplateContext").stream().map(TemplateContextType.class::cast)
+                .filter(type -> type.isInContext(file, offset)).map(TemplateContextType::getContextId).toList();
+        out.println(ids.isEmpty() ? "no context" : String.join("\n", ids));
+    }
+
+    /** Clicks the n-th gutter icon of the registered annotators in an editor over the file, then prints the file's text. */
+    private static void gutter(PsiFile file, int n, PrintStream out) {
+        List<GutterIconRenderer> icons = Highlighting.run(file).getAnnotations().stream().map(Annotation::getGutterIconRenderer).filter(Objects::nonNull).toList();
+        if (n < 1 || n > icons.size()) throw new IllegalArgumentException(file.getName() + " has " + icons.size() + " gutter icons");
+        AnAction action = icons.get(n - 1).getClickAction();
+        if (action == null) out.println("the icon has no click action");
+        else action.actionPerformed(new AnActionEvent(dataContext(editor(file, 0), file)));
+        out.print(file.getText());
+    }
+
+    private static DataContext dataContext(Editor editor, PsiFile file) {
+        Map<String, Object> data = Map.of(PlatformDataKeys.EDITOR.getName(), editor, LangDataKeys.PSI_FILE.getName(), file);
+        return data::get;
     }
 
     /** Makes the folder the project's content. */
@@ -484,9 +574,7 @@ public final class Main {
     /** Runs the first registered rename handler available with the caret at the offset, then prints each project file it changed. */
     private static void renameColor(VirtualFile root, PsiFile file, int offset, PrintStream out) {
         Editor editor = editor(file, offset);
-        Map<String, Object> data = Map.of(PlatformDataKeys.EDITOR.getName(), editor,
-                LangDataKeys.PSI_FILE.getName(), file);
-        DataContext context = data::get;
+        DataContext context = dataContext(editor, file);
         Object handler = Registry.extensions("com.intellij.renameHandler").stream()
                 .filter(h -> ((RenameHandler) h).isAvailableOnDataContext(context)).findFirst().orElse(null);
         if (handler == null) out.println("nothing to rename at offset " + offset);
@@ -568,6 +656,97 @@ public final class Main {
         List<PsiElement> elements = new ArrayList<>();
         for (PsiElement e = first; e != null && e.getTextRange().getStartOffset() < end; e = e.getNextSibling()) elements.add(e);
         return new CodeNode(HostProject.INSTANCE, new PsiFragment(elements.toArray(new PsiElement[0])));
+    }
+
+    /** Per line: its number, whether the registered line breakpoint type can put a breakpoint there, the presentation one gets there, and the line. */
+    private static void breakpoints(PsiFile file, PrintStream out) {
+        HostProject.INSTANCE.startComponents();
+        XLineBreakpointType<XBreakpointProperties> type = lineBreakpointType();
+        VirtualFile virtualFile = file.getVirtualFile();
+        Document document = FileDocumentManager.getInstance().getDocument(virtualFile);
+        XBreakpointManager manager = XDebuggerManager.getInstance(HostProject.INSTANCE).getBreakpointManager();
+        for (int line = 0; line < document.getLineCount(); line++) {
+            String text = quote(document.getCharsSequence().subSequence(document.getLineStartOffset(line), document.getLineEndOffset(line)).toString());
+            if (!type.canPutAt(virtualFile, line, HostProject.INSTANCE)) {
+                out.println((line + 1) + " no " + text);
+                continue;
+            }
+            XBreakpointBase<?> breakpoint = (XBreakpointBase<?>) manager.addLineBreakpoint(type, virtualFile.getUrl(), line, type.createBreakpointProperties(virtualFile, line));
+            Icon icon = breakpoint.getCustomIcon();
+            out.println((line + 1) + " yes " + text + (icon == null ? "" : " -> " + iconPath(icon) + ": " + breakpoint.getErrorMessage()));
+            manager.removeBreakpoint(breakpoint);
+        }
+    }
+
+    @SuppressWarnings("unchecked")
+    private static XLineBreakpointType<XBreakpointProperties> lineBreakpointType() {
+        for (XBreakpointType<?, ?> type : XBreakpointType.EXTENSION_POINT_NAME.getExtensions()) {
+            if (type instanceof XLineBreakpointType) return (XLineBreakpointType<XBreakpointProperties>) type;
+        }
+        throw new IllegalArgumentException("no line breakpoint type is registered");
+    }
+
+    private static void showDebuggerPart(String what, String url, PrintStream out) {
+        if (what.equals("run-config")) showRunConfig(url, out);
+        else if (what.equals("debugger-settings") && url == null) showDebuggerSettings(out);
+        else throw new IllegalArgumentException(USAGE);
+    }
+
+    /** The registered JavaScript debug configuration type's editor over a new configuration, in a window; the working directory is the project's folder. */
+    @SuppressWarnings("unchecked")
+    private static void showRunConfig(String url, PrintStream out) {
+        requireDisplay();
+        useAsProjectFolder(LocalFileSystem.getInstance().findFileByPath(Path.of("").toAbsolutePath().toString()));
+        ConfigurationType type = (ConfigurationType) Registry.extensions("com.intellij.configurationType").get(0);
+        RemoteJavaScriptDebugConfiguration configuration = (RemoteJavaScriptDebugConfiguration) type.getConfigurationFactories()[0].createTemplateConfiguration(HostProject.INSTANCE);
+        configuration.setName(type.getDisplayName());
+        if (url != null) configuration.getSettings().setFileUrl(url);
+        onEventThread(() -> {
+            SettingsEditor<RunConfiguration> editor = (SettingsEditor<RunConfiguration>) configuration.getConfigurationEditor();
+            editor.resetFrom(configuration);
+            showWindow(type.getDisplayName(), editor.getComponent(), () -> {
+                try {
+                    editor.applyTo(configuration);
+                } catch (ConfigurationException e) {
+                    out.println(e.getMessage());
+                }
+                out.println(configurationXml(configuration));
+                Disposer.dispose(editor);
+            }, out);
+        });
+    }
+
+    /** The configuration as stored: a configuration element with its name and type, holding what it writes. */
+    public static String configurationXml(RunConfiguration configuration) {
+        try {
+            Element element = DocumentBuilderFactory.newInstance().newDocumentBuilder().newDocument().createElement("configuration");
+            element.setAttribute("name", configuration.getName());
+            element.setAttribute("type", configuration.getFactory().getType().getId());
+            configuration.writeExternal(element);
+            return JDOMUtil.writeElement(element);
+        } catch (ParserConfigurationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** The registered debugger settings' page in a window; closing it applies it and prints the settings' state. */
+    private static void showDebuggerSettings(PrintStream out) {
+        requireDisplay();
+        XDebuggerSettings<?> settings = (XDebuggerSettings<?>) Registry.extensions("com.intellij.xdebugger.settings").get(0);
+        onEventThread(() -> {
+            Configurable configurable = settings.createConfigurable();
+            JComponent component = configurable.createComponent();
+            configurable.reset();
+            showWindow(configurable.getDisplayName() + " debugger settings", component, () -> {
+                try {
+                    if (configurable.isModified()) configurable.apply();
+                } catch (ConfigurationException e) {
+                    out.println(e.getMessage());
+                }
+                out.println(JDOMUtil.writeElement(XmlSerializer.serialize(settings.getState())));
+                configurable.disposeUIResources();
+            }, out);
+        });
     }
 
     private static void requireDisplay() {

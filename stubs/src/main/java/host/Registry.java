@@ -2,8 +2,10 @@
 // and the host's own registrations, and creates the registered classes on demand.
 package host;
 
+import com.intellij.openapi.project.Project;
 import org.w3c.dom.Element;
 import org.w3c.dom.Node;
+import org.w3c.dom.NodeList;
 
 import javax.xml.parsers.DocumentBuilderFactory;
 import java.io.ByteArrayInputStream;
@@ -17,6 +19,7 @@ import java.util.Map;
 
 public final class Registry {
     private static List<Element> ourEntries;
+    private static final List<String> ourProjectComponents = new ArrayList<>();
     private static final Map<Element, Object> ourInstances = new HashMap<>();
 
     private Registry() {
@@ -35,10 +38,17 @@ public final class Registry {
         return ourEntries;
     }
 
-    /** Keeps each registration with its extension point in the attribute "ep"; a declared extension point gets "extensionPoint". */
+    /**
+     * Keeps each registration with its extension point in the attribute "ep" (a declared extension
+     * point gets "extensionPoint"), and the project components' classes.
+     */
     private static void read(InputStream in) throws Exception {
         Element root = DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(in).getDocumentElement();
         for (Node n = root.getFirstChild(); n != null; n = n.getNextSibling()) {
+            if (n instanceof Element && n.getNodeName().equals("project-components")) {
+                NodeList classes = ((Element) n).getElementsByTagName("implementation-class");
+                for (int i = 0; i < classes.getLength(); i++) ourProjectComponents.add(classes.item(i).getTextContent().trim());
+            }
             if (!(n instanceof Element) || !n.getNodeName().startsWith("extension")) continue;
             String ns = ((Element) n).getAttribute("defaultExtensionNs");
             for (Node e = n.getFirstChild(); e != null; e = e.getNextSibling()) {
@@ -99,9 +109,12 @@ public final class Registry {
         return result;
     }
 
-    /** The interface a declared extension point ({@code <extensionPoints><extensionPoint qualifiedName interface/>}) names, or null. */
+    /**
+     * The interface a declared extension point names, or null: {@code <extensionPoints><extensionPoint
+     * name interface/>}, the name taken after "com.intellij.".
+     */
     public static Class<?> extensionPointInterface(String extensionPoint) {
-        String name = attributeOf("extensionPoint", "qualifiedName", extensionPoint, "interface");
+        String name = attributeOf("extensionPoint", "name", extensionPoint.replaceFirst("^com\\.intellij\\.", ""), "interface");
         try {
             return name == null ? null : Class.forName(name);
         } catch (ClassNotFoundException e) {
@@ -115,6 +128,20 @@ public final class Registry {
             if (e.getAttribute("ep").equals(extensionPoint) && e.getAttribute(attribute).equals(value)) return e.getAttribute(wanted);
         }
         return null;
+    }
+
+    /** New instances of the registered project components, each made with the project. */
+    public static List<Object> createProjectComponents(Project project) {
+        entries();
+        List<Object> result = new ArrayList<>();
+        for (String name : ourProjectComponents) {
+            try {
+                result.add(Class.forName(name).getConstructor(Project.class).newInstance(project));
+            } catch (ReflectiveOperationException ex) {
+                throw new IllegalStateException("cannot create " + name, ex);
+            }
+        }
+        return result;
     }
 
     /**

@@ -1,10 +1,11 @@
-// Stand-in for the host IDE platform's table of common icons.
+// Stand-in for the host IDE platform's common icons.
 package com.intellij.util;
 
-import com.intellij.openapi.util.IconLoader;
-
 import javax.swing.Icon;
+import javax.swing.ImageIcon;
+import java.awt.image.BufferedImage;
 
 public interface PlatformIcons {
-    Icon XML_TAG_ICON = IconLoader.getIcon("/nodes/tag.png");
+    Icon FUNCTION_ICON = new ImageIcon(new BufferedImage(12, 12, BufferedImage.TYPE_INT_ARGB), "function");
+    Icon XML_TAG_ICON = new ImageIcon(new BufferedImage(12, 12, BufferedImage.TYPE_INT_ARGB), "xml tag");
 }
