@@ -4,6 +4,7 @@ import com.intellij.lang.jsp.JspFileViewProviderImpl;
 import com.intellij.lang.jsp.NewJspLanguage;
 import com.intellij.openapi.vfs.VirtualFile;
 import com.intellij.psi.PsiFile;
+import com.intellij.psi.impl.source.jsp.jspXml.JspDirective;
 import com.intellij.psi.xml.XmlTag;
 import com.intellij.util.Processor;
 

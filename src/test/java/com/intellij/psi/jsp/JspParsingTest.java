@@ -12,6 +12,8 @@ import com.intellij.psi.PsiElement;
 import com.intellij.psi.PsiErrorElement;
 import com.intellij.psi.PsiFile;
 import com.intellij.psi.PsiManager;
+import com.intellij.psi.impl.source.jsp.jspXml.JspDirective;
+import com.intellij.psi.impl.source.jsp.jspXml.JspScriptlet;
 import com.intellij.psi.impl.source.jsp.jspXml.JspXmlText;
 import com.intellij.psi.jsp.el.ELBinaryExpression;
 import com.intellij.psi.jsp.el.ELConditionalExpression;

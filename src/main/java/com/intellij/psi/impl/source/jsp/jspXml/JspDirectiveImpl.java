@@ -2,7 +2,6 @@ package com.intellij.psi.impl.source.jsp.jspXml;
 
 import com.intellij.psi.PsiElement;
 import com.intellij.psi.jsp.BaseJspElementType;
-import com.intellij.psi.jsp.JspDirective;
 import com.intellij.psi.xml.XmlAttribute;
 import com.intellij.psi.xml.XmlTokenType;
 

@@ -1,7 +1,6 @@
 package com.intellij.psi.impl.source.jsp.jspXml;
 
 import com.intellij.psi.jsp.BaseJspElementType;
-import com.intellij.psi.jsp.JspExpression;
 
 public class JspExpressionImpl extends JspXmlTagBaseImpl implements JspExpression {
   public JspExpressionImpl() {

@@ -1,4 +1,4 @@
-package com.intellij.psi.jsp;
+package com.intellij.psi.impl.source.jsp.jspXml;
 
 import com.intellij.psi.xml.XmlTag;
 
