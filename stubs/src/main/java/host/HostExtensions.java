@@ -14,6 +14,7 @@ final class HostExtensions {
                     <lang.parserDefinition language="HTML" implementationClass="com.intellij.lang.html.HTMLParserDefinition"/>
                     <lang.parserDefinition language="XHTML" implementationClass="com.intellij.lang.xhtml.XHTMLParserDefinition"/>
                     <lang.parserDefinition language="XML" implementationClass="com.intellij.lang.xml.XMLParserDefinition"/>
+                    <lang.parserDefinition language="TEXT" implementationClass="com.intellij.openapi.fileTypes.PlainTextParserDefinition"/>
                     <lang.parserDefinition language="JavaScript" implementationClass="com.intellij.lang.javascript.JavascriptParserDefinition"/>
                     <lang.ast.factory language="JavaScript" implementationClass="com.intellij.lang.javascript.JavascriptParserDefinition$Factory"/>
                     <lang.elementManipulator forClass="com.intellij.psi.xml.XmlAttributeValue"

@@ -17,7 +17,6 @@ import com.intellij.execution.configurations.RunConfiguration;
 import com.intellij.formatting.FormatterEngine;
 import com.intellij.ide.structureView.StructureViewBuilder;
 import com.intellij.ide.structureView.StructureViewModel;
-import com.intellij.ide.structureView.TreeBasedStructureViewBuilder;
 import com.intellij.ide.util.treeView.smartTree.Sorter;
 import com.intellij.ide.util.treeView.smartTree.TreeElement;
 import com.intellij.javascript.debugger.execution.RemoteJavaScriptDebugConfiguration;
@@ -28,6 +27,7 @@ import com.intellij.lang.ParserDefinition;
 import com.intellij.lang.PsiStructureViewFactory;
 import com.intellij.lang.annotation.Annotation;
 import com.intellij.lang.injection.MultiHostInjector;
+import com.intellij.lang.refactoring.InlineActionHandler;
 import com.intellij.lexer.Lexer;
 import com.intellij.navigation.ChooseByNameContributor;
 import com.intellij.navigation.GotoRelatedItem;
@@ -79,9 +79,11 @@ import com.intellij.psi.css.browse.BrowseCssStylesManager;
 import com.intellij.psi.css.resolve.CssResolveManager;
 import com.intellij.psi.css.resolve.CssResolver;
 import com.intellij.psi.impl.PsiManagerImpl;
+import com.intellij.psi.impl.source.resolve.reference.impl.providers.FileReferenceUtil;
 import com.intellij.psi.impl.source.tree.LeafElement;
 import com.intellij.psi.search.GlobalSearchScope;
 import com.intellij.psi.util.PsiTreeUtil;
+import com.intellij.psi.xml.XmlAttributeValue;
 import com.intellij.psi.xml.XmlFile;
 import com.intellij.psi.xml.XmlTag;
 import com.intellij.refactoring.rename.RenameHandler;
@@ -109,6 +111,7 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collection;
 import java.util.Comparator;
 import java.util.LinkedHashSet;
 import java.util.List;
@@ -118,6 +121,7 @@ import java.util.Set;
 import java.util.TreeMap;
 import java.util.TreeSet;
 import java.util.function.Consumer;
+import java.util.stream.Stream;
 import javax.swing.Icon;
 import javax.swing.ImageIcon;
 import javax.swing.JComponent;
@@ -132,6 +136,7 @@ public final class Main {
             "usage: java -jar web-support.jar COMMAND ARGS",
             "  lex LANGUAGE FILE     the tokens of the language's lexer",
             "  tree LANGUAGE FILE    the file's syntax tree",
+            "  inline LANGUAGE FILE OFFSET   runs the registered inline handler on what is at the offset (its questions ask on the console); prints each changed or deleted file",
             "  braces LANGUAGE FILE  each brace of the language's brace matcher: its partner's offset or unmatched, and whether it is structural",
             "  highlight LANGUAGE FILE   the tokens of the highlighter of the language's file type, with their keys",
             "  structure LANGUAGE FILE   the structure view tree of the language's registered factory, sorted by its sorters",
@@ -176,9 +181,10 @@ public final class Main {
         switch ((args.length > 0 ? args[0] : "") + "/" + Math.max(0, args.length - 1)) {
             case "lex/2" -> lex(parserDefinition(args[1]), Files.readString(Path.of(args[2])), out);
             case "tree/2" -> printTree(parse(parserDefinition(args[1]), Path.of(args[2])).getNode(), 0, out);
+            case "inline/3" -> inline(parse(parserDefinition(args[1]), Path.of(args[2])), Integer.parseInt(args[3]), out);
             case "braces/2" -> braces(parserDefinition(args[1]), Files.readString(Path.of(args[2])), out);
             case "highlight/2" -> highlight(languageFileType(args[1]), Files.readString(Path.of(args[2])), out);
-            case "structure/2" -> structure(args[1], openFile(args[2]), out);
+            case "structure/2" -> structure(args[1], parse(parserDefinition(args[1]), Path.of(args[2])), out);
             case "paraminfo/3" -> paramInfo(args[1], openFile(args[2]), Integer.parseInt(args[3]), out);
             case "colors/0" -> colors(out);
             case "format/2" -> format(parse(parserDefinition(args[1]), Path.of(args[2])), out);
@@ -231,12 +237,17 @@ public final class Main {
         throw new IllegalArgumentException("no file type is registered for language " + languageId);
     }
 
-    /** The file's PSI in the definition's language, from the view provider the language's registered factory makes, if any. */
+    /**
+     * The file's PSI in the definition's language: the PSI manager's when the file's type is of that
+     * language, else from the view provider the language's registered factory makes, if any.
+     */
     public static PsiFile parse(ParserDefinition definition, Path file) {
         Language language = definition.getFileNodeType().getLanguage();
         VirtualFile virtualFile = LocalFileSystem.getInstance().findFileByPath(file.toString());
         if (virtualFile == null) throw new IllegalArgumentException("no such file: " + file);
         useAsProjectFolder(virtualFile.getParent());
+        PsiFile known = PsiManager.getInstance(HostProject.INSTANCE).findFile(virtualFile);
+        if (known != null && known.getLanguage() == language) return known;
         return LanguageFileViewProviders.createViewProvider(PsiManager.getInstance(HostProject.INSTANCE), virtualFile, language, true).getPsi(language);
     }
 
@@ -294,14 +305,16 @@ public final class Main {
         Object factory = Registry.extension("com.intellij.lang.psiStructureViewFactory", "language", languageId);
         if (factory == null) throw new IllegalArgumentException("no structure view factory is registered for language " + languageId);
         StructureViewBuilder builder = ((PsiStructureViewFactory) factory).getStructureViewBuilder(file);
-        StructureViewModel model = ((TreeBasedStructureViewBuilder) builder).createStructureViewModel();
+        StructureViewModel model = builder.createStructureView(null, HostProject.INSTANCE).getTreeModel();
         printStructure(model.getRoot(), model.getSorters(), 0, out);
     }
 
     /** A node's text and icon, then its children in the order of the sorters, the first sorter deciding first. */
     private static void printStructure(TreeElement node, Sorter[] sorters, int depth, PrintStream out) {
         ItemPresentation presentation = node.getPresentation();
-        out.println("  ".repeat(depth) + quote(presentation.getPresentableText()) + " " + iconPath(presentation.getIcon(false)));
+        String location = presentation.getLocationString();
+        out.println("  ".repeat(depth) + quote(presentation.getPresentableText()) + (location == null ? "" : " " + quote(location)) + " "
+                + iconPath(presentation.getIcon(false)));
         TreeElement[] children = node.getChildren().clone();
         for (int i = sorters.length - 1; i >= 0; i--) Arrays.sort(children, sorters[i].getComparator());
         for (TreeElement child : children) printStructure(child, sorters, depth + 1, out);
@@ -582,16 +595,39 @@ public final class Main {
         printChangedFiles(root, out);
     }
 
-    /** Prints each opened file whose text now differs from the disk: its path from the folder, then its text. */
-    private static void printChangedFiles(VirtualFile folder, PrintStream out) {
-        List<PsiFile> changed = ((PsiManagerImpl) PsiManager.getInstance(HostProject.INSTANCE)).getCachedFiles().stream()
+    /**
+     * Runs the first registered inline handler enabled for the file's language that can inline, from
+     * the editor, the file a path at the offset names (else the file itself): the handler checks the
+     * caret itself. Then prints each changed or deleted file.
+     */
+    private static void inline(PsiFile file, int offset, PrintStream out) {
+        Editor editor = editor(file, offset);
+        XmlAttributeValue value = PsiTreeUtil.getParentOfType(file.findElementAt(offset), XmlAttributeValue.class);
+        PsiFile target = value == null ? null : FileReferenceUtil.findFile(value);
+        PsiElement element = target != null ? target : file;
+        InlineActionHandler handler = (InlineActionHandler) Registry.extensions("com.intellij.inlineActionHandler").stream()
+                .filter(h -> ((InlineActionHandler) h).isEnabledForLanguage(file.getLanguage()) && ((InlineActionHandler) h).canInlineElementInEditor(element))
+                .findFirst().orElseThrow(() -> new IllegalArgumentException("no inline handler is registered for " + file.getLanguage().getID()));
+        handler.inlineElement(HostProject.INSTANCE, editor, element);
+        printChangedFiles(file.getVirtualFile().getParent(), out, file);
+    }
+
+    /**
+     * Prints each opened file (the files given and those the PSI manager holds) whose text now differs
+     * from the disk: its path from the folder, then its text; then each deleted file.
+     */
+    private static void printChangedFiles(VirtualFile folder, PrintStream out, PsiFile... opened) {
+        List<PsiFile> changed = Stream.concat(Stream.of(opened), ((PsiManagerImpl) PsiManager.getInstance(HostProject.INSTANCE)).getCachedFiles().stream())
+                .distinct()
                 .filter(f -> !f.getText().contentEquals(f.getVirtualFile().getContent()))
                 .sorted(Comparator.comparing(f -> f.getVirtualFile().getPath())).toList();
-        if (changed.isEmpty()) out.println("nothing changed");
+        Collection<PsiFile> deleted = ((PsiManagerImpl) PsiManager.getInstance(HostProject.INSTANCE)).getDeletedFiles();
+        if (changed.isEmpty() && deleted.isEmpty()) out.println("nothing changed");
         for (PsiFile f : changed) {
             out.println("== " + relativePath(folder, f.getVirtualFile()));
             out.print(f.getText().endsWith("\n") ? f.getText() : f.getText() + "\n");
         }
+        for (PsiFile f : deleted) out.println("== " + relativePath(folder, f.getVirtualFile()) + " deleted");
     }
 
     /** An editor over the file's text, its caret at the offset. */

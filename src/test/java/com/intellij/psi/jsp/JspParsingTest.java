@@ -33,12 +33,11 @@ import java.util.List;
 
 import static org.junit.jupiter.api.Assertions.*;
 
-class JspParsingTest {
-  /** The file in the language, as the view provider of the language's registered factory gives it. */
-  static PsiFile parse(Language language, String name, String text) {
+public class JspParsingTest {
+  /** The file in the language, in the view provider of the language's registered factory if any. */
+  public static PsiFile parse(Language language, String name, String text) {
     LightVirtualFile file = new LightVirtualFile(name, language.getAssociatedFileType(), text);
-    return LanguageFileViewProviders.INSTANCE.forLanguage(language)
-      .createFileViewProvider(file, language, PsiManager.getInstance(HostProject.INSTANCE), false).getPsi(language);
+    return LanguageFileViewProviders.createViewProvider(PsiManager.getInstance(HostProject.INSTANCE), file, language, false).getPsi(language);
   }
 
   /** The expression of the page's first EL holder. */

@@ -2,10 +2,16 @@
 package com.intellij.lang;
 
 import com.intellij.psi.impl.source.tree.CompositeElement;
+import com.intellij.psi.impl.source.tree.Factory;
 import com.intellij.psi.impl.source.tree.LeafElement;
 import com.intellij.psi.tree.IElementType;
 
 public abstract class ASTFactory {
+    /** A token of the type holding the text. */
+    public static LeafElement leaf(IElementType type, CharSequence text) {
+        return Factory.createSingleLeafElement(type, text, null, null);
+    }
+
     /** The node for an inner element of the type, or null for the plain one. */
     public abstract CompositeElement createComposite(IElementType type);
 

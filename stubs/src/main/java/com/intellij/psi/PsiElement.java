@@ -141,6 +141,21 @@ public interface PsiElement extends UserDataHolder {
     }
 
 
+    /** A copy of the element detached from any tree. */
+    default PsiElement copy() {
+        return ((TreeElement) getNode()).copyElement().getPsi();
+    }
+
+    /** Adds copies of the siblings first..last before the anchor child; gives the first copy. */
+    default PsiElement addRangeBefore(PsiElement first, PsiElement last, PsiElement anchor) throws IncorrectOperationException {
+        PsiElement result = null;
+        for (PsiElement e = first; e != null; e = e == last ? null : e.getNextSibling()) {
+            PsiElement added = addBefore(e, anchor);
+            if (result == null) result = added;
+        }
+        return result;
+    }
+
     default PsiElement replace(PsiElement newElement) throws IncorrectOperationException {
         TreeElement copy = ((TreeElement) newElement.getNode()).copyElement();
         getNode().getTreeParent().replaceChild(getNode(), copy);

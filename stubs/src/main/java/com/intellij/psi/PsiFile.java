@@ -3,6 +3,7 @@ package com.intellij.psi;
 
 import com.intellij.openapi.fileTypes.FileType;
 import com.intellij.openapi.vfs.VirtualFile;
+import com.intellij.psi.impl.PsiManagerImpl;
 
 public interface PsiFile extends PsiFileSystemItem {
     PsiFile[] EMPTY_ARRAY = new PsiFile[0];
@@ -51,7 +52,13 @@ public interface PsiFile extends PsiFileSystemItem {
 
     @Override
     default boolean isValid() {
-        return true;
+        return !(getManager() instanceof PsiManagerImpl && ((PsiManagerImpl) getManager()).isDeleted(this));
+    }
+
+    /** Deletes the file; the stand-in's files on disk stay, and the manager reports the file deleted. */
+    @Override
+    default void delete() {
+        ((PsiManagerImpl) getManager()).fileDeleted(this);
     }
 
     @Override

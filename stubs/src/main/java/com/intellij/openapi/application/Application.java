@@ -12,6 +12,11 @@ public class Application {
         return true;
     }
 
+    /** Runs the action under write access, which the stand-in host's one thread always has. */
+    public void runWriteAction(Runnable action) {
+        action.run();
+    }
+
     /** Runs the computation under read access, which the stand-in host's one thread always has. */
     public <T> T runReadAction(com.intellij.openapi.util.Computable<T> computation) {
         return computation.compute();

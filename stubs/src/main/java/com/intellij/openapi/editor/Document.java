@@ -6,6 +6,8 @@ public interface Document {
 
     CharSequence getCharsSequence();
 
+    void replaceString(int startOffset, int endOffset, CharSequence text);
+
     /** The line, counted from 0, that holds the offset. */
     default int getLineNumber(int offset) {
         CharSequence text = getCharsSequence();

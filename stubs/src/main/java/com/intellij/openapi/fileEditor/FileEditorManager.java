@@ -1,17 +1,14 @@
 // Stand-in for the host IDE platform's manager of the open editors: opens a text editor over a file.
 package com.intellij.openapi.fileEditor;
 
-import com.intellij.lang.ASTNode;
 import com.intellij.openapi.editor.Document;
 import com.intellij.openapi.editor.Editor;
 import com.intellij.openapi.editor.impl.EditorImpl;
 import com.intellij.openapi.project.Project;
 import com.intellij.openapi.vfs.VirtualFile;
+import com.intellij.psi.PsiDocumentManager;
 import com.intellij.psi.PsiFile;
-import com.intellij.psi.PsiFileFactory;
 import com.intellij.psi.PsiManager;
-import com.intellij.psi.impl.source.tree.CompositeElement;
-import com.intellij.psi.impl.source.tree.TreeElement;
 
 public class FileEditorManager {
     private final Project myProject;
@@ -53,12 +50,13 @@ public class FileEditorManager {
 
         @Override
         public void insertString(int offset, CharSequence text) {
+            replaceString(offset, offset, text);
+        }
+
+        @Override
+        public void replaceString(int startOffset, int endOffset, CharSequence text) {
             String old = myFile.getText();
-            String changed = old.substring(0, offset) + text + old.substring(offset);
-            ASTNode parsed = PsiFileFactory.getInstance(myFile.getProject()).createFileFromText(myFile.getName(), myFile.getFileType(), changed).getNode();
-            CompositeElement root = (CompositeElement) myFile.getNode();
-            if (root.getFirstChildNode() != null) root.removeRange(root.getFirstChildNode(), null);
-            if (parsed.getFirstChildNode() != null) root.addInternal((TreeElement) parsed.getFirstChildNode(), parsed.getLastChildNode(), null, Boolean.FALSE);
+            PsiDocumentManager.setText(myFile, old.substring(0, startOffset) + text + old.substring(endOffset));
         }
     }
 }

@@ -26,6 +26,11 @@ public abstract class VirtualFile extends UserDataHolderBase {
     /** The file's text. */
     public abstract CharSequence getContent();
 
+    /** The file's path as a user reads it. */
+    public String getPresentableUrl() {
+        return getPath();
+    }
+
     /** The file's URL: its protocol, "://" and its path. */
     public String getUrl() {
         return "file://" + getPath();

@@ -12,12 +12,15 @@ import com.intellij.psi.util.PsiModificationTracker;
 
 import java.util.Collection;
 import java.util.HashMap;
+import java.util.LinkedHashSet;
 import java.util.Map;
+import java.util.Set;
 
 public class PsiManagerImpl extends PsiManagerEx implements PsiModificationTracker {
     private static final Map<Project, PsiManagerImpl> ourManagers = new HashMap<>();
     private final Project myProject;
     private final Map<VirtualFile, PsiFile> myFiles = new HashMap<>();
+    private final Set<PsiFile> myDeleted = new LinkedHashSet<>();
     private long myModificationCount;
 
     private PsiManagerImpl(Project project) {
@@ -38,6 +41,21 @@ public class PsiManagerImpl extends PsiManagerEx implements PsiModificationTrack
         if (file == null || file.isDirectory() || !(file.getFileType() instanceof LanguageFileType)) return null;
         Language language = ((LanguageFileType) file.getFileType()).getLanguage();
         return myFiles.computeIfAbsent(file, f -> LanguageFileViewProviders.createViewProvider(this, f, language, true).getPsi(language));
+    }
+
+    /** Takes a deleted file out of the files asked for and keeps it among the deleted ones. */
+    public void fileDeleted(PsiFile file) {
+        myFiles.values().remove(file);
+        myDeleted.add(file);
+    }
+
+    public boolean isDeleted(PsiFile file) {
+        return myDeleted.contains(file);
+    }
+
+    /** The files deleted so far. */
+    public Collection<PsiFile> getDeletedFiles() {
+        return myDeleted;
     }
 
     /** The PSI of every file asked for so far. */

@@ -1,6 +1,8 @@
 // Stand-in for the host IDE platform's PSI helpers.
 package com.intellij.psi.util;
 
+import com.intellij.psi.FileViewProvider;
+import com.intellij.psi.MultiplePsiFilesPerDocumentFileViewProvider;
 import com.intellij.psi.PsiElement;
 import com.intellij.psi.PsiFile;
 
@@ -11,8 +13,9 @@ public class PsiUtilCore {
         return files.toArray(PsiFile.EMPTY_ARRAY);
     }
 
-    /** The template-language file of the element's view, or null; the stand-in host has no template languages. */
+    /** The base-language file of the element's view when the view has a tree per language, else null. */
     public static PsiFile getTemplateLanguageFile(PsiElement element) {
-        return null;
+        FileViewProvider provider = element == null ? null : element.getContainingFile().getViewProvider();
+        return provider instanceof MultiplePsiFilesPerDocumentFileViewProvider ? provider.getPsi(provider.getBaseLanguage()) : null;
     }
 }

@@ -2,6 +2,7 @@
 package com.intellij.psi.xml;
 
 import com.intellij.psi.PsiNamedElement;
+import com.intellij.util.IncorrectOperationException;
 import com.intellij.xml.XmlNSDescriptor;
 
 public interface XmlTag extends XmlTagChild, PsiNamedElement {
@@ -24,6 +25,9 @@ public interface XmlTag extends XmlTagChild, PsiNamedElement {
     String getAttributeValue(String qualifiedName);
 
     String getAttributeValue(String name, String namespace);
+
+    /** Sets the attribute's value, adding the attribute at the end of the start tag when it has none. */
+    XmlAttribute setAttribute(String qualifiedName, String value) throws IncorrectOperationException;
 
     XmlTag[] getSubTags();
 

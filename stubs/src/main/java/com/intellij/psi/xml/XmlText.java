@@ -2,4 +2,7 @@
 package com.intellij.psi.xml;
 
 public interface XmlText extends XmlTagChild {
+    String getValue();
+
+    void setValue(String value);
 }

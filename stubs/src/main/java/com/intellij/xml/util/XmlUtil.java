@@ -16,6 +16,9 @@ import com.intellij.psi.xml.XmlFile;
 import com.intellij.psi.xml.XmlTag;
 
 public class XmlUtil {
+    /** The namespace of an unbound prefix. */
+    public static final String EMPTY_URI = "";
+
     /** The URIs of the JSTL core tag library, sorted. */
     public static final String[] JSTL_CORE_URIS = {"http://java.sun.com/jsp/jstl/core", "http://java.sun.com/jstl/core", "http://java.sun.com/jstl/core_rt"};
 

@@ -16,6 +16,11 @@ public class DocumentImpl implements Document {
     }
 
     @Override
+    public void replaceString(int startOffset, int endOffset, CharSequence text) {
+        myText.replace(startOffset, endOffset, text.toString());
+    }
+
+    @Override
     public CharSequence getCharsSequence() {
         return myText;
     }

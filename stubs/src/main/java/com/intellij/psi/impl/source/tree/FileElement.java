@@ -3,6 +3,7 @@ package com.intellij.psi.impl.source.tree;
 
 import com.intellij.psi.PsiElement;
 import com.intellij.psi.tree.IElementType;
+import com.intellij.util.CharTable;
 
 public class FileElement extends CompositeElement {
     private PsiElement myFile;
@@ -20,5 +21,10 @@ public class FileElement extends CompositeElement {
     @Override
     public PsiElement getPsi() {
         return myFile;
+    }
+
+    public CharTable getCharTable() {
+        return new CharTable() {
+        };
     }
 }

@@ -91,6 +91,12 @@ public abstract class TreeElement extends UserDataHolderBase implements ASTNode 
         throw new UnsupportedOperationException("a leaf has no children");
     }
 
+    /** Hands this node and every node below it to the visitor. */
+    public void acceptTree(TreeElementVisitor visitor) {
+        visitor.visitNode(this);
+        for (TreeElement child = (TreeElement) getFirstChildNode(); child != null; child = child.myNext) child.acceptTree(visitor);
+    }
+
     /** A deep copy of this subtree, detached from any tree. */
     public TreeElement copyElement() {
         TreeElement copy = (TreeElement) clone();

@@ -2,11 +2,16 @@
 // (text, comments, tags, or the stylesheet of a <style> element) and its end tag, as children.
 package com.intellij.psi.impl.source.xml;
 
+import com.intellij.lang.ASTNode;
+import com.intellij.openapi.fileTypes.StdFileTypes;
 import com.intellij.psi.PsiElement;
+import com.intellij.psi.PsiFileFactory;
 import com.intellij.psi.impl.source.tree.TreeElement;
 import com.intellij.psi.tree.IElementType;
 import com.intellij.psi.xml.XmlAttribute;
+import com.intellij.psi.xml.XmlChildRole;
 import com.intellij.psi.xml.XmlElementType;
+import com.intellij.psi.xml.XmlFile;
 import com.intellij.psi.xml.XmlTag;
 import com.intellij.psi.xml.XmlTagChild;
 import com.intellij.psi.xml.XmlTagValue;
@@ -157,6 +162,19 @@ public class XmlTagImpl extends XmlElementImpl implements XmlTag {
     public String getAttributeValue(String name, String namespace) {
         XmlAttribute attribute = getAttribute(name, namespace);
         return attribute == null ? null : attribute.getValue();
+    }
+
+    @Override
+    public XmlAttribute setAttribute(String qualifiedName, String value) {
+        String text = "<a " + qualifiedName + "=\"" + value.replace("\"", "&quot;") + "\"/>";
+        XmlFile file = (XmlFile) PsiFileFactory.getInstance(getProject()).createFileFromText("dummy.xml", StdFileTypes.XML, text);
+        XmlAttribute created = file.getDocument().getRootTag().getAttributes()[0];
+        XmlAttribute old = getAttribute(qualifiedName);
+        if (old != null) return (XmlAttribute) old.replace(created);
+        ASTNode end = XmlChildRole.START_TAG_END_FINDER.findChild(this);
+        if (end == null) end = findChildByType(XmlTokenType.XML_EMPTY_ELEMENT_END);
+        addBefore(created.getPrevSibling(), end == null ? null : end.getPsi());
+        return (XmlAttribute) addBefore(created, end == null ? null : end.getPsi());
     }
 
     @Override

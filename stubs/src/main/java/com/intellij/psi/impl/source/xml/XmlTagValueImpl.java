@@ -4,6 +4,7 @@ package com.intellij.psi.impl.source.xml;
 
 import com.intellij.lang.ASTNode;
 import com.intellij.openapi.util.TextRange;
+import com.intellij.psi.xml.XmlChildRole;
 import com.intellij.psi.xml.XmlTag;
 import com.intellij.psi.xml.XmlTagChild;
 import com.intellij.psi.xml.XmlTagValue;
@@ -28,7 +29,7 @@ public class XmlTagValueImpl implements XmlTagValue {
 
     /** The first child of the content, or null when there is none. */
     private ASTNode first() {
-        ASTNode end = myTag.getNode().findChildByType(XmlTokenType.XML_TAG_END);
+        ASTNode end = XmlChildRole.START_TAG_END_FINDER.findChild(myTag.getNode());
         return end == null ? null : end.getTreeNext();
     }
 

@@ -1,0 +1,6 @@
+<%@ page session="false" %>
+<html>
+<body>
+<%@ include file="footer.html" %>
+</body>
+</html>

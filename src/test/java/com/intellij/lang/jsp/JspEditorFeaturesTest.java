@@ -1,0 +1,171 @@
+package com.intellij.lang.jsp;
+
+import com.intellij.codeInsight.template.HtmlContextType;
+import com.intellij.codeInsight.template.JspContextType;
+import com.intellij.codeInsight.template.impl.TemplateImpl;
+import com.intellij.ide.structureView.impl.StructureViewComposite;
+import com.intellij.ide.util.treeView.smartTree.TreeElement;
+import com.intellij.lang.LanguageFileViewProviders;
+import com.intellij.lang.html.HTMLLanguage;
+import com.intellij.lang.PsiStructureViewFactory;
+import com.intellij.lang.refactoring.InlineActionHandler;
+import com.intellij.openapi.editor.Editor;
+import com.intellij.openapi.editor.impl.EditorImpl;
+import com.intellij.openapi.vfs.LocalFileSystem;
+import com.intellij.psi.PsiDocumentManager;
+import com.intellij.psi.PsiFile;
+import com.intellij.psi.PsiManager;
+import com.intellij.psi.impl.source.codeStyle.CodeEditUtil;
+import com.intellij.psi.impl.source.xml.XmlTagImpl;
+import com.intellij.psi.impl.source.xml.XmlTokenImpl;
+import com.intellij.psi.jsp.BaseJspFile;
+import com.intellij.psi.jsp.JspTokenType;
+import com.intellij.psi.util.PsiTreeUtil;
+import com.intellij.psi.xml.XmlChildRole;
+import com.intellij.psi.xml.XmlFile;
+import com.intellij.psi.xml.XmlText;
+import com.intellij.spellchecker.tokenizer.SpellcheckingStrategy;
+import host.HostProject;
+import host.Registry;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.PrintStream;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.List;
+
+import static com.intellij.psi.jsp.JspParsingTest.parse;
+import static org.junit.jupiter.api.Assertions.*;
+
+class JspEditorFeaturesTest {
+  @TempDir Path dir;
+
+  /** Each node of the structure view as "text | location", indented. */
+  private static List<String> structure(PsiFile file) {
+    PsiStructureViewFactory factory = (PsiStructureViewFactory)Registry.extension("com.intellij.lang.psiStructureViewFactory", "language", "JSP");
+    StructureViewComposite view = (StructureViewComposite)factory.getStructureViewBuilder(file).createStructureView(null, HostProject.INSTANCE);
+    assertEquals("JSP", view.getStructureViewDescriptors()[0].title);
+    List<String> lines = new ArrayList<>();
+    add(view.getTreeModel().getRoot(), "", lines);
+    return lines;
+  }
+
+  private static void add(TreeElement node, String indent, List<String> lines) {
+    lines.add(indent + node.getPresentation().getPresentableText() + " | " + node.getPresentation().getLocationString());
+    for (TreeElement child : node.getChildren()) add(child, indent + " ", lines);
+  }
+
+  @Test
+  void theStructureShowsTheConstructsAsLeaves() {
+    PsiFile file = parse(NewJspLanguage.INSTANCE, "a.jsp", "<%@ page import=\"a.*\" %><%@ page %><%! int i; %><%= i %><% i++; %><jsp:x><jsp:y/></jsp:x>");
+    assertEquals(List.of("a.jsp | null", " jsp:root | null", "  jsp:directive | page import=\"a.*\"", "  jsp:directive | page",
+                         "  jsp:declaration | int i;", "  jsp:expression | i", "  jsp:scriptlet | i++;", "  jsp:x | null", "   jsp:y | null"),
+                 structure(file));
+  }
+
+  private BaseJspFile page(String text) throws IOException {
+    Files.writeString(dir.resolve("page.jsp"), text);
+    Files.writeString(dir.resolve("part.html"), "<b>part</b>");
+    HostProject.INSTANCE.setBaseDir(LocalFileSystem.getInstance().findFileByPath(dir.toString()));
+    return (BaseJspFile)LanguageFileViewProviders.createViewProvider(PsiManager.getInstance(HostProject.INSTANCE),
+      LocalFileSystem.getInstance().findFileByPath(dir.resolve("page.jsp").toString()), NewJspLanguage.INSTANCE, true).getPsi(NewJspLanguage.INSTANCE);
+  }
+
+  /** Runs the registered inline handler with the caret at the offset, the answers on the console; gives what it printed. */
+  private static String inline(PsiFile file, int offset, PsiFile target, String answers) {
+    InlineActionHandler handler = (InlineActionHandler)Registry.extensions("com.intellij.inlineActionHandler").get(0);
+    Editor editor = new EditorImpl(PsiDocumentManager.getInstance(HostProject.INSTANCE).getDocument(file), offset);
+    assertTrue(handler.isEnabledForLanguage(file.getLanguage()));
+    InputStream in = System.in;
+    PrintStream out = System.out;
+    ByteArrayOutputStream printed = new ByteArrayOutputStream();
+    System.setIn(new ByteArrayInputStream(answers.getBytes(StandardCharsets.UTF_8)));
+    System.setOut(new PrintStream(printed, true, StandardCharsets.UTF_8));
+    try {
+      handler.inlineElement(HostProject.INSTANCE, editor, target);
+    }
+    finally {
+      System.setIn(in);
+      System.setOut(out);
+    }
+    return printed.toString(StandardCharsets.UTF_8);
+  }
+
+  @Test
+  void inliningAnIncludedFileReplacesTheDirectiveAndOffersToDeleteTheFile() throws IOException {
+    BaseJspFile page = page("a<%@ include file=\"part.html\" %>b");
+    InlineActionHandler handler = (InlineActionHandler)Registry.extensions("com.intellij.inlineActionHandler").get(0);
+    Editor editor = new EditorImpl(PsiDocumentManager.getInstance(HostProject.INSTANCE).getDocument(page), 22);
+    PsiFile part = PsiManager.getInstance(HostProject.INSTANCE).findFile(LocalFileSystem.getInstance().findFileByPath(dir.resolve("part.html").toString()));
+    assertTrue(handler.isEnabledOnElement(page.findElementAt(22), editor));
+    assertTrue(handler.isEnabledOnElement(part, editor));
+
+    inline(page, 22, part, "y\ny\n");
+    assertEquals("a<b>part</b>b", page.getText());
+    assertFalse(part.isValid());
+  }
+
+  @Test
+  void inliningWithTheCaretElsewhereOrAnUnresolvedFileChangesNothing() throws IOException {
+    BaseJspFile page = page("a<%@ include file=\"missing.html\" %>b");
+    InlineActionHandler handler = (InlineActionHandler)Registry.extensions("com.intellij.inlineActionHandler").get(0);
+    Editor editor = new EditorImpl(PsiDocumentManager.getInstance(HostProject.INSTANCE).getDocument(page), 22);
+    assertFalse(handler.isEnabledOnElement(page.findElementAt(22), editor));
+
+    assertEquals("Inline Included File: The caret should be positioned on the included file to inline\n", inline(page, 0, page, "y\ny\n"));
+    assertEquals("a<%@ include file=\"missing.html\" %>b", page.getText());
+  }
+
+  @Test
+  void surroundingIsEnabledForXmlHtmlAndJspTemplatesAndNotExclusive() {
+    JspSurroundDescriptor descriptor = (JspSurroundDescriptor)Registry.extension("com.intellij.lang.surroundDescriptor", "language", "JSP");
+    TemplateImpl template = new TemplateImpl();
+    assertFalse(JspSurroundDescriptor.isEnabledInContext(template));
+    template.getTemplateContext().setEnabled(new JspContextType(), true);
+    assertTrue(descriptor.isEnabled(template));
+    TemplateImpl html = new TemplateImpl();
+    html.getTemplateContext().setEnabled(new HtmlContextType(), true);
+    assertTrue(JspSurroundDescriptor.isEnabledInContext(html));
+    assertFalse(descriptor.isExclusive());
+  }
+
+  @Test
+  void spellcheckingIsOffInJspAndJspx() {
+    for (String language : List.of("JSP", "JSPX")) {
+      SpellcheckingStrategy strategy = (SpellcheckingStrategy)Registry.extension("com.intellij.spellchecker.support", "language", language);
+      assertSame(SpellcheckingStrategy.EMPTY_TOKENIZER, strategy.getTokenizer(null));
+    }
+  }
+
+  @Test
+  void aJspOpenerEndsAStartTag() {
+    XmlTagImpl tag = new XmlTagImpl();
+    tag.rawAddChildren(new XmlTokenImpl(JspTokenType.XML_START_TAG_START, "<"));
+    tag.rawAddChildren(new XmlTokenImpl(JspTokenType.XML_TAG_NAME, "p"));
+    tag.rawAddChildren(new XmlTokenImpl(JspTokenType.JSP_EXPRESSION_START, "<%="));
+    tag.rawAddChildren(new XmlTokenImpl(JspTokenType.XML_TAG_END, ">"));
+    assertSame(JspTokenType.JSP_EXPRESSION_START, XmlChildRole.START_TAG_END_FINDER.findChild(tag).getElementType());
+  }
+
+  @Test
+  void textInJspIsEncodedAsGeneratedDataAndWhitespace() {
+    XmlText text = PsiTreeUtil.findChildOfType(parse(NewJspLanguage.INSTANCE, "a.jsp", "x <% i++; %>"), XmlText.class);
+    text.setValue(" a  b<");
+    List<String> tokens = new ArrayList<>();
+    for (var node = text.getNode().getFirstChildNode(); node != null; node = node.getTreeNext()) {
+      tokens.add(node.getElementType() + " " + node.getText() + " " + CodeEditUtil.isNodeGenerated(node));
+    }
+    assertEquals(List.of("WHITE_SPACE   true", "XML_DATA_CHARACTERS a true", "WHITE_SPACE    true", "XML_DATA_CHARACTERS b< true"), tokens);
+
+    XmlFile html = (XmlFile)parse(HTMLLanguage.INSTANCE, "a.html", "<p>x</p>");
+    XmlText htmlText = PsiTreeUtil.findChildOfType(html, XmlText.class);
+    assertEquals("a &lt;b", new JspPsiPolicy().encodeXmlTextContents("a <b", htmlText).getText());
+  }
+}
