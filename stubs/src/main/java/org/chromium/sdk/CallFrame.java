@@ -4,13 +4,13 @@ package org.chromium.sdk;
 import java.util.List;
 
 public interface CallFrame {
-  String getFunctionName();
+    String getFunctionName();
 
-  Script getScript();
+    Script getScript();
 
-  TextStreamPosition getStatementStartPosition();
+    TextStreamPosition getStatementStartPosition();
 
-  JsEvaluateContext getEvaluateContext();
+    JsEvaluateContext getEvaluateContext();
 
-  List<? extends JsScope> getVariableScopes();
+    List<? extends JsScope> getVariableScopes();
 }

@@ -2,8 +2,8 @@
 package org.chromium.sdk;
 
 public interface ConnectionLogger {
-  /** The connection hands over how to close it. */
-  void setConnectionCloser(Runnable closer);
+    /** The connection hands over how to close it. */
+    void setConnectionCloser(Runnable closer);
 
-  void log(String message);
+    void log(String message);
 }

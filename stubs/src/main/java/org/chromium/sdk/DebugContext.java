@@ -5,28 +5,28 @@ import java.util.Collection;
 import java.util.List;
 
 public interface DebugContext {
-  enum State { NORMAL, EXCEPTION }
+    enum State { NORMAL, EXCEPTION }
 
-  enum StepAction { IN, OUT, OVER, CONTINUE }
+    enum StepAction { IN, OUT, OVER, CONTINUE }
 
-  interface ContinueCallback {
-    void success();
+    interface ContinueCallback {
+        void success();
 
-    void failure(String errorMessage);
-  }
+        void failure(String errorMessage);
+    }
 
-  State getState();
+    State getState();
 
-  /** The thrown value when the state is EXCEPTION, else null. */
-  ExceptionData getExceptionData();
+    /** The thrown value when the state is EXCEPTION, else null. */
+    ExceptionData getExceptionData();
 
-  Collection<? extends Breakpoint> getBreakpointsHit();
+    Collection<? extends Breakpoint> getBreakpointsHit();
 
-  List<? extends CallFrame> getCallFrames();
+    List<? extends CallFrame> getCallFrames();
 
-  JsEvaluateContext getGlobalEvaluateContext();
+    JsEvaluateContext getGlobalEvaluateContext();
 
-  RemoteValueMapping getDefaultRemoteValueMapping();
+    RemoteValueMapping getDefaultRemoteValueMapping();
 
-  void continueVm(StepAction stepAction, int stepCount, ContinueCallback callback);
+    void continueVm(StepAction stepAction, int stepCount, ContinueCallback callback);
 }

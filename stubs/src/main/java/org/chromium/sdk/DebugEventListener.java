@@ -2,21 +2,21 @@
 package org.chromium.sdk;
 
 public interface DebugEventListener {
-  void suspended(DebugContext context);
+    void suspended(DebugContext context);
 
-  void resumed();
+    void resumed();
 
-  void disconnected();
+    void disconnected();
 
-  void scriptLoaded(Script newScript);
+    void scriptLoaded(Script newScript);
 
-  void scriptCollected(Script script);
+    void scriptCollected(Script script);
 
-  void scriptContentChanged(Script newScript);
+    void scriptContentChanged(Script newScript);
 
-  VmStatusListener getVmStatusListener();
+    VmStatusListener getVmStatusListener();
 
-  interface VmStatusListener {
-    void busyStatusChanged(String currentRequest, int numberOfEnqueued);
-  }
+    interface VmStatusListener {
+        void busyStatusChanged(String currentRequest, int numberOfEnqueued);
+    }
 }

@@ -2,5 +2,5 @@
 package org.chromium.sdk;
 
 public interface ExceptionData {
-  JsValue getExceptionValue();
+    JsValue getExceptionValue();
 }

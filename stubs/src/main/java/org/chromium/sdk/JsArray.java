@@ -4,8 +4,8 @@ package org.chromium.sdk;
 import java.util.SortedMap;
 
 public interface JsArray extends JsObject {
-  int length();
+    int length();
 
-  /** The elements present, by index. */
-  SortedMap<Integer, ? extends JsVariable> toSparseArray();
+    /** The elements present, by index. */
+    SortedMap<Integer, ? extends JsVariable> toSparseArray();
 }

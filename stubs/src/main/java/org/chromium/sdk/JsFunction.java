@@ -2,7 +2,7 @@
 package org.chromium.sdk;
 
 public interface JsFunction extends JsObject {
-  Script getScript();
+    Script getScript();
 
-  TextStreamPosition getOpenParenPosition();
+    TextStreamPosition getOpenParenPosition();
 }

@@ -4,14 +4,14 @@ package org.chromium.sdk;
 import java.util.Collection;
 
 public interface JsObject extends JsValue {
-  String getRefId();
+    String getRefId();
 
-  /** The own property of that name, or null. */
-  JsVariable getProperty(String name);
+    /** The own property of that name, or null. */
+    JsVariable getProperty(String name);
 
-  Collection<? extends JsVariable> getProperties();
+    Collection<? extends JsVariable> getProperties();
 
-  JsArray asArray();
+    JsArray asArray();
 
-  JsFunction asFunction();
+    JsFunction asFunction();
 }

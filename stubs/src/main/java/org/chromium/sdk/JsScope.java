@@ -4,9 +4,9 @@ package org.chromium.sdk;
 import java.util.List;
 
 public interface JsScope {
-  enum Type { GLOBAL, LOCAL, CLOSURE, CATCH, WITH, UNKNOWN }
+    enum Type { GLOBAL, LOCAL, CLOSURE, CATCH, WITH, UNKNOWN }
 
-  Type getType();
+    Type getType();
 
-  List<? extends JsVariable> getVariables();
+    List<? extends JsVariable> getVariables();
 }

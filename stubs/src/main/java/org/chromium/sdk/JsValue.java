@@ -2,26 +2,26 @@
 package org.chromium.sdk;
 
 public interface JsValue {
-  enum Type {
-    TYPE_OBJECT, TYPE_ARRAY, TYPE_FUNCTION, TYPE_STRING, TYPE_NUMBER, TYPE_BOOLEAN, TYPE_NULL, TYPE_UNDEFINED;
+    enum Type {
+        TYPE_OBJECT, TYPE_ARRAY, TYPE_FUNCTION, TYPE_STRING, TYPE_NUMBER, TYPE_BOOLEAN, TYPE_NULL, TYPE_UNDEFINED;
 
-    public static boolean isObjectType(Type type) {
-      return type == TYPE_OBJECT || type == TYPE_ARRAY || type == TYPE_FUNCTION;
+        public static boolean isObjectType(Type type) {
+            return type == TYPE_OBJECT || type == TYPE_ARRAY || type == TYPE_FUNCTION;
+        }
     }
-  }
 
-  interface ReloadBiggerCallback {
-    void done();
-  }
+    interface ReloadBiggerCallback {
+        void done();
+    }
 
-  Type getType();
+    Type getType();
 
-  String getValueString();
+    String getValueString();
 
-  /** This value as an object, or null for a primitive. */
-  JsObject asObject();
+    /** This value as an object, or null for a primitive. */
+    JsObject asObject();
 
-  boolean isTruncated();
+    boolean isTruncated();
 
-  void reloadHeavyValue(ReloadBiggerCallback callback, SyncCallback syncCallback);
+    void reloadHeavyValue(ReloadBiggerCallback callback, SyncCallback syncCallback);
 }

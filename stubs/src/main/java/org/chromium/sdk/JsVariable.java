@@ -2,12 +2,12 @@
 package org.chromium.sdk;
 
 public interface JsVariable {
-  String getName();
+    String getName();
 
-  JsValue getValue();
+    JsValue getValue();
 
-  boolean isReadable();
+    boolean isReadable();
 
-  /** The expression that reads this value in its frame, or null. */
-  String getFullyQualifiedName();
+    /** The expression that reads this value in its frame, or null. */
+    String getFullyQualifiedName();
 }

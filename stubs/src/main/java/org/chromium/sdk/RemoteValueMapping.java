@@ -2,5 +2,5 @@
 package org.chromium.sdk;
 
 public interface RemoteValueMapping {
-  void clearCaches();
+    void clearCaches();
 }

@@ -2,18 +2,18 @@
 package org.chromium.sdk;
 
 public interface Script {
-  enum Type { NORMAL, NATIVE }
+    enum Type { NORMAL, NATIVE }
 
-  /** The URL, or null for a script without one. */
-  String getName();
+    /** The URL, or null for a script without one. */
+    String getName();
 
-  Object getId();
+    Object getId();
 
-  int getStartLine();
+    int getStartLine();
 
-  int getEndLine();
+    int getEndLine();
 
-  String getSource();
+    String getSource();
 
-  Type getType();
+    Type getType();
 }

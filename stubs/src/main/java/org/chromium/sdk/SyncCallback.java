@@ -2,5 +2,5 @@
 package org.chromium.sdk;
 
 public interface SyncCallback {
-  void callbackDone(RuntimeException e);
+    void callbackDone(RuntimeException e);
 }

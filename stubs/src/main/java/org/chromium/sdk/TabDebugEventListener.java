@@ -2,9 +2,9 @@
 package org.chromium.sdk;
 
 public interface TabDebugEventListener {
-  DebugEventListener getDebugEventListener();
+    DebugEventListener getDebugEventListener();
 
-  void navigated(String newUrl);
+    void navigated(String newUrl);
 
-  void closed();
+    void closed();
 }

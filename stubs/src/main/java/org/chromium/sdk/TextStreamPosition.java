@@ -2,6 +2,6 @@
 package org.chromium.sdk;
 
 public interface TextStreamPosition {
-  /** 0-based. */
-  int getLine();
+    /** 0-based. */
+    int getLine();
 }

@@ -2,7 +2,7 @@
 package org.chromium.sdk.util;
 
 public interface GenericCallback<T> {
-  void success(T value);
+    void success(T value);
 
-  void failure(Exception exception);
+    void failure(Exception exception);
 }

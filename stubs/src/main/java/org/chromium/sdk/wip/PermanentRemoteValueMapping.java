@@ -7,8 +7,8 @@ import org.chromium.sdk.SyncCallback;
 import org.chromium.sdk.util.GenericCallback;
 
 public interface PermanentRemoteValueMapping extends RemoteValueMapping {
-  JsEvaluateContext getEvaluateContext();
+    JsEvaluateContext getEvaluateContext();
 
-  /** Releases the group's values in the VM. */
-  void delete(GenericCallback<Void> callback, SyncCallback syncCallback);
+    /** Releases the group's values in the VM. */
+    void delete(GenericCallback<Void> callback, SyncCallback syncCallback);
 }

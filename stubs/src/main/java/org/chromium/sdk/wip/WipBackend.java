@@ -2,6 +2,6 @@
 package org.chromium.sdk.wip;
 
 public final class WipBackend {
-  WipBackend() {
-  }
+    WipBackend() {
+    }
 }

@@ -2,7 +2,7 @@
 package org.chromium.sdk.wip;
 
 public class WipBackendFactory {
-  public WipBackend create() {
-    return new WipBackend();
-  }
+    public WipBackend create() {
+        return new WipBackend();
+    }
 }

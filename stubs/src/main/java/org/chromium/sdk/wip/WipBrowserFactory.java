@@ -7,21 +7,21 @@ import java.io.IOException;
 import java.net.InetSocketAddress;
 
 public class WipBrowserFactory {
-  public static final WipBrowserFactory INSTANCE = new WipBrowserFactory();
+    public static final WipBrowserFactory INSTANCE = new WipBrowserFactory();
 
-  /** Gives each protocol connection (the browser's, each tab's) its logger. */
-  public interface LoggerFactory {
-    ConnectionLogger newConnectionLogger();
-  }
-
-  /** The browser at the address, or null when no DevTools endpoint answers there. */
-  public WipBrowser createBrowser(InetSocketAddress address, LoggerFactory loggerFactory) {
-    WipBrowser browser = new WipBrowser(address, loggerFactory);
-    try {
-      browser.get("/json/version");
-      return browser;
-    } catch (IOException e) {
-      return null;
+    /** Gives each protocol connection (the browser's, each tab's) its logger. */
+    public interface LoggerFactory {
+        ConnectionLogger newConnectionLogger();
     }
-  }
+
+    /** The browser at the address, or null when no DevTools endpoint answers there. */
+    public WipBrowser createBrowser(InetSocketAddress address, LoggerFactory loggerFactory) {
+        WipBrowser browser = new WipBrowser(address, loggerFactory);
+        try {
+            browser.get("/json/version");
+            return browser;
+        } catch (IOException e) {
+            return null;
+        }
+    }
 }

@@ -2,5 +2,5 @@
 package org.chromium.sdk.wip;
 
 public interface WipBrowserTab {
-  WipJavascriptVm getJavascriptVm();
+    WipJavascriptVm getJavascriptVm();
 }

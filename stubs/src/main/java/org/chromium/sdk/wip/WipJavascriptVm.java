@@ -4,6 +4,6 @@ package org.chromium.sdk.wip;
 import org.chromium.sdk.JavascriptVm;
 
 public interface WipJavascriptVm extends JavascriptVm {
-  /** Values evaluated through it live until it is deleted. */
-  PermanentRemoteValueMapping createPermanentValueMapping(String id);
+    /** Values evaluated through it live until it is deleted. */
+    PermanentRemoteValueMapping createPermanentValueMapping(String id);
 }

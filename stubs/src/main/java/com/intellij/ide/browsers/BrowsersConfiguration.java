@@ -1,0 +1,114 @@
+// Stand-in for the host IDE platform's web browsers settings and launcher: each browser's path (Chrome's
+// is Debian's chromium) and its specific settings; a launch starts the browser headless on loopback.
+package com.intellij.ide.browsers;
+
+import com.intellij.ide.browsers.chrome.ChromeSettings;
+import com.intellij.openapi.util.Condition;
+
+import java.io.File;
+import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.Comparator;
+import java.util.EnumMap;
+import java.util.List;
+import java.util.Map;
+import java.util.stream.Stream;
+
+public class BrowsersConfiguration {
+    public enum BrowserFamily {
+        CHROME("Chrome");
+
+        private final String myName;
+
+        BrowserFamily(String name) {
+            myName = name;
+        }
+
+        public String getName() {
+            return myName;
+        }
+    }
+
+    /** The flags every launch gets: no window, no sandbox (root), nothing fetched from the network. */
+    private static final List<String> FLAGS = List.of("--headless", "--no-sandbox", "--disable-gpu", "--no-first-run",
+            "--disable-background-networking", "--disable-component-update", "--disable-sync");
+    private static final BrowsersConfiguration ourInstance = new BrowsersConfiguration();
+    private static final List<Process> ourLaunched = new ArrayList<>();
+    private static final List<Path> ourProfiles = new ArrayList<>();
+
+    private final Map<BrowserFamily, WebBrowserSettings> mySettings = new EnumMap<>(BrowserFamily.class);
+
+    private BrowsersConfiguration() {
+        mySettings.put(BrowserFamily.CHROME, new WebBrowserSettings("chromium", new ChromeSettings()));
+    }
+
+    public static BrowsersConfiguration getInstance() {
+        return ourInstance;
+    }
+
+    public WebBrowserSettings getBrowserSettings(BrowserFamily family) {
+        return mySettings.get(family);
+    }
+
+    public void updateBrowserSpecificSettings(BrowserFamily family, BrowserSpecificSettings settings) {
+        mySettings.put(family, new WebBrowserSettings(mySettings.get(family).getPath(), settings));
+    }
+
+    /**
+     * Starts the browser's path with the launch flags, the arguments the filter keeps and the URL; a
+     * fresh profile folder unless the settings name one. A browser that cannot be started is reported.
+     */
+    public static void launchBrowser(BrowserFamily family, String url, boolean newInstance, Condition<String> argFilter, String... args) {
+        WebBrowserSettings settings = getInstance().getBrowserSettings(family);
+        List<String> command = new ArrayList<>(List.of(settings.getPath()));
+        command.addAll(FLAGS);
+        try {
+            ChromeSettings chrome = (ChromeSettings) settings.getBrowserSpecificSettings();
+            if (chrome != null && chrome.isUseCustomProfile()) {
+                command.add("--user-data-dir=" + chrome.getUserDataDirectoryPath());
+            } else {
+                Path profile = Files.createTempDirectory("browser-profile");
+                synchronized (ourLaunched) {
+                    ourProfiles.add(profile);
+                }
+                command.add("--user-data-dir=" + profile);
+            }
+            for (String arg : args) {
+                if (argFilter.value(arg)) command.add(arg);
+            }
+            command.add(url);
+            Process process = new ProcessBuilder(command).redirectErrorStream(true).redirectOutput(ProcessBuilder.Redirect.DISCARD).start();
+            synchronized (ourLaunched) {
+                ourLaunched.add(process);
+            }
+        } catch (IOException e) {
+            System.out.println("Cannot start " + family.getName() + ": " + e.getMessage());
+        }
+    }
+
+    /** Ends the browsers launched so far, as the host does when it exits, and deletes their fresh profiles. */
+    public static void closeLaunchedBrowsers() {
+        synchronized (ourLaunched) {
+            for (Process process : ourLaunched) {
+                process.descendants().forEach(ProcessHandle::destroy);
+                process.destroy();
+                try {
+                    process.waitFor();
+                } catch (InterruptedException e) {
+                    Thread.currentThread().interrupt();
+                }
+            }
+            ourLaunched.clear();
+            for (Path profile : ourProfiles) {
+                try (Stream<Path> files = Files.walk(profile)) {
+                    files.sorted(Comparator.reverseOrder()).map(Path::toFile).forEach(File::delete);
+                } catch (IOException ignored) {
+                    // a profile left behind in the temporary folder
+                }
+            }
+            ourProfiles.clear();
+        }
+    }
+}
