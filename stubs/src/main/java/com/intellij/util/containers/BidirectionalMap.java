@@ -1,0 +1,34 @@
+// Stand-in for the host IDE platform's map that also finds the keys of a value.
+package com.intellij.util.containers;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+public class BidirectionalMap<K, V> {
+    private final Map<K, V> myMap = new HashMap<>();
+    private final Map<V, List<K>> myKeys = new HashMap<>();
+
+    public V put(K key, V value) {
+        V old = remove(key);
+        myMap.put(key, value);
+        myKeys.computeIfAbsent(value, v -> new ArrayList<>()).add(key);
+        return old;
+    }
+
+    public V remove(K key) {
+        V old = myMap.remove(key);
+        if (old != null) {
+            List<K> keys = myKeys.get(old);
+            keys.remove(key);
+            if (keys.isEmpty()) myKeys.remove(old);
+        }
+        return old;
+    }
+
+    /** The keys mapped to the value, or null when none. */
+    public List<K> getKeysByValue(V value) {
+        return myKeys.get(value);
+    }
+}
