@@ -3,6 +3,8 @@ package com.intellij.xdebugger;
 
 import com.intellij.xdebugger.breakpoints.XBreakpointHandler;
 import com.intellij.xdebugger.evaluation.XDebuggerEditorsProvider;
+import com.intellij.xdebugger.frame.XValueMarkerProvider;
+import com.intellij.xdebugger.stepping.XSmartStepIntoHandler;
 
 public abstract class XDebugProcess {
     private final XDebugSession mySession;
@@ -31,4 +33,25 @@ public abstract class XDebugProcess {
     }
 
     public abstract void stop();
+
+    public abstract void startStepOver();
+
+    public abstract void startStepInto();
+
+    public abstract void startStepOut();
+
+    public abstract void resume();
+
+    public abstract void runToPosition(XSourcePosition position);
+
+    public void startPausing() {
+    }
+
+    public XSmartStepIntoHandler<?> getSmartStepIntoHandler() {
+        return null;
+    }
+
+    public XValueMarkerProvider<?, ?> createValueMarkerProvider() {
+        return null;
+    }
 }

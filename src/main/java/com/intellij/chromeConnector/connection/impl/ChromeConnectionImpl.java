@@ -130,6 +130,11 @@ public class ChromeConnectionImpl extends V8ConnectionImpl implements ChromeConn
       throw e;
     }
 
+    // A failed attach ends the connection, and with it the session.
+    if (getStatus() != ConnectionStatus.CONNECTED) {
+      close();
+      return false;
+    }
     // The real url is opened only after attaching, so the debugger is in place before the page's
     // scripts run.
     queueRequest(new ChromeRequest() {
@@ -180,10 +185,10 @@ public class ChromeConnectionImpl extends V8ConnectionImpl implements ChromeConn
         LOG.debug("Tab already attached");
       }
       LOG.debug("attaching to tab");
+      final Semaphore attaching = new Semaphore();
       try {
         // A watchdog on a pooled thread closes the protocol connections if attach has not finished
         // within 3000 ms. This unblocks a hung attach, which then throws and leads to a retry.
-        final Semaphore attaching = new Semaphore();
         myAttaching = true;
         attaching.down();
         ApplicationManager.getApplication().executeOnPooledThread(new Runnable() {
@@ -196,12 +201,12 @@ public class ChromeConnectionImpl extends V8ConnectionImpl implements ChromeConn
           }
         });
         myBrowserTab = myTabConnector.attach(new MyTabDebugEventListener());
-        attaching.up();
       } catch (Exception e) {
         LOG.debug("Cannot attach: " + e);
         myTabConnector = null;
         return false;
       } finally {
+        attaching.up();
         myAttaching = false;
       }
       if (myBrowserTab != null) {

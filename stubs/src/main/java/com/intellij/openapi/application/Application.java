@@ -2,6 +2,17 @@
 package com.intellij.openapi.application;
 
 public class Application {
+    private final java.util.concurrent.ExecutorService myPool = java.util.concurrent.Executors.newCachedThreadPool(r -> {
+        Thread thread = new Thread(r, "pooled");
+        thread.setDaemon(true);
+        return thread;
+    });
+
+    /** Runs the task on a thread of the application's pool. */
+    public java.util.concurrent.Future<?> executeOnPooledThread(Runnable task) {
+        return myPool.submit(task);
+    }
+
     /** The stand-in host always runs as a normal application. */
     public boolean isUnitTestMode() {
         return false;

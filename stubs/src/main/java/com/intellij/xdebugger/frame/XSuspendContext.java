@@ -2,4 +2,7 @@
 package com.intellij.xdebugger.frame;
 
 public abstract class XSuspendContext {
+    public XExecutionStack getActiveExecutionStack() {
+        return null;
+    }
 }
