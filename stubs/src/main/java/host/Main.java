@@ -145,7 +145,8 @@ public final class Main {
             "  show duplicates FILE START END FILE START END   opens a window with the registered duplicates view of the two fragments (needs a display)",
             "  breakpoints FILE      per line of a JS or HTML file: whether a line breakpoint can go there, and the presentation it gets",
             "  show run-config [URL]   opens the registered JavaScript debug configuration's editor; closing it applies it and prints its XML (needs a display)",
-            "  show debugger-settings   opens the registered debugger settings page; closing it applies it and prints the settings' XML (needs a display)");
+            "  show debugger-settings   opens the registered debugger settings page; closing it applies it and prints the settings' XML (needs a display)",
+            "  debug PAGE            debugs the page (a file or URL) in a headless browser; commands from standard input, see the README");
 
     private Main() {
     }
@@ -183,6 +184,7 @@ public final class Main {
             case "intention/3" -> intention(openFile(args[1]), Integer.parseInt(args[2]), args[3], out);
             case "rename-color/3" -> renameColor(projectDir(args[1]), openFile(args[2]), Integer.parseInt(args[3]), out);
             case "breakpoints/1" -> breakpoints(openFile(args[1]), out);
+            case "debug/1" -> DebugConsole.run(args[1], out);
             case "show/1", "show/2" -> showDebuggerPart(args[1], args.length > 2 ? args[2] : null, out);
             case "show/3" -> showStyles(args[1], openFile(args[2]), Integer.parseInt(args[3]), out);
             case "show/7" -> showDuplicates(args[1], openFile(args[2]), Integer.parseInt(args[3]), Integer.parseInt(args[4]),

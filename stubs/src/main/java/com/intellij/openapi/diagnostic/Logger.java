@@ -12,12 +12,22 @@ public class Logger {
         return new Logger(category);
     }
 
-    /** Debug output is off in the stand-in host. */
+    /** Debug output is off in the stand-in host unless the system property debug.log is true; it goes to standard error. */
     public boolean isDebugEnabled() {
-        return false;
+        return Boolean.getBoolean("debug.log");
     }
 
     public void debug(String message) {
+        if (isDebugEnabled()) System.err.println("DEBUG " + myCategory + ": " + message);
+    }
+
+    public void debug(Throwable t) {
+        debug(String.valueOf(t));
+    }
+
+    /** Information goes where debug output goes. */
+    public void info(Object message) {
+        if (isDebugEnabled()) debug(String.valueOf(message));
     }
 
     public void error(Object message) {

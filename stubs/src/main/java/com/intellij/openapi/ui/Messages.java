@@ -8,6 +8,13 @@ import javax.swing.Icon;
 import java.awt.Component;
 
 public class Messages {
+    /** Prints the title, the message and the numbered choices and reads the number chosen; end of input is the last (Cancel). */
+    public static int showYesNoCancelDialog(Project project, String message, String title, String yes, String no, String cancel, Icon icon) {
+        System.out.println(title + ": " + message + "\n0 " + yes + "\n1 " + no + "\n2 " + cancel);
+        String answer = Console.readLine();
+        return answer != null && answer.trim().matches("[01]") ? Integer.parseInt(answer.trim()) : 2;
+    }
+
     /** Prints the title and the message and reads one line: the text entered, or null at end of input (Cancel). */
     public static String showInputDialog(Project project, String message, String title, Icon icon) {
         System.out.println((title == null ? "" : title + ": ") + message);

@@ -24,4 +24,8 @@ public class ChromeSettings extends BrowserSpecificSettings {
     public String getUserDataDirectoryPath() {
         return myUserDataDirectoryPath;
     }
+
+    public ChromeSettingsConfigurable createConfigurable() {
+        return new ChromeSettingsConfigurable();
+    }
 }

@@ -5,6 +5,15 @@ import java.io.IOException;
 import java.io.Reader;
 
 public class FileUtil {
+    /** A new empty file in the temporary folder. */
+    public static java.io.File createTempFile(String prefix, String suffix) throws IOException {
+        return java.io.File.createTempFile(prefix, suffix);
+    }
+
+    public static String toSystemIndependentName(String path) {
+        return path.replace('\\', '/');
+    }
+
     /** Reads the reader to its end, then closes it. */
     public static String loadTextAndClose(Reader reader) throws IOException {
         try (Reader r = reader) {
