@@ -30,4 +30,9 @@ public class Messages {
         String line = showInputDialog(project, message + (initialValue == null ? "" : " [" + initialValue + "]"), title, icon);
         return line != null && line.isEmpty() && initialValue != null ? initialValue : line;
     }
+
+    /** Prints the title and the error message. */
+    public static void showErrorDialog(Project project, String message, String title) {
+        System.out.println((title == null ? "" : title + ": ") + message);
+    }
 }
