@@ -305,7 +305,7 @@ public final class DebugConsole {
     }
 
     /** A value's shown text: the presenter's or the value's, with its type when given. */
-    private static String presentation(XValue value) {
+    public static String presentation(XValue value) {
         CompletableFuture<String> text = new CompletableFuture<>();
         value.computePresentation(new XValueNode() {
             public void setPresentation(Icon icon, String type, String shown, NotNullFunction<String, String> presenter, boolean hasChildren) {

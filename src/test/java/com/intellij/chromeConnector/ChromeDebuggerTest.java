@@ -1,0 +1,374 @@
+package com.intellij.chromeConnector;
+
+import com.intellij.execution.ExecutionException;
+import com.intellij.execution.configurations.ConfigurationType;
+import com.intellij.execution.runners.ProgramRunner;
+import com.intellij.execution.ui.RunnerLayoutUi;
+import com.intellij.ide.browsers.BrowsersConfiguration;
+import com.intellij.javascript.debugger.actions.ToggleExceptionBreakpointAction;
+import com.intellij.javascript.debugger.breakpoints.JavaScriptBreakpointType;
+import com.intellij.javascript.debugger.execution.JavaScriptDebugConfigurationBase;
+import com.intellij.javascript.debugger.impl.JSDebugProcess;
+import com.intellij.openapi.actionSystem.AnActionEvent;
+import com.intellij.openapi.actionSystem.PlatformDataKeys;
+import com.intellij.openapi.vfs.LocalFileSystem;
+import com.intellij.ui.SimpleColoredComponent;
+import com.intellij.util.io.socketConnection.ConnectionStatus;
+import com.intellij.xdebugger.XDebugSession;
+import com.intellij.xdebugger.XDebuggerManager;
+import com.intellij.xdebugger.XDebuggerUtil;
+import com.intellij.xdebugger.breakpoints.XBreakpoint;
+import com.intellij.xdebugger.breakpoints.XBreakpointManager;
+import com.intellij.xdebugger.breakpoints.XBreakpointType;
+import com.intellij.xdebugger.breakpoints.XLineBreakpoint;
+import com.intellij.xdebugger.evaluation.XDebuggerEvaluator;
+import com.intellij.xdebugger.frame.XCompositeNode;
+import com.intellij.xdebugger.frame.XStackFrame;
+import com.intellij.xdebugger.frame.XValue;
+import com.intellij.xdebugger.frame.XValueChildrenList;
+import com.intellij.xdebugger.frame.XValueModifier;
+import com.intellij.xdebugger.impl.breakpoints.XLineBreakpointImpl;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonParser;
+import com.sun.net.httpserver.HttpServer;
+import host.DebugConsole;
+import host.HostProject;
+import host.Registry;
+import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.Timeout;
+import org.junit.jupiter.api.io.TempDir;
+
+import javax.swing.JTree;
+import javax.swing.SwingUtilities;
+import java.awt.Component;
+import java.awt.Container;
+import java.net.InetSocketAddress;
+import java.net.URI;
+import java.net.http.HttpClient;
+import java.net.http.HttpRequest;
+import java.net.http.HttpResponse;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.CompletableFuture;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.TimeUnit;
+import java.util.stream.Stream;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertThrows;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+/** Debug sessions through the registered configuration, runner and chrome engine against headless Chromium on loopback. */
+@Timeout(90)
+class ChromeDebuggerTest {
+  private static final String SCRIPT = String.join("\n",
+    "function add(a, b) {",
+    "  var sum = a + b;",
+    "  return sum;",
+    "}",
+    "function run() {",
+    "  var r = add(1, 2);",
+    "  return r;",
+    "}",
+    "var text = 'hi', items = [1, 'two', 3], user = {id: 7, name: 'ann'};",
+    "setTimeout(run, 1500);",
+    "setTimeout(function () { throw new TypeError('late'); }, 3000);",
+    "setTimeout(function () { throw new Error('again'); }, 4500);",
+    "");
+
+  @TempDir Path dir;
+  private final XBreakpointManager myBreakpoints = XDebuggerManager.getInstance(HostProject.INSTANCE).getBreakpointManager();
+  private final LinkedBlockingQueue<String> myRecords = new LinkedBlockingQueue<>();
+  private XDebugSession mySession;
+
+  @AfterEach
+  void stopBrowser() {
+    if (mySession != null) mySession.stop();
+    for (XBreakpoint<?> b : myBreakpoints.getAllBreakpoints()) {
+      if (b instanceof XLineBreakpoint) myBreakpoints.removeBreakpoint(b); else b.setEnabled(false);
+    }
+    BrowsersConfiguration.getInstance().getBrowserSettings(BrowsersConfiguration.BrowserFamily.CHROME).setPath("chromium");
+    BrowsersConfiguration.closeLaunchedBrowsers();
+  }
+
+  /** page.html loading page.js?v=2 with SCRIPT; the session runs it. */
+  private JSDebugProcess start() throws Exception {
+    Files.writeString(dir.resolve("page.js"), SCRIPT);
+    Files.writeString(dir.resolve("page.html"), "<html><body><script src=\"page.js?v=2\"></script></body></html>");
+    ConfigurationType type = (ConfigurationType) Registry.extensions("com.intellij.configurationType").get(0);
+    JavaScriptDebugConfigurationBase configuration =
+      (JavaScriptDebugConfigurationBase) type.getConfigurationFactories()[0].createTemplateConfiguration(HostProject.INSTANCE);
+    configuration.getSettings().setFileUrl(url("page.html"));
+    configuration.getSettings().setEngineId("chrome");
+    ((ProgramRunner) Registry.extensions("com.intellij.programRunner").get(0)).execute(configuration);
+    List<XDebugSession> sessions = XDebuggerManager.getInstance(HostProject.INSTANCE).getDebugSessions();
+    mySession = sessions.get(sessions.size() - 1);
+    myRecords.addAll(mySession.getRecords());
+    mySession.addRecordListener(myRecords::add);
+    return (JSDebugProcess) mySession.getDebugProcess();
+  }
+
+  private String url(String name) {
+    return "file://" + dir.resolve(name);
+  }
+
+  private XLineBreakpoint<?> breakAt(int line, String condition, String log) {
+    XLineBreakpoint<?> b = myBreakpoints.addLineBreakpoint(XBreakpointType.EXTENSION_POINT_NAME.findExtension(JavaScriptBreakpointType.class), url("page.js"), line - 1, null);
+    ((XLineBreakpointImpl<?>) b).setCondition(condition);
+    ((XLineBreakpointImpl<?>) b).setLogExpression(log);
+    myBreakpoints.fireBreakpointChanged(b);
+    return b;
+  }
+
+  /** The next record that starts with the text, skipping others; null when none comes in time. */
+  private String await(String start, long seconds) throws InterruptedException {
+    long end = System.currentTimeMillis() + seconds * 1000;
+    for (String r; (r = myRecords.poll(Math.max(1, end - System.currentTimeMillis()), TimeUnit.MILLISECONDS)) != null; ) {
+      if (r.startsWith(start)) return r;
+    }
+    return null;
+  }
+
+  private XStackFrame top() {
+    return mySession.getSuspendContext().getActiveExecutionStack().getTopFrame();
+  }
+
+  private static String label(XStackFrame frame) {
+    SimpleColoredComponent c = new SimpleColoredComponent();
+    frame.customizePresentation(c);
+    return c.getText();
+  }
+
+  private static String shown(XValue value) {
+    return DebugConsole.presentation(value);
+  }
+
+  /** Name to value of the children a node gets up to its last batch. */
+  private static Map<String, XValue> children(java.util.function.Consumer<XCompositeNode> compute) {
+    Map<String, XValue> children = new LinkedHashMap<>();
+    CompletableFuture<Void> done = new CompletableFuture<>();
+    compute.accept(new XCompositeNode() {
+      public void addChildren(XValueChildrenList list, boolean last) {
+        for (int i = 0; i < list.size(); i++) children.put(list.getName(i), list.getValue(i));
+        if (last) done.complete(null);
+      }
+
+      public void tooManyChildren(int remaining) {
+      }
+
+      public void setErrorMessage(String errorMessage) {
+        done.completeExceptionally(new AssertionError(errorMessage));
+      }
+
+      public boolean isObsolete() {
+        return false;
+      }
+    });
+    done.orTimeout(10, TimeUnit.SECONDS).join();
+    return children;
+  }
+
+  private String evaluate(String expression) {
+    CompletableFuture<String> result = new CompletableFuture<>();
+    top().getEvaluator().evaluate(expression, new XDebuggerEvaluator.XEvaluationCallback() {
+      public void evaluated(XValue value) {
+        result.complete(shown(value));
+      }
+
+      public void errorOccurred(String errorMessage) {
+        result.complete("error: " + errorMessage);
+      }
+    }, null);
+    return result.orTimeout(10, TimeUnit.SECONDS).join();
+  }
+
+  @Test
+  void startsConnectsAndOpensThePage() throws Exception {
+    JSDebugProcess process = start();
+    assertTrue(await("views rebuilt", 20) != null);
+    for (int i = 0; i < 100 && !url("page.html").equals(process.getCurrentLocationUrl()); i++) Thread.sleep(100);
+    assertEquals(ConnectionStatus.CONNECTED, process.getBrowserConnection().getStatus());
+    assertTrue(process.getBrowserConnection().getStatusMessage().matches("Connected to 127\\.0\\.0\\.1:79\\d\\d"));
+    assertEquals(url("page.html"), process.getCurrentLocationUrl());
+  }
+
+  @Test
+  void browserThatCannotBeStartedGivesTheConnectorsError() {
+    BrowsersConfiguration.getInstance().getBrowserSettings(BrowsersConfiguration.BrowserFamily.CHROME).setPath("");
+    ExecutionException e = assertThrows(ExecutionException.class, this::start);
+    assertEquals("Chrome command line is not specified in Settings | Web Browsers", e.getMessage());
+  }
+
+  @Test
+  void lineBreakpointOnParameterUrlLogsAndRunsToALine() throws Exception {
+    breakAt(2, null, "a + b");
+    start();
+    assertTrue(await("breakpoint", 20).endsWith("verified breakpoint"));
+    assertEquals("log: 3", await("log:", 20));
+    await("stopped at breakpoint", 5);
+    assertEquals("add(), page.js:2", label(top()));
+    ((JSDebugProcess) mySession.getDebugProcess()).runToPosition(
+      XDebuggerUtil.getInstance().createPosition(LocalFileSystem.getInstance().findFileByPath(dir.resolve("page.js").toString()), 6));
+    assertEquals("stopped", await("stopped", 10));
+    assertEquals("run(), page.js:7", label(top()));
+  }
+
+  @Test
+  void exceptionBreakpointStopsAThrowUntilToggledOff() throws Exception {
+    AnActionEvent event = new AnActionEvent(id -> PlatformDataKeys.PROJECT.getName().equals(id) ? HostProject.INSTANCE : null);
+    ToggleExceptionBreakpointAction toggle = new ToggleExceptionBreakpointAction();
+    toggle.setSelected(event, true);
+    JSDebugProcess process = start();
+    assertEquals("stopped at breakpoint All exceptions", await("stopped", 20));
+    assertEquals("page.js:11", label(top()));
+    toggle.setSelected(event, false);
+    process.resume();
+    assertNull(await("stopped", 3));
+  }
+
+  @Test
+  void stepsOverIntoOutAndPauses() throws Exception {
+    breakAt(6, null, null);
+    JSDebugProcess process = start();
+    await("stopped at breakpoint", 20);
+    process.startStepInto();
+    await("stopped", 10);
+    assertEquals("add(), page.js:2", label(top()));
+    process.startStepOver();
+    await("stopped", 10);
+    assertEquals("add(), page.js:3", label(top()));
+    process.startStepOut();
+    await("stopped", 10);
+    assertEquals("run(), page.js:7", label(top()));
+    process.resume();
+    process.startPausing();
+    assertEquals("stopped", await("stopped", 10));
+  }
+
+  @Test
+  void inspectsEvaluatesAndSetsVariables() throws Exception {
+    breakAt(2, null, null);
+    start();
+    await("stopped at breakpoint", 20);
+    List<String> frames = new ArrayList<>();
+    mySession.getSuspendContext().getActiveExecutionStack().computeStackFrames(0, (list, last) -> list.forEach(f -> frames.add(label(f))));
+    assertEquals(List.of("add(), page.js:2", "run(), page.js:6"), frames);
+    Map<String, XValue> vars = children(top()::computeChildren);
+    assertEquals("1", shown(vars.get("a")));
+    XValue global = vars.get("global");
+    Map<String, XValue> globals = children(global::computeChildren);
+    assertEquals("\"hi\"", shown(globals.get("text")));
+    assertEquals("Array[3]", shown(globals.get("items")));
+    assertEquals("\"two\"", shown(children(globals.get("items")::computeChildren).get("1")));
+    assertEquals("Object {id=7, name=\"ann\"}", shown(globals.get("user")));
+    assertEquals("3", evaluate("a + b"));
+    assertEquals("error: ReferenceError: nosuch is not defined", evaluate("nosuch"));
+    CompletableFuture<String> set = new CompletableFuture<>();
+    vars.get("a").getModifier().setValue("5", new XValueModifier.XModificationCallback() {
+      public void valueModified() {
+        set.complete("modified");
+      }
+
+      public void errorOccurred(String errorMessage) {
+        set.complete(errorMessage);
+      }
+    });
+    assertEquals("modified", set.orTimeout(10, TimeUnit.SECONDS).join());
+    assertEquals("7", evaluate("a + b"));
+  }
+
+  @Test
+  void scriptsViewListsThePageScript() throws Exception {
+    breakAt(2, null, null);
+    JSDebugProcess process = start();
+    await("stopped at breakpoint", 20);
+    RunnerLayoutUi ui = RunnerLayoutUi.Factory.getInstance(HostProject.INSTANCE).create("debug", "Debug", "scripts", process);
+    process.registerAdditionalContent(ui);
+    SwingUtilities.invokeAndWait(() -> { });
+    JTree tree = find(ui.findContent("Scripts").getComponent());
+    List<String> scripts = new ArrayList<>();
+    for (int i = 0; i < tree.getModel().getChildCount(tree.getModel().getRoot()); i++) scripts.add(tree.getModel().getChild(tree.getModel().getRoot(), i).toString());
+    assertTrue(scripts.contains("page.js?v=2 (lines 1-13) " + url("page.js") + "?v=2"), scripts.toString());
+  }
+
+  private static JTree find(Component c) {
+    if (c instanceof JTree) return (JTree) c;
+    for (Component child : c instanceof Container ? ((Container) c).getComponents() : new Component[0]) {
+      JTree found = find(child);
+      if (found != null) return found;
+    }
+    return null;
+  }
+
+  @Test
+  void stopDetachesAndClosingTheTabEndsTheSession() throws Exception {
+    JSDebugProcess process = start();
+    for (int i = 0; i < 100 && process.getBrowserConnection().getStatus() != ConnectionStatus.CONNECTED; i++) Thread.sleep(100);
+    mySession.stop();
+    assertEquals("session stopped", await("session", 10));
+    for (int i = 0; i < 50 && process.getBrowserConnection().getStatus() != ConnectionStatus.DISCONNECTED; i++) Thread.sleep(100);
+    assertEquals(ConnectionStatus.DISCONNECTED, process.getBrowserConnection().getStatus());
+
+    BrowsersConfiguration.closeLaunchedBrowsers();
+    myRecords.clear();
+    process = start();
+    for (int i = 0; i < 100 && process.getCurrentLocationUrl() == null; i++) Thread.sleep(100);
+    String port = process.getBrowserConnection().getStatusMessage().replaceAll(".*:", "");
+    HttpClient http = HttpClient.newBuilder().version(HttpClient.Version.HTTP_1_1).build();
+    String list = http.send(HttpRequest.newBuilder(URI.create("http://127.0.0.1:" + port + "/json/list")).build(), HttpResponse.BodyHandlers.ofString()).body();
+    String id = null;
+    for (JsonElement target : JsonParser.parseString(list).getAsJsonArray()) {
+      if (target.getAsJsonObject().get("type").getAsString().equals("page")) id = target.getAsJsonObject().get("id").getAsString();
+    }
+    http.send(HttpRequest.newBuilder(URI.create("http://127.0.0.1:" + port + "/json/close/" + id)).build(), HttpResponse.BodyHandlers.ofString());
+    assertEquals("session stopped", await("session", 10));
+  }
+
+  @Test
+  void falseConditionDoesNotStopAndAReloadedParameterScriptKeepsItsBreakpoint() throws Exception {
+    breakAt(3, "sum > 5", null);
+    breakAt(2, null, null);
+    start();
+    assertEquals("stopped at breakpoint " + url("page.js") + ":2", await("stopped", 20));
+    assertEquals("3", evaluate("a + b"));
+    evaluate("setTimeout(function () { location.reload(); }, 0)");
+    ((JSDebugProcess) mySession.getDebugProcess()).resume();
+    String next = await("stopped", 20);
+    assertEquals("stopped at breakpoint " + url("page.js") + ":2", next);
+    assertFalse(mySession.getRecords().stream().anyMatch(r -> r.contains("invalid")), mySession.getRecords().toString());
+  }
+
+  @Test
+  void failedAttachEndsTheSession() throws Exception {
+    // a DevTools endpoint whose pages offer no debugger connection (another client holds them)
+    HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 7930), 0);
+    server.createContext("/json", exchange -> {
+      List<String> tabs = new ArrayList<>();
+      try (Stream<Path> files = Files.list(Path.of(System.getProperty("java.io.tmpdir")))) {
+        files.filter(f -> f.getFileName().toString().matches("chrome.*\\.html")).forEach(f -> tabs.add("{\"type\":\"page\",\"url\":\"file://" + f + "\"}"));
+      }
+      String body = exchange.getRequestURI().getPath().equals("/json/list") ? "[" + String.join(",", tabs) + "]" : "{}";
+      byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
+      exchange.sendResponseHeaders(200, bytes.length);
+      exchange.getResponseBody().write(bytes);
+      exchange.close();
+    });
+    server.start();
+    try {
+      BrowsersConfiguration.getInstance().getBrowserSettings(BrowsersConfiguration.BrowserFamily.CHROME).setPath("true");
+      JSDebugProcess process = start();
+      assertEquals("session stopped", await("session", 15));
+      assertEquals(ConnectionStatus.DISCONNECTED, process.getBrowserConnection().getStatus());
+    } finally {
+      server.stop(0);
+    }
+  }
+}
