@@ -44,15 +44,20 @@ public abstract class XDebugProcess {
 
     public abstract void stop();
 
-    public abstract void startStepOver();
+    public void startStepOver() {
+    }
 
-    public abstract void startStepInto();
+    public void startStepInto() {
+    }
 
-    public abstract void startStepOut();
+    public void startStepOut() {
+    }
 
-    public abstract void resume();
+    public void resume() {
+    }
 
-    public abstract void runToPosition(XSourcePosition position);
+    public void runToPosition(XSourcePosition position) {
+    }
 
     public void startPausing() {
     }
