@@ -166,6 +166,7 @@ public final class Registry {
     }
 
     private static Object newInstance(Class<?> aClass) throws ReflectiveOperationException {
+        if (aClass.getDeclaredConstructors().length == 0) throw new NoSuchMethodException("no constructor of " + aClass.getName());
         Constructor<?> constructor = aClass.getDeclaredConstructors()[0];
         for (Constructor<?> c : aClass.getDeclaredConstructors()) if (c.getParameterCount() == 0) constructor = c;
         Object[] arguments = new Object[constructor.getParameterCount()];

@@ -5,6 +5,8 @@ import com.intellij.execution.ui.RunnerLayoutUi;
 import com.intellij.openapi.actionSystem.DefaultActionGroup;
 import com.intellij.xdebugger.breakpoints.XBreakpointHandler;
 import com.intellij.xdebugger.evaluation.XDebuggerEditorsProvider;
+import com.intellij.xdebugger.frame.XValueMarkerProvider;
+import com.intellij.xdebugger.stepping.XSmartStepIntoHandler;
 
 public abstract class XDebugProcess {
     private final XDebugSession mySession;
@@ -41,4 +43,30 @@ public abstract class XDebugProcess {
     }
 
     public abstract void stop();
+
+    public void startStepOver() {
+    }
+
+    public void startStepInto() {
+    }
+
+    public void startStepOut() {
+    }
+
+    public void resume() {
+    }
+
+    public void runToPosition(XSourcePosition position) {
+    }
+
+    public void startPausing() {
+    }
+
+    public XSmartStepIntoHandler<?> getSmartStepIntoHandler() {
+        return null;
+    }
+
+    public XValueMarkerProvider<?, ?> createValueMarkerProvider() {
+        return null;
+    }
 }
