@@ -7,4 +7,9 @@ import com.intellij.openapi.util.UserDataHolder;
 public interface Project extends UserDataHolder, Disposable {
     /** Whether this is the template project that holds the defaults of new ones. */
     boolean isDefault();
+
+    /** The stand-in's one project stays open. */
+    default boolean isDisposed() {
+        return false;
+    }
 }
