@@ -83,7 +83,7 @@ import com.intellij.psi.impl.source.resolve.reference.impl.providers.FileReferen
 import com.intellij.psi.impl.source.tree.LeafElement;
 import com.intellij.psi.search.GlobalSearchScope;
 import com.intellij.psi.util.PsiTreeUtil;
-import com.intellij.psi.xml.XmlAttributeValue;
+import com.intellij.psi.xml.XmlAttribute;
 import com.intellij.psi.xml.XmlFile;
 import com.intellij.psi.xml.XmlTag;
 import com.intellij.refactoring.rename.RenameHandler;
@@ -604,12 +604,13 @@ public final class Main {
      */
     private static void inline(PsiFile file, int offset, PrintStream out) {
         Editor editor = editor(file, offset);
-        XmlAttributeValue value = PsiTreeUtil.getParentOfType(file.findElementAt(offset), XmlAttributeValue.class);
-        PsiFile target = value == null ? null : FileReferenceUtil.findFile(value);
-        PsiElement element = target != null ? target : file;
+        XmlTag tag = PsiTreeUtil.getParentOfType(file.findElementAt(offset), XmlTag.class);
+        XmlAttribute path = tag == null ? null : tag.getAttribute("file");
+        // the file that the tag at the caret names (none when it does not resolve), else the file itself
+        PsiElement element = path == null || path.getValueElement() == null ? file : FileReferenceUtil.findFile(path.getValueElement());
         InlineActionHandler handler = (InlineActionHandler) Registry.extensions("com.intellij.inlineActionHandler").stream()
-                .filter(h -> ((InlineActionHandler) h).isEnabledForLanguage(file.getLanguage()) && ((InlineActionHandler) h).canInlineElementInEditor(element))
-                .findFirst().orElseThrow(() -> new IllegalArgumentException("no inline handler is registered for " + file.getLanguage().getID()));
+                .filter(h -> element != null && ((InlineActionHandler) h).isEnabledForLanguage(file.getLanguage()) && ((InlineActionHandler) h).canInlineElementInEditor(element))
+                .findFirst().orElseThrow(() -> new IllegalArgumentException("nothing to inline at offset " + offset));
         handler.inlineElement(HostProject.INSTANCE, editor, element);
         printChangedFiles(file.getVirtualFile().getParent(), out, file);
     }
