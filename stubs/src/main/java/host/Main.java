@@ -516,8 +516,8 @@ public final class Main {
             } else {
                 text = text.substring(0, offset) + c + text.substring(offset++);
             }
-            file = PsiFileFactory.getInstance(HostProject.INSTANCE).createFileFromText(file.getName(), file.getFileType(), text);
-            run = result == CharFilter.Result.ADD_TO_PREFIX ? new CompletionRun(file, offset, false) : null;
+            run = result != CharFilter.Result.ADD_TO_PREFIX ? null
+                    : new CompletionRun(PsiFileFactory.getInstance(HostProject.INSTANCE).createFileFromText(file.getName(), file.getFileType(), text), offset, false);
             out.println(quote(String.valueOf(c)) + " " + (result == null ? "typed" : result) + " " + (run == null ? "closed" : run.getLookupStrings()));
         }
         out.print(text);
@@ -599,14 +599,14 @@ public final class Main {
 
     /**
      * Runs the first registered inline handler enabled for the file's language that can inline, from
-     * the editor, the file a path at the offset names (else the file itself): the handler checks the
-     * caret itself. Then prints each changed or deleted file.
+     * the editor, the file that the file attribute of the tag at the offset names (none when it does
+     * not resolve), else the file itself: the handler checks the caret itself. Then prints each
+     * changed or deleted file.
      */
     private static void inline(PsiFile file, int offset, PrintStream out) {
         Editor editor = editor(file, offset);
         XmlTag tag = PsiTreeUtil.getParentOfType(file.findElementAt(offset), XmlTag.class);
         XmlAttribute path = tag == null ? null : tag.getAttribute("file");
-        // the file that the tag at the caret names (none when it does not resolve), else the file itself
         PsiElement element = path == null || path.getValueElement() == null ? file : FileReferenceUtil.findFile(path.getValueElement());
         InlineActionHandler handler = (InlineActionHandler) Registry.extensions("com.intellij.inlineActionHandler").stream()
                 .filter(h -> element != null && ((InlineActionHandler) h).isEnabledForLanguage(file.getLanguage()) && ((InlineActionHandler) h).canInlineElementInEditor(element))
