@@ -61,6 +61,13 @@ public class JspParsingTest {
   }
 
   @Test
+  void anAttributeWithSpacesAroundItsEqualsHoldsThemAndItsValue() {
+    PsiElement[] children = parse(NewJspLanguage.INSTANCE, "a.jsp", "<%@ page import = \"a\" %><jsp:x key = \"k\"/>").getFirstChild().getFirstChild().getChildren();
+    assertEquals("a", ((JspDirective)children[0]).getAttributeValue("import"));
+    assertEquals("key = \"k\"", ((XmlTag)children[1]).getAttribute("key").getText());
+  }
+
+  @Test
   void aJspxDocumentsCodeTagsHoldJavaCode() {
     BaseJspFile file = (BaseJspFile)parse(JSPXLanguage.INSTANCE, "a.jspx",
                                           "<jsp:root xmlns:jsp=\"http://java.sun.com/JSP/Page\"><jsp:scriptlet>i++;</jsp:scriptlet><p>t</p></jsp:root>");

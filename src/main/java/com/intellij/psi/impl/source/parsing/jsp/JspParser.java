@@ -126,10 +126,13 @@ public class JspParser implements PsiParser {
 
   /**
    * Adds a token of a start tag or directive: the first name names the tag, a later one starts an
-   * attribute that takes its '=' and value; the tokens between a value's quotes go into the value.
+   * attribute that takes its '=' and value, with the whitespace before them; the tokens between a
+   * value's quotes go into the value.
    */
   public static void addToTag(CompositeElement tag, IElementType type, CharSequence text) {
     TreeElement last = tag.getLastChildNode();
+    TreeElement space = last != null && last.getElementType() == JspTokenType.XML_WHITE_SPACE ? last : null;
+    if (space != null) last = space.getTreePrev();
     if (type == JspTokenType.XML_NAME || type == JspTokenType.XML_TAG_NAME) {
       if (tag.findChildByType(JspTokenType.XML_TAG_NAME) == null) {
         tag.rawAddChildren(node(JspTokenType.XML_TAG_NAME, text));
@@ -149,10 +152,12 @@ public class JspParser implements PsiParser {
         return;
       }
       if (type == JspTokenType.XML_EQ && attribute.findChildByType(JspTokenType.XML_EQ) == null) {
+        moveSpace(space, attribute);
         attribute.rawAddChildren(node(type, text));
         return;
       }
       if (type == JspTokenType.XML_ATTRIBUTE_VALUE_START_DELIMITER && value.getElementType() == JspTokenType.XML_EQ) {
+        moveSpace(space, attribute);
         XmlAttributeValueImpl newValue = new XmlAttributeValueImpl();
         attribute.rawAddChildren(newValue);
         newValue.rawAddChildren(node(type, text));
@@ -160,6 +165,12 @@ public class JspParser implements PsiParser {
       }
     }
     tag.rawAddChildren(node(type, text));
+  }
+
+  private static void moveSpace(TreeElement space, XmlAttributeImpl attribute) {
+    if (space == null) return;
+    space.getTreeParent().removeChild(space);
+    attribute.rawAddChildren(space);
   }
 
   /** The node of a token: an EL holder parsed lazily, a JSP construct parsed at once, else a leaf. */
