@@ -117,6 +117,7 @@ public class JspParsingTest {
   @Test
   void badAndUnclosedElGiveErrorElements() {
     assertEquals("expression expected", errors("${a + }"));
+    assertEquals("expression expected", errors("${}"));
     assertEquals("'}' expected", errors("${a.b"));
     assertEquals("'}' expected", errors("${a b}"));
   }

@@ -32,7 +32,10 @@ public class ELExpressionParsing {
   public void parseExpression(PsiBuilder builder) {
     boolean opened = builder.getTokenType() == ELTokenType.JSP_EL_START;
     if (opened) builder.advanceLexer();
-    if (!builder.eof() && builder.getTokenType() != ELTokenType.JSP_EL_END && !parseConditional(builder)) {
+    if (opened && builder.getTokenType() == ELTokenType.JSP_EL_END) {
+      builder.error("expression expected");
+    }
+    else if (!builder.eof() && builder.getTokenType() != ELTokenType.JSP_EL_END && !parseConditional(builder)) {
       PsiBuilder.Marker error = builder.mark();
       builder.advanceLexer();
       error.error("expression expected");
