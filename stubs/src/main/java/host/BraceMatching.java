@@ -63,6 +63,7 @@ public final class BraceMatching {
                         || !markup.isPairBraces(l.getTokenType(), token.getTokenType())) continue;
                 partners.put(l, token);
                 partners.put(token, l);
+                for (Token skipped : open.subList(i + 1, open.size())) partners.put(skipped, null);
                 open.subList(i, open.size()).clear();
                 break;
             }

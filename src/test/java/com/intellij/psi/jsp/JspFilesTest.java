@@ -6,6 +6,7 @@ import com.intellij.jsp.impl.JspFileBraceMatcher;
 import com.intellij.lang.BracePair;
 import com.intellij.lang.Language;
 import com.intellij.lang.LanguageFileViewProviders;
+import com.intellij.lang.LanguageParserDefinitions;
 import com.intellij.lang.PairedBraceMatcher;
 import com.intellij.lang.StdLanguages;
 import com.intellij.lang.jsp.JspWithOtherWorldIntegrationService;
@@ -25,10 +26,12 @@ import com.intellij.openapi.options.colors.ColorSettingsPage;
 import com.intellij.openapi.vfs.LocalFileSystem;
 import com.intellij.psi.PsiManager;
 import com.intellij.psi.impl.source.jsp.el.ELHighlighter;
+import com.intellij.psi.impl.source.jsp.el.ELLanguage;
 import com.intellij.psi.jsp.el.ELTokenType;
 import com.intellij.psi.tree.IElementType;
 import com.intellij.psi.xml.XmlTokenType;
 import com.intellij.ultimate.UltimateVerifier;
+import host.BraceMatching;
 import host.HostProject;
 import host.Registry;
 import org.junit.jupiter.api.Test;
@@ -95,6 +98,9 @@ class JspFilesTest {
     PairedBraceMatcher el = (PairedBraceMatcher)Registry.extension("com.intellij.lang.braceMatcher", "language", "EL");
     assertEquals(List.of("JSP_EL_LBRACKET JSP_EL_RBRACKET false", "JSP_EL_LPARENTH JSP_EL_RPARENTH false"),
                  Arrays.stream(el.getPairs()).map(p -> p.getLeftBraceType() + " " + p.getRightBraceType() + " " + p.isStructural()).toList());
+    assertEquals(List.of("3>7", "5>-1", "7>3", "8>-1", "12>-1"),
+                 BraceMatching.braces(LanguageParserDefinitions.INSTANCE.forLanguage(ELLanguage.INSTANCE), "${f(a[0)] + (b}").stream()
+                   .map(b -> b.start() + ">" + b.partner()).toList());
     JspFileBraceMatcher jsp = (JspFileBraceMatcher)Registry.extension("com.intellij.braceMatcher", "filetype", "JSP");
     assertTrue(jsp.isStructuralBrace(at(XmlTokenType.XML_TAG_END), "", StdFileTypes.JSP));
     assertFalse(jsp.isStructuralBrace(at(XmlTokenType.XML_TAG_END), "", StdFileTypes.XML));
