@@ -25,6 +25,7 @@ import com.intellij.psi.xml.XmlChildRole;
 import com.intellij.psi.xml.XmlFile;
 import com.intellij.psi.xml.XmlText;
 import com.intellij.spellchecker.tokenizer.SpellcheckingStrategy;
+import com.intellij.util.PlatformIcons;
 import host.HostProject;
 import host.Registry;
 import org.junit.jupiter.api.Test;
@@ -47,13 +48,17 @@ import static org.junit.jupiter.api.Assertions.*;
 class JspEditorFeaturesTest {
   @TempDir Path dir;
 
-  /** Each node of the structure view as "text | location", indented. */
-  private static List<String> structure(PsiFile file) {
+  private static TreeElement structureRoot(PsiFile file) {
     PsiStructureViewFactory factory = (PsiStructureViewFactory)Registry.extension("com.intellij.lang.psiStructureViewFactory", "language", "JSP");
     StructureViewComposite view = (StructureViewComposite)factory.getStructureViewBuilder(file).createStructureView(null, HostProject.INSTANCE);
     assertEquals("JSP", view.getStructureViewDescriptors()[0].title);
+    return view.getTreeModel().getRoot();
+  }
+
+  /** Each node of the structure view as "text | location", indented. */
+  private static List<String> structure(PsiFile file) {
     List<String> lines = new ArrayList<>();
-    add(view.getTreeModel().getRoot(), "", lines);
+    add(structureRoot(file), "", lines);
     return lines;
   }
 
@@ -68,6 +73,7 @@ class JspEditorFeaturesTest {
     assertEquals(List.of("a.jsp | null", " jsp:root | null", "  jsp:directive | page import=\"a.*\"", "  jsp:directive | page",
                          "  jsp:declaration | int i;", "  jsp:expression | i", "  jsp:scriptlet | i++;", "  jsp:x | null", "   jsp:y | null"),
                  structure(file));
+    assertSame(PlatformIcons.XML_TAG_ICON, structureRoot(file).getChildren()[0].getChildren()[0].getPresentation().getIcon(false));
   }
 
   private BaseJspFile page(String text) throws IOException {

@@ -5,6 +5,7 @@ import com.intellij.ide.IconProvider;
 import com.intellij.ide.structureView.StructureViewTreeElement;
 import com.intellij.navigation.ItemPresentation;
 import com.intellij.psi.PsiElement;
+import com.intellij.psi.impl.source.tree.CompositePsiElement;
 
 import javax.swing.Icon;
 import java.util.Collection;
@@ -35,7 +36,7 @@ public abstract class PsiTreeElementBase<T extends PsiElement> implements Struct
         return null;
     }
 
-    /** The element's icon from the first registered icon provider that has one. */
+    /** The element's icon from the first registered icon provider that has one, else its own icon. */
     public Icon getIcon(boolean open) {
         T element = getElement();
         if (element == null) return null;
@@ -43,6 +44,6 @@ public abstract class PsiTreeElementBase<T extends PsiElement> implements Struct
             Icon icon = provider.getIcon(element, 0);
             if (icon != null) return icon;
         }
-        return null;
+        return element instanceof CompositePsiElement ? ((CompositePsiElement) element).getElementIcon(0) : null;
     }
 }

@@ -5,6 +5,8 @@ import com.intellij.lang.ASTNode;
 import com.intellij.psi.PsiElement;
 import com.intellij.psi.tree.IElementType;
 
+import javax.swing.Icon;
+
 public class CompositePsiElement extends CompositeElement implements PsiElement {
     protected CompositePsiElement(IElementType type) {
         super(type);
@@ -14,5 +16,10 @@ public class CompositePsiElement extends CompositeElement implements PsiElement 
     @Override
     public ASTNode getNode() {
         return this;
+    }
+
+    /** The element's own icon: none unless the element's class gives one. */
+    public Icon getElementIcon(int flags) {
+        return null;
     }
 }
