@@ -600,14 +600,15 @@ public final class Main {
     /**
      * Runs the first registered inline handler enabled for the file's language that can inline, from
      * the editor, the file that the file attribute of the tag at the offset names (none when it does
-     * not resolve), else the file itself: the handler checks the caret itself. Then prints each
-     * changed or deleted file.
+     * not resolve or is of no language's type), else the file itself: the handler checks the caret
+     * itself. Then prints each changed or deleted file.
      */
     private static void inline(PsiFile file, int offset, PrintStream out) {
         Editor editor = editor(file, offset);
         XmlTag tag = PsiTreeUtil.getParentOfType(file.findElementAt(offset), XmlTag.class);
         XmlAttribute path = tag == null ? null : tag.getAttribute("file");
-        PsiElement element = path == null || path.getValueElement() == null ? file : FileReferenceUtil.findFile(path.getValueElement());
+        PsiFile included = path == null || path.getValueElement() == null ? file : FileReferenceUtil.findFile(path.getValueElement());
+        PsiElement element = included != null && included.getFileType() instanceof LanguageFileType ? included : null;
         InlineActionHandler handler = (InlineActionHandler) Registry.extensions("com.intellij.inlineActionHandler").stream()
                 .filter(h -> element != null && ((InlineActionHandler) h).isEnabledForLanguage(file.getLanguage()) && ((InlineActionHandler) h).canInlineElementInEditor(element))
                 .findFirst().orElseThrow(() -> new IllegalArgumentException("nothing to inline at offset " + offset));

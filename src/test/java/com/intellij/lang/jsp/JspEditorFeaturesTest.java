@@ -27,8 +27,10 @@ import com.intellij.psi.xml.XmlText;
 import com.intellij.spellchecker.tokenizer.SpellcheckingStrategy;
 import com.intellij.util.PlatformIcons;
 import host.HostProject;
+import host.Main;
 import host.Registry;
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.function.Executable;
 import org.junit.jupiter.api.io.TempDir;
 
 import java.io.ByteArrayInputStream;
@@ -89,13 +91,21 @@ class JspEditorFeaturesTest {
     InlineActionHandler handler = (InlineActionHandler)Registry.extensions("com.intellij.inlineActionHandler").get(0);
     Editor editor = new EditorImpl(PsiDocumentManager.getInstance(HostProject.INSTANCE).getDocument(file), offset);
     assertTrue(handler.isEnabledForLanguage(file.getLanguage()));
+    return onConsole(answers, () -> handler.inlineElement(HostProject.INSTANCE, editor, target));
+  }
+
+  /** Runs the job with the answers on the console; gives what it printed. */
+  private static String onConsole(String answers, Executable job) {
     InputStream in = System.in;
     PrintStream out = System.out;
     ByteArrayOutputStream printed = new ByteArrayOutputStream();
     System.setIn(new ByteArrayInputStream(answers.getBytes(StandardCharsets.UTF_8)));
     System.setOut(new PrintStream(printed, true, StandardCharsets.UTF_8));
     try {
-      handler.inlineElement(HostProject.INSTANCE, editor, target);
+      job.execute();
+    }
+    catch (Throwable e) {
+      throw new AssertionError(e);
     }
     finally {
       System.setIn(in);
@@ -127,6 +137,15 @@ class JspEditorFeaturesTest {
 
     assertEquals("Inline Included File: The caret should be positioned on the included file to inline\n", inline(page, 0, page, "y\ny\n"));
     assertEquals("a<%@ include file=\"missing.html\" %>b", page.getText());
+  }
+
+  @Test
+  void theLauncherDoesNotInlineAnIncludeOfAFileOfNoKnownType() throws IOException {
+    page("a<%@ include file=\"part.jspf\" %>b");
+    Files.writeString(dir.resolve("part.jspf"), "<b>part</b>");
+    AssertionError error = assertThrows(AssertionError.class,
+      () -> onConsole("y\nn\n", () -> Main.run(new String[]{"inline", "JSP", dir.resolve("page.jsp").toString(), "5"}, System.out)));
+    assertEquals("nothing to inline at offset 5", error.getCause().getMessage());
   }
 
   @Test
