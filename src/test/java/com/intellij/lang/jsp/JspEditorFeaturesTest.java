@@ -5,7 +5,7 @@ import com.intellij.codeInsight.template.JspContextType;
 import com.intellij.codeInsight.template.impl.TemplateImpl;
 import com.intellij.ide.structureView.impl.StructureViewComposite;
 import com.intellij.ide.util.treeView.smartTree.TreeElement;
-import com.intellij.lang.LanguageFileViewProviders;
+import com.intellij.lang.LanguageParserDefinitions;
 import com.intellij.lang.html.HTMLLanguage;
 import com.intellij.lang.PsiStructureViewFactory;
 import com.intellij.lang.refactoring.InlineActionHandler;
@@ -82,8 +82,8 @@ class JspEditorFeaturesTest {
     Files.writeString(dir.resolve("page.jsp"), text);
     Files.writeString(dir.resolve("part.html"), "<b>part</b>");
     HostProject.INSTANCE.setBaseDir(LocalFileSystem.getInstance().findFileByPath(dir.toString()));
-    return (BaseJspFile)LanguageFileViewProviders.createViewProvider(PsiManager.getInstance(HostProject.INSTANCE),
-      LocalFileSystem.getInstance().findFileByPath(dir.resolve("page.jsp").toString()), NewJspLanguage.INSTANCE, true).getPsi(NewJspLanguage.INSTANCE);
+    // as the launcher opens it: the PSI manager's own when the page's type is known
+    return (BaseJspFile)Main.parse(LanguageParserDefinitions.INSTANCE.forLanguage(NewJspLanguage.INSTANCE), dir.resolve("page.jsp"));
   }
 
   /** Runs the registered inline handler with the caret at the offset, the answers on the console; gives what it printed. */

@@ -62,12 +62,14 @@ class JspFilesTest {
 
   @Test
   void pageFactsComeFromThePageDirectivesOfThePageAndItsIncludes() throws IOException {
-    Files.writeString(dir.resolve("a.jsp"), "<%@ include file=\"b.jspf\" %><%@ page session=\"false\" %>");
+    Files.writeString(dir.resolve("a.jsp"), "<%@ include file=\"b.jspf\" %><%@ page session=\"false\" errorPage=\"e.jsp\" %>");
+    Files.writeString(dir.resolve("e.jsp"), "");
     Files.writeString(dir.resolve("b.jspf"), "<%@ page isErrorPage=\"true\" %><%@ include file=\"a.jsp\" %>");
     BaseJspFile page = (BaseJspFile)LanguageFileViewProviders.createViewProvider(PsiManager.getInstance(HostProject.INSTANCE),
       LocalFileSystem.getInstance().findFileByPath(dir.resolve("a.jsp").toString()), NewJspLanguage.INSTANCE, true).getPsi(NewJspLanguage.INSTANCE);
     assertTrue(page.isErrorPage());
     assertFalse(page.isSessionPage());
+    assertEquals("e.jsp", page.getErrorPage().getName());
     assertEquals(1, page.getDirectiveTags(JspDirectiveKind.PAGE, false).length);
     assertEquals(2, page.getDirectiveTags(JspDirectiveKind.PAGE, true).length);
     assertFalse(page.isTagPage());

@@ -1,6 +1,9 @@
 package com.intellij.psi.impl.source.jsp.jspXml;
 
 import com.intellij.psi.PsiElement;
+import com.intellij.psi.PsiReference;
+import com.intellij.psi.impl.source.resolve.reference.impl.providers.FileReferenceSet;
+import com.intellij.psi.impl.source.xml.XmlAttributeValueImpl;
 import com.intellij.psi.jsp.BaseJspElementType;
 import com.intellij.psi.xml.XmlAttribute;
 import com.intellij.psi.xml.XmlTokenType;
@@ -53,5 +56,15 @@ public class JspDirectiveImpl extends JspXmlTagBaseImpl implements JspDirective 
 
   public String toString() {
     return "JspDirective:" + getName();
+  }
+
+  /** A directive's attribute value: the page's errorPage and the include's file are paths to files. */
+  public static class AttributeValue extends XmlAttributeValueImpl {
+    public PsiReference[] getReferences() {
+      XmlAttribute attribute = (XmlAttribute)getParent();
+      String name = ((JspDirective)attribute.getParent()).getName() + " " + attribute.getName();
+      if (!name.equals("page errorPage") && !name.equals("include file")) return super.getReferences();
+      return new FileReferenceSet(getValue(), this, 1, null, true, false, null).getAllReferences();
+    }
   }
 }

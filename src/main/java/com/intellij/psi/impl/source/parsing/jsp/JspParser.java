@@ -4,6 +4,7 @@ import com.intellij.lang.ASTNode;
 import com.intellij.lang.PsiBuilder;
 import com.intellij.lang.PsiParser;
 import com.intellij.psi.impl.source.jsp.jspXml.JspCommentImpl;
+import com.intellij.psi.impl.source.jsp.jspXml.JspDirectiveImpl;
 import com.intellij.psi.impl.source.jsp.jspXml.JspXmlRootTagImpl;
 import com.intellij.psi.impl.source.tree.CompositeElement;
 import com.intellij.psi.impl.source.tree.FileElement;
@@ -158,7 +159,7 @@ public class JspParser implements PsiParser {
       }
       if (type == JspTokenType.XML_ATTRIBUTE_VALUE_START_DELIMITER && value.getElementType() == JspTokenType.XML_EQ) {
         moveSpace(space, attribute);
-        XmlAttributeValueImpl newValue = new XmlAttributeValueImpl();
+        XmlAttributeValueImpl newValue = tag instanceof JspDirectiveImpl ? new JspDirectiveImpl.AttributeValue() : new XmlAttributeValueImpl();
         attribute.rawAddChildren(newValue);
         newValue.rawAddChildren(node(type, text));
         return;
