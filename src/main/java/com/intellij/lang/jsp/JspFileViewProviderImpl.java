@@ -13,7 +13,7 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 /**
- * View provider of JSP pages: the JSP tree and the Java tree, with HTML as template data.
+ * View provider of JSP pages: the JSP tree, the Java tree and the tree of the HTML template data.
  */
 public class JspFileViewProviderImpl extends MultiplePsiFilesPerDocumentFileViewProvider implements JspFileViewProvider {
   /** The prefix attribute of a taglib directive, or the prefix of an xmlns declaration. */
@@ -37,9 +37,10 @@ public class JspFileViewProviderImpl extends MultiplePsiFilesPerDocumentFileView
   }
 
   public Set<Language> getLanguages() {
-    Set<Language> languages = new LinkedHashSet<Language>(2);
+    Set<Language> languages = new LinkedHashSet<Language>(3);
     languages.add(NewJspLanguage.INSTANCE);
     languages.add(JspWithOtherWorldIntegrationService.getJavaLanguage());
+    languages.add(getTemplateDataLanguage());
     return languages;
   }
 
@@ -62,6 +63,7 @@ public class JspFileViewProviderImpl extends MultiplePsiFilesPerDocumentFileView
     if (lang == JspWithOtherWorldIntegrationService.getJavaLanguage()) {
       return JspWithOtherWorldIntegrationService.getInstance().createJavaFile(this);
     }
+    if (lang == getTemplateDataLanguage()) return new JspTemplateFile(this);
     return lang == getBaseLanguage() ? JspWithOtherWorldIntegrationService.getInstance().createJspFile(this) : null;
   }
 

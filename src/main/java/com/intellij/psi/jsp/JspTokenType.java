@@ -19,4 +19,6 @@ public interface JspTokenType extends XmlTokenType {
   IElementType JSP_DIRECTIVE_START = new IJspElementType("JSP_DIRECTIVE_START");
   /** "%>" closing any of the four constructs. */
   IElementType JSP_SCRIPTING_END = new IJspElementType("JSP_SCRIPTING_END");
+  /** A run of JSP parts in the template tree of a page. */
+  IElementType JSP_FRAGMENT = new IJspElementType("JSP_FRAGMENT");
 }

@@ -20,9 +20,11 @@ import com.intellij.psi.impl.source.xml.XmlTagImpl;
 import com.intellij.psi.impl.source.xml.XmlTokenImpl;
 import com.intellij.psi.jsp.BaseJspFile;
 import com.intellij.psi.jsp.JspTokenType;
+import com.intellij.psi.templateLanguages.OuterLanguageElement;
 import com.intellij.psi.util.PsiTreeUtil;
 import com.intellij.psi.xml.XmlChildRole;
 import com.intellij.psi.xml.XmlFile;
+import com.intellij.psi.xml.XmlTag;
 import com.intellij.psi.xml.XmlText;
 import com.intellij.spellchecker.tokenizer.SpellcheckingStrategy;
 import com.intellij.util.PlatformIcons;
@@ -126,6 +128,22 @@ class JspEditorFeaturesTest {
     inline(page, 22, part, "y\ny\n");
     assertEquals("a<b>part</b>b", page.getText());
     assertFalse(part.isValid());
+  }
+
+  @Test
+  void thePagesTemplateTreeKeepsTheJspPartsOutAndInliningRepointsTheFileReferencesInIt() throws IOException {
+    Files.createDirectory(dir.resolve("parts"));
+    Files.writeString(dir.resolve("parts/head.html"), "<link rel=\"stylesheet\" href=\"site.css\">");
+    Files.writeString(dir.resolve("parts/site.css"), "");
+    BaseJspFile page = page("<p class=\"${c}\"><%@ include file=\"parts/head.html\" %></p>");
+    PsiFile html = page.getBaseLanguageRoot();
+    assertEquals(page.getText(), html.getText());
+    assertEquals("${c}", ((OuterLanguageElement)html.findElementAt(10)).getText());
+    assertEquals("p", PsiTreeUtil.getParentOfType(html.findElementAt(16), XmlTag.class).getName());
+
+    PsiFile head = PsiManager.getInstance(HostProject.INSTANCE).findFile(LocalFileSystem.getInstance().findFileByPath(dir.resolve("parts/head.html").toString()));
+    inline(page, 30, head, "y\nn\n");
+    assertEquals("<p class=\"${c}\"><link rel=\"stylesheet\" href=\"parts/site.css\"></p>", page.getText());
   }
 
   @Test

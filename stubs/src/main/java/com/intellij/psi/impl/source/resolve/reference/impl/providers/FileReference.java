@@ -5,13 +5,18 @@ import com.intellij.codeInsight.daemon.EmptyResolveMessageProvider;
 import com.intellij.openapi.fileTypes.FileType;
 import com.intellij.openapi.util.TextRange;
 import com.intellij.openapi.vfs.VirtualFile;
+import com.intellij.psi.ElementManipulators;
 import com.intellij.psi.PsiElement;
 import com.intellij.psi.PsiFile;
+import com.intellij.psi.PsiFileSystemItem;
 import com.intellij.psi.PsiManager;
 import com.intellij.psi.PsiReference;
 import com.intellij.psi.impl.file.PsiBinaryFileImpl;
 import com.intellij.util.ArrayUtil;
 import com.intellij.util.IncorrectOperationException;
+
+import java.io.File;
+import java.nio.file.Path;
 
 public class FileReference implements PsiReference, EmptyResolveMessageProvider {
     public static final FileReference[] EMPTY = new FileReference[0];
@@ -84,9 +89,15 @@ public class FileReference implements PsiReference, EmptyResolveMessageProvider 
         return getElement();
     }
 
+    /** Puts the path from the set's start folder to the file or folder in place of the set's whole path. */
     @Override
     public PsiElement bindToElement(PsiElement element) throws IncorrectOperationException {
-        return getElement();
+        VirtualFile start = mySet.getStartDirectory();
+        if (start == null) throw new IncorrectOperationException("no folder to make a path from");
+        String path = Path.of(start.getPath()).relativize(Path.of(((PsiFileSystemItem) element).getVirtualFile().getPath())).toString();
+        FileReference[] references = mySet.getAllReferences();
+        TextRange range = new TextRange(references[0].myRange.getStartOffset(), references[references.length - 1].myRange.getEndOffset());
+        return ElementManipulators.getManipulator(getElement()).handleContentChange(getElement(), range, path.replace(File.separatorChar, '/'));
     }
 
     @Override
