@@ -5,6 +5,7 @@ import com.intellij.execution.configurations.ConfigurationType;
 import com.intellij.execution.runners.ProgramRunner;
 import com.intellij.execution.ui.RunnerLayoutUi;
 import com.intellij.ide.browsers.BrowsersConfiguration;
+import com.intellij.javascript.debugger.TestDebugProcess;
 import com.intellij.javascript.debugger.actions.ToggleExceptionBreakpointAction;
 import com.intellij.javascript.debugger.breakpoints.JavaScriptBreakpointType;
 import com.intellij.javascript.debugger.execution.JavaScriptDebugConfigurationBase;
@@ -27,6 +28,7 @@ import com.intellij.xdebugger.frame.XStackFrame;
 import com.intellij.xdebugger.frame.XValue;
 import com.intellij.xdebugger.frame.XValueChildrenList;
 import com.intellij.xdebugger.frame.XValueModifier;
+import com.intellij.xdebugger.impl.breakpoints.XBreakpointBase;
 import com.intellij.xdebugger.impl.breakpoints.XLineBreakpointImpl;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonParser;
@@ -99,14 +101,18 @@ class ChromeDebuggerTest {
     BrowsersConfiguration.closeLaunchedBrowsers();
   }
 
-  /** page.html loading page.js?v=2 with SCRIPT; the session runs it. */
   private JSDebugProcess start() throws Exception {
+    return start(url("page.html"));
+  }
+
+  /** page.html loading page.js?v=2 with SCRIPT; the session runs the page at the URL. */
+  private JSDebugProcess start(String page) throws Exception {
     Files.writeString(dir.resolve("page.js"), SCRIPT);
     Files.writeString(dir.resolve("page.html"), "<html><body><script src=\"page.js?v=2\"></script></body></html>");
     ConfigurationType type = (ConfigurationType) Registry.extensions("com.intellij.configurationType").get(0);
     JavaScriptDebugConfigurationBase configuration =
       (JavaScriptDebugConfigurationBase) type.getConfigurationFactories()[0].createTemplateConfiguration(HostProject.INSTANCE);
-    configuration.getSettings().setFileUrl(url("page.html"));
+    configuration.getSettings().setFileUrl(page);
     configuration.getSettings().setEngineId("chrome");
     ((ProgramRunner) Registry.extensions("com.intellij.programRunner").get(0)).execute(configuration);
     List<XDebugSession> sessions = XDebuggerManager.getInstance(HostProject.INSTANCE).getDebugSessions();
@@ -344,6 +350,37 @@ class ChromeDebuggerTest {
     String next = await("stopped", 20);
     assertEquals("stopped at breakpoint " + url("page.js") + ":2", next);
     assertFalse(mySession.getRecords().stream().anyMatch(r -> r.contains("invalid")), mySession.getRecords().toString());
+  }
+
+  @Test
+  void servedPageNeedsARemoteUrlAndInvalidFramesShowOneBasedLines() throws Exception {
+    HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+    server.createContext("/", exchange -> {
+      byte[] bytes = Files.readAllBytes(dir.resolve(exchange.getRequestURI().getPath().substring(1)));
+      exchange.sendResponseHeaders(200, bytes.length);
+      exchange.getResponseBody().write(bytes);
+      exchange.close();
+    });
+    server.start();
+    String served = "http://127.0.0.1:" + server.getAddress().getPort() + "/";
+    try {
+      AnActionEvent event = new AnActionEvent(id -> PlatformDataKeys.PROJECT.getName().equals(id) ? HostProject.INSTANCE : null);
+      new ToggleExceptionBreakpointAction().setSelected(event, true);
+      XLineBreakpoint<?> breakpoint = breakAt(2, null, null);
+      JSDebugProcess process = start(served + "page.html");
+      assertEquals("breakpoint " + url("page.js") + ":2: invalid breakpoint Remote URL isn't specified", await("breakpoint", 20));
+      assertEquals("stopped at breakpoint All exceptions", await("stopped", 20));
+      assertEquals(served + "page.js?v=2:11", label(top()));
+      assertEquals("Remote URL isn't specified", ((XBreakpointBase<?>) breakpoint).getErrorMessage());
+      TestDebugProcess.withConsole(served + "page.js\n", () -> process.getRemoteUrlMappingHelper().showSetRemoteUrlDialog(
+        LocalFileSystem.getInstance().findFileByPath(dir.resolve("page.js").toString())));
+      evaluate("setTimeout(run, 0)");
+      process.resume();
+      assertEquals("stopped at breakpoint " + url("page.js") + ":2", await("stopped", 20));
+      assertEquals("add(), page.js:2", label(top()));
+    } finally {
+      server.stop(0);
+    }
   }
 
   @Test

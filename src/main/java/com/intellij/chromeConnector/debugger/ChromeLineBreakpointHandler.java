@@ -283,7 +283,11 @@ public class ChromeLineBreakpointHandler extends XBreakpointHandler<XLineBreakpo
       synchronized (myLock) {
         myBreakpoints.put(myBreakpoint, targetBreakpoint);
       }
-      myDebugProcess.getSession().updateBreakpointPresentation(myBreakpoint, DebuggerIcons.VERIFIED_BREAKPOINT_ICON, null);
+      // A file with no remote URL keeps its invalid presentation: the browser never runs it.
+      XSourcePosition position = myBreakpoint.getSourcePosition();
+      if (position == null || myDebugProcess.isDebuggable(position.getFile())) {
+        myDebugProcess.getSession().updateBreakpointPresentation(myBreakpoint, DebuggerIcons.VERIFIED_BREAKPOINT_ICON, null);
+      }
     }
 
     public void failure(String errorMessage) {

@@ -22,7 +22,7 @@ import java.io.PrintStream;
 import java.nio.charset.StandardCharsets;
 
 /** A debug process over no browser, counting what the debugger part asks of it. */
-class TestDebugProcess extends JSDebugProcess {
+public class TestDebugProcess extends JSDebugProcess {
   int breakpointUpdates;
   int viewSettingsChanges;
 
@@ -40,7 +40,7 @@ class TestDebugProcess extends JSDebugProcess {
   }
 
   /** What the code prints while it runs with the input lines on the console. */
-  static String withConsole(String input, Runnable code) {
+  public static String withConsole(String input, Runnable code) {
     ByteArrayOutputStream out = new ByteArrayOutputStream();
     PrintStream oldOut = System.out;
     InputStream oldIn = System.in;

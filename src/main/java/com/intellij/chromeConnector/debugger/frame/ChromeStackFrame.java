@@ -65,11 +65,11 @@ public class ChromeStackFrame extends JSStackFrame {
   protected void customizeInvalidFramePresentation(SimpleColoredComponent coloredComponent) {
     Script script = myCallFrame.getScript();
 
-    // Text for an invalid frame: "script:line", only the script name when there is no statement
+    // Text for an invalid frame: "script:line" (1-based), only the script name when there is no statement
     // position, or "unknown" when there is no script.
     String scriptName = script != null ? script.getName() : "unknown";
     final TextStreamPosition streamPosition = myCallFrame.getStatementStartPosition();
-    final String message = streamPosition != null ? scriptName + ":" + streamPosition.getLine() : scriptName;
+    final String message = streamPosition != null ? scriptName + ":" + (streamPosition.getLine() + 1) : scriptName;
     coloredComponent.append(message, SimpleTextAttributes.ERROR_ATTRIBUTES);
   }
 

@@ -86,13 +86,15 @@ public abstract class JavaScriptDebugConfigurationBase extends RunConfigurationB
   }
 
   /**
-   * A finder over the configuration's URL mappings when it has any, else the default one.
+   * A finder over the configuration's URL mappings when it has any or its page is not a local file,
+   * else the default one.
    */
   private DebuggableFileFinder createFileFinder() {
     if (mySettings instanceof RemoteJavaScriptDebugConfiguration.JSRemoteDebuggerConfigurationSettings) {
       List<RemoteJavaScriptDebugConfiguration.RemoteUrlMappingBean> mappings =
         ((RemoteJavaScriptDebugConfiguration.JSRemoteDebuggerConfigurationSettings)mySettings).getMappings();
-      if (!mappings.isEmpty()) {
+      String url = mySettings.getFileUrl();
+      if (!mappings.isEmpty() || url != null && !url.startsWith("file:")) {
         return new RemoteDebuggingFileFinder(mappings);
       }
     }
