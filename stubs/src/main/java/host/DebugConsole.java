@@ -22,6 +22,8 @@ import com.intellij.util.NotNullFunction;
 import com.intellij.xdebugger.XDebugSession;
 import com.intellij.xdebugger.XDebuggerManager;
 import com.intellij.xdebugger.XDebuggerUtil;
+import com.intellij.xdebugger.XSourcePosition;
+import com.intellij.xdebugger.breakpoints.SuspendPolicy;
 import com.intellij.xdebugger.breakpoints.XBreakpoint;
 import com.intellij.xdebugger.breakpoints.XBreakpointManager;
 import com.intellij.xdebugger.breakpoints.XBreakpointType;
@@ -37,13 +39,18 @@ import com.intellij.xdebugger.frame.XValueModifier;
 import com.intellij.xdebugger.frame.XValueNode;
 import com.intellij.xdebugger.frame.XValuePlace;
 import com.intellij.xdebugger.impl.breakpoints.XLineBreakpointImpl;
+import com.intellij.xdebugger.stepping.XSmartStepIntoHandler;
+import com.intellij.xdebugger.stepping.XSmartStepIntoVariant;
 
 import javax.swing.Icon;
 import javax.swing.JTree;
 import javax.swing.SwingUtilities;
 import javax.swing.tree.TreeModel;
+import javax.swing.tree.TreePath;
 import java.awt.Component;
 import java.awt.Container;
+import java.awt.event.KeyEvent;
+import java.awt.event.KeyListener;
 import java.io.PrintStream;
 import java.nio.file.Path;
 import java.util.ArrayList;
@@ -129,7 +136,18 @@ public final class DebugConsole {
         }
     }
 
+    /** Runs one command; a bad argument gets a one-line message and the session goes on. */
     private void command(String line) {
+        try {
+            execute(line);
+        } catch (IndexOutOfBoundsException | NumberFormatException e) {
+            println("error: bad arguments: " + line.trim());
+        } catch (IllegalArgumentException e) {
+            println("error: " + e.getMessage());
+        }
+    }
+
+    private void execute(String line) {
         String[] words = line.trim().split("\\s+", 4);
         JSDebugProcess process = mySession == null ? null : (JSDebugProcess) mySession.getDebugProcess();
         switch (words[0]) {
@@ -137,7 +155,10 @@ public final class DebugConsole {
                 XLineBreakpoint<?> breakpoint = myBreakpoints.addLineBreakpoint(
                         XBreakpointType.EXTENSION_POINT_NAME.findExtension(JavaScriptBreakpointType.class), fileUrl(words[1]), Integer.parseInt(words[2]) - 1, null);
                 if (words.length > 3 && words[0].equals("break")) ((XLineBreakpointImpl<?>) breakpoint).setCondition(words[3]);
-                if (words[0].equals("log")) ((XLineBreakpointImpl<?>) breakpoint).setLogExpression(line.trim().split("\\s+", 4)[3]);
+                if (words[0].equals("log")) {
+                    breakpoint.setLogExpression(line.trim().split("\\s+", 4)[3]);
+                    breakpoint.setSuspendPolicy(SuspendPolicy.NONE);
+                }
                 myBreakpoints.fireBreakpointChanged(breakpoint);
             }
             case "unbreak" -> {
@@ -154,7 +175,7 @@ public final class DebugConsole {
                 if (event.getPresentation().isEnabled()) action.setSelected(event, !action.isSelected(event));
                 println("exception breakpoints " + (action.isSelected(event) ? "on" : "off"));
             }
-            case "resume", "over", "into", "out", "pause", "run-to" -> {
+            case "resume", "over", "into", "out", "pause", "run-to", "smart" -> {
                 myStops.clear();
                 switch (words[0]) {
                     case "resume" -> process.resume();
@@ -162,6 +183,9 @@ public final class DebugConsole {
                     case "into" -> process.startStepInto();
                     case "out" -> process.startStepOut();
                     case "pause" -> process.startPausing();
+                    case "smart" -> {
+                        if (!smartStepInto(process)) return;
+                    }
                     default -> process.runToPosition(XDebuggerUtil.getInstance().createPosition(file(words[1]), Integer.parseInt(words[2]) - 1));
                 }
                 try {
@@ -184,7 +208,13 @@ public final class DebugConsole {
                     throw new IllegalStateException(e);
                 }
                 TreeModel model = tree.getModel();
-                for (int i = 0; i < model.getChildCount(model.getRoot()); i++) println(model.getChild(model.getRoot(), i).toString());
+                if (words.length > 1) {
+                    // the N-th script chosen as Enter does
+                    tree.setSelectionPath(new TreePath(new Object[]{model.getRoot(), model.getChild(model.getRoot(), Integer.parseInt(words[1]) - 1)}));
+                    KeyEvent enter = new KeyEvent(tree, KeyEvent.KEY_PRESSED, 0, 0, KeyEvent.VK_ENTER, '\n');
+                    for (KeyListener listener : tree.getKeyListeners()) listener.keyPressed(enter);
+                }
+                else for (int i = 0; i < model.getChildCount(model.getRoot()); i++) println((i + 1) + " " + model.getChild(model.getRoot(), i));
             }
             case "remote-url" -> process.getRemoteUrlMappingHelper().showSetRemoteUrlDialog(file(words[1]));
             case "stop" -> {
@@ -253,7 +283,28 @@ public final class DebugConsole {
     }
 
     private static VirtualFile file(String path) {
-        return LocalFileSystem.getInstance().findFileByPath(Path.of(path).toAbsolutePath().normalize().toString());
+        VirtualFile file = LocalFileSystem.getInstance().findFileByPath(Path.of(path).toAbsolutePath().normalize().toString());
+        if (file == null) throw new IllegalArgumentException("no file " + path);
+        return file;
+    }
+
+    /** Asks which call on the top frame's line to step into and starts it; false when not suspended, none or cancelled. */
+    @SuppressWarnings("unchecked")
+    private boolean smartStepInto(JSDebugProcess process) {
+        List<XStackFrame> frames = frames();
+        XSourcePosition position = frames.isEmpty() ? null : frames.get(0).getSourcePosition();
+        XSmartStepIntoHandler<XSmartStepIntoVariant> handler = (XSmartStepIntoHandler<XSmartStepIntoVariant>) process.getSmartStepIntoHandler();
+        List<XSmartStepIntoVariant> variants = position == null ? List.of() : handler.computeSmartStepVariants(position);
+        println(frames.isEmpty() ? "not suspended" : variants.isEmpty() ? "no call to step into" : "Step into:");
+        for (int i = 0; i < variants.size(); i++) println("  " + (i + 1) + ". " + variants.get(i).getText());
+        String answer = variants.isEmpty() ? null : Console.readLine();
+        for (int i = 0; answer != null && i < variants.size(); i++) {
+            if (answer.trim().equals(String.valueOf(i + 1)) || answer.trim().equals(variants.get(i).getText())) {
+                handler.startStepInto(variants.get(i));
+                return true;
+            }
+        }
+        return false;
     }
 
     private List<XStackFrame> frames() {

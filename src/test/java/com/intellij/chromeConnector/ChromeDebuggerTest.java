@@ -384,6 +384,23 @@ class ChromeDebuggerTest {
   }
 
   @Test
+  void debugConsoleLogsWithoutStoppingAnswersBadArgumentsStepsIntoTheChosenCallAndOpensAScript() throws Exception {
+    String script = "function add(a, b) {\n  return a + b;\n}\nfunction f(x) { return x * 2; }\nfunction g(x) { return x + 1; }\nfunction loop() {\n"
+                    + "  var sum = 0;\n  for (var i = 0; i < 3; i++) {\n    sum = add(sum, i);\n  }\n  var v = f(1) + g(2);\n}\nsetTimeout(loop, 1000);\n";
+    Files.writeString(dir.resolve("loop.js"), script);
+    Files.writeString(dir.resolve("loop.html"), "<html><body><script src=\"loop.js\"></script></body></html>");
+    String js = dir.resolve("loop.js").toString();
+    String input = String.join("\n", "log " + js + " 9 \"i=\" + i", "break " + js + " 11", "break " + js, "vars 9", "remote-url nothere.js",
+                               "run-to nothere.js 3", "smart", "2", "scripts 1", "");
+    String printed = TestDebugProcess.withConsole(input, () -> DebugConsole.run(dir.resolve("loop.html").toString(), System.out));
+    assertEquals(List.of("error: bad arguments: break " + js, "log: i=0", "log: i=1", "log: i=2", "stopped at breakpoint file://" + js + ":11",
+                         "  at loop(), loop.js:11", "error: bad arguments: vars 9", "error: no file nothere.js", "error: no file nothere.js",
+                         "  1. f", "  2. g", "stopped", "  at g(), loop.js:5", "opened " + js),
+                 printed.lines().filter(l -> l.matches("(log|stopped|  at|error|  \\d\\.|opened).*")).toList(), printed);
+    assertTrue(printed.contains("opened " + js + "\n" + script), printed);
+  }
+
+  @Test
   void failedAttachEndsTheSession() throws Exception {
     // a DevTools endpoint whose pages offer no debugger connection (another client holds them)
     HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 7930), 0);

@@ -240,7 +240,7 @@ class JavaScriptDebuggerTest {
     tree.setSelectionRow(1);
     String printed = TestDebugProcess.withConsole("", () -> tree.dispatchEvent(
       new MouseEvent(tree, MouseEvent.MOUSE_CLICKED, 0, 0, 1, 1, 2, false)));
-    assertEquals("opened " + file("app.js").getPath() + "\n", printed);
+    assertEquals("opened " + file("app.js").getPath() + "\n" + Files.readString(dir.resolve("app.js")), printed);
   }
 
   @Test

@@ -11,6 +11,7 @@ import com.intellij.openapi.actionSystem.DefaultActionGroup;
 import com.intellij.openapi.Disposable;
 import com.intellij.openapi.project.Project;
 import com.intellij.openapi.util.Disposer;
+import com.intellij.xdebugger.breakpoints.SuspendPolicy;
 import com.intellij.xdebugger.breakpoints.XBreakpoint;
 import com.intellij.xdebugger.breakpoints.XBreakpointHandler;
 import com.intellij.xdebugger.breakpoints.XBreakpointListener;
@@ -140,9 +141,10 @@ public class XDebugSession {
         record("error: " + message);
     }
 
-    /** The process stopped at the breakpoint; the session suspends there (true). */
+    /** The process stopped at the breakpoint; the session suspends there (true) unless its suspend policy is NONE. */
     public boolean breakpointReached(XBreakpoint<?> breakpoint, String evaluatedLogExpression, XSuspendContext suspendContext) {
         if (evaluatedLogExpression != null) record("log: " + evaluatedLogExpression);
+        if (breakpoint.getSuspendPolicy() == SuspendPolicy.NONE) return false;
         mySuspendContext = suspendContext;
         record("stopped at breakpoint " + displayText(breakpoint));
         return true;

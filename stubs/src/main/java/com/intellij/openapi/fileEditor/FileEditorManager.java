@@ -30,9 +30,10 @@ public class FileEditorManager {
         return file == null ? null : new EditorImpl(new FileDocument(file), descriptor.getOffset());
     }
 
-    /** Opens the file in an editor; the stand-in host has no editor window, so it prints the file's path. */
+    /** Opens the file in an editor; the stand-in host has no editor window, so it prints the file's path and text. */
     public void openFile(VirtualFile file, boolean focusEditor) {
-        System.out.println("opened " + file.getPath());
+        String text = file.getContent().toString();
+        System.out.print("opened " + file.getPath() + "\n" + text + (text.endsWith("\n") ? "" : "\n"));
     }
 
     /** The text of a file: an edit parses the new text and puts its tree in place of the file's. */

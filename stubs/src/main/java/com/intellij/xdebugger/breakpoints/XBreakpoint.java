@@ -14,4 +14,9 @@ public interface XBreakpoint<P extends XBreakpointProperties> {
     String getLogExpression();
 
     void setLogExpression(String expression);
+
+    /** NONE for a breakpoint that does not suspend when hit (it only logs). */
+    SuspendPolicy getSuspendPolicy();
+
+    void setSuspendPolicy(SuspendPolicy policy);
 }

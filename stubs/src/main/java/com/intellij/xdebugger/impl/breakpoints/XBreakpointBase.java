@@ -1,7 +1,8 @@
 // Stand-in for the host IDE platform's breakpoint: its type, properties, enabled flag, log
-// expression and the presentation (icon and error message) the debug process gave it.
+// expression, suspend policy and the presentation (icon and error message) the debug process gave it.
 package com.intellij.xdebugger.impl.breakpoints;
 
+import com.intellij.xdebugger.breakpoints.SuspendPolicy;
 import com.intellij.xdebugger.breakpoints.XBreakpoint;
 import com.intellij.xdebugger.breakpoints.XBreakpointManager;
 import com.intellij.xdebugger.breakpoints.XBreakpointProperties;
@@ -15,6 +16,7 @@ public class XBreakpointBase<P extends XBreakpointProperties> implements XBreakp
     private final P myProperties;
     private boolean myEnabled;
     private String myLogExpression;
+    private SuspendPolicy mySuspendPolicy = SuspendPolicy.ALL;
     private Icon myCustomIcon;
     private String myErrorMessage;
 
@@ -50,6 +52,15 @@ public class XBreakpointBase<P extends XBreakpointProperties> implements XBreakp
 
     public void setLogExpression(String expression) {
         myLogExpression = expression;
+        myManager.fireBreakpointChanged(this);
+    }
+
+    public SuspendPolicy getSuspendPolicy() {
+        return mySuspendPolicy;
+    }
+
+    public void setSuspendPolicy(SuspendPolicy policy) {
+        mySuspendPolicy = policy;
         myManager.fireBreakpointChanged(this);
     }
 
