@@ -95,6 +95,10 @@ public final class DebugConsole {
         configuration.getSettings().setEngineId("chrome");
         ((ProgramRunner) Registry.extensions("com.intellij.programRunner").get(0)).execute(configuration);
         List<XDebugSession> sessions = XDebuggerManager.getInstance(HostProject.INSTANCE).getDebugSessions();
+        if (sessions.isEmpty()) {
+            println("no session: the debugger was not started");
+            return;
+        }
         mySession = sessions.get(sessions.size() - 1);
         JSDebugProcess process = (JSDebugProcess) mySession.getDebugProcess();
         process.getBrowserConnection().addListener(status -> println("status: " + status + ", " + process.getBrowserConnection().getStatusMessage()), process);

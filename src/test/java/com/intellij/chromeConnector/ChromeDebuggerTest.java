@@ -5,6 +5,7 @@ import com.intellij.execution.configurations.ConfigurationType;
 import com.intellij.execution.runners.ProgramRunner;
 import com.intellij.execution.ui.RunnerLayoutUi;
 import com.intellij.ide.browsers.BrowsersConfiguration;
+import com.intellij.ide.browsers.chrome.ChromeSettings;
 import com.intellij.javascript.debugger.actions.ToggleExceptionBreakpointAction;
 import com.intellij.javascript.debugger.breakpoints.JavaScriptBreakpointType;
 import com.intellij.javascript.debugger.execution.JavaScriptDebugConfigurationBase;
@@ -43,6 +44,11 @@ import javax.swing.JTree;
 import javax.swing.SwingUtilities;
 import java.awt.Component;
 import java.awt.Container;
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.io.PrintStream;
+import java.net.ServerSocket;
 import java.net.InetSocketAddress;
 import java.net.URI;
 import java.net.http.HttpClient;
@@ -51,6 +57,7 @@ import java.net.http.HttpResponse;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.nio.file.StandardCopyOption;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -95,6 +102,7 @@ class ChromeDebuggerTest {
     for (XBreakpoint<?> b : myBreakpoints.getAllBreakpoints()) {
       if (b instanceof XLineBreakpoint) myBreakpoints.removeBreakpoint(b); else b.setEnabled(false);
     }
+    BrowsersConfiguration.getInstance().updateBrowserSpecificSettings(BrowsersConfiguration.BrowserFamily.CHROME, new ChromeSettings());
     BrowsersConfiguration.getInstance().getBrowserSettings(BrowsersConfiguration.BrowserFamily.CHROME).setPath("chromium");
     BrowsersConfiguration.closeLaunchedBrowsers();
   }
@@ -110,6 +118,7 @@ class ChromeDebuggerTest {
     configuration.getSettings().setEngineId("chrome");
     ((ProgramRunner) Registry.extensions("com.intellij.programRunner").get(0)).execute(configuration);
     List<XDebugSession> sessions = XDebuggerManager.getInstance(HostProject.INSTANCE).getDebugSessions();
+    if (sessions.isEmpty()) return null;
     mySession = sessions.get(sessions.size() - 1);
     myRecords.addAll(mySession.getRecords());
     mySession.addRecordListener(myRecords::add);
@@ -198,6 +207,38 @@ class ChromeDebuggerTest {
     assertEquals(ConnectionStatus.CONNECTED, process.getBrowserConnection().getStatus());
     assertTrue(process.getBrowserConnection().getStatusMessage().matches("Connected to 127\\.0\\.0\\.1:79\\d\\d"));
     assertEquals(url("page.html"), process.getCurrentLocationUrl());
+  }
+
+  @Test
+  void runningChromeWithoutDebugPortAsksAndTheCustomProfileIsUsedNext() throws Exception {
+    Path chrome = Files.copy(Path.of("/bin/sleep"), dir.resolve("chrome"), StandardCopyOption.COPY_ATTRIBUTES);
+    Process running = new ProcessBuilder(chrome.toString(), "60").start();
+    int port;
+    try (ServerSocket socket = new ServerSocket(0)) {
+      port = socket.getLocalPort();
+    }
+    ChromeSettings settings = (ChromeSettings) BrowsersConfiguration.getInstance().getBrowserSettings(BrowsersConfiguration.BrowserFamily.CHROME).getBrowserSpecificSettings();
+    settings.setUserDataDirectoryPath(dir.resolve("profile").toString());
+    settings.setRemoteShellPort(port);
+    PrintStream stdout = System.out;
+    InputStream stdin = System.in;
+    ByteArrayOutputStream shown = new ByteArrayOutputStream();
+    try {
+      System.setOut(new PrintStream(shown, true));
+      System.setIn(new ByteArrayInputStream("0\n1\ny\n".getBytes()));
+      assertNull(start());
+      System.setOut(stdout);
+      assertEquals(3, shown.toString().split("Cannot Start JavaScript Debugger").length, shown.toString());
+      assertTrue(shown.toString().contains("[x] Use custom profile folder: " + dir.resolve("profile") + "\n  [x] Enable remote debugging on port: " + port), shown.toString());
+      JSDebugProcess process = start();
+      for (int i = 0; i < 100 && process.getBrowserConnection().getStatus() != ConnectionStatus.CONNECTED; i++) Thread.sleep(100);
+      assertEquals("Connected to 127.0.0.1:" + port, process.getBrowserConnection().getStatusMessage());
+      assertTrue(Files.isDirectory(dir.resolve("profile")));
+    } finally {
+      System.setOut(stdout);
+      System.setIn(stdin);
+      running.destroy();
+    }
   }
 
   @Test

@@ -2,6 +2,7 @@
 package com.intellij.execution.process;
 
 import java.util.List;
+import java.util.Optional;
 
 public class OSProcessManager {
     private static final OSProcessManager ourInstance = new OSProcessManager();
@@ -10,8 +11,8 @@ public class OSProcessManager {
         return ourInstance;
     }
 
-    /** The stand-in host cannot tell: null. */
+    /** The command lines of the running processes, each its executable and arguments joined by spaces, as the JDK reads them. */
     public List<String> getCommandLinesOfRunningProcesses() {
-        return null;
+        return ProcessHandle.allProcesses().map(process -> process.info().commandLine()).flatMap(Optional::stream).toList();
     }
 }

@@ -58,7 +58,7 @@ public class BrowsersConfiguration {
 
     /**
      * Starts the browser's path with the launch flags, the arguments the filter keeps and the URL; a
-     * fresh profile folder unless the settings name one. A browser that cannot be started is reported.
+     * fresh profile folder unless the settings name one, and the settings' remote debugging port. A browser that cannot be started is reported.
      */
     public static void launchBrowser(BrowserFamily family, String url, boolean newInstance, Condition<String> argFilter, String... args) {
         WebBrowserSettings settings = getInstance().getBrowserSettings(family);
@@ -75,6 +75,7 @@ public class BrowsersConfiguration {
                 }
                 command.add("--user-data-dir=" + profile);
             }
+            if (chrome != null && chrome.isEnableRemoteDebug()) command.add("--remote-debugging-port=" + chrome.getRemoteShellPort());
             for (String arg : args) {
                 if (argFilter.value(arg)) command.add(arg);
             }

@@ -13,19 +13,35 @@ public class ChromeSettings extends BrowserSpecificSettings {
         return myEnableRemoteDebug;
     }
 
+    public void setEnableRemoteDebug(boolean enableRemoteDebug) {
+        myEnableRemoteDebug = enableRemoteDebug;
+    }
+
     public int getRemoteShellPort() {
         return myRemoteShellPort;
+    }
+
+    public void setRemoteShellPort(int remoteShellPort) {
+        myRemoteShellPort = remoteShellPort;
     }
 
     public boolean isUseCustomProfile() {
         return myUseCustomProfile;
     }
 
+    public void setUseCustomProfile(boolean useCustomProfile) {
+        myUseCustomProfile = useCustomProfile;
+    }
+
     public String getUserDataDirectoryPath() {
         return myUserDataDirectoryPath;
     }
 
+    public void setUserDataDirectoryPath(String userDataDirectoryPath) {
+        myUserDataDirectoryPath = userDataDirectoryPath;
+    }
+
     public ChromeSettingsConfigurable createConfigurable() {
-        return new ChromeSettingsConfigurable();
+        return new ChromeSettingsConfigurable(this);
     }
 }
