@@ -1,5 +1,6 @@
 package com.intellij.chromeConnector;
 
+import com.intellij.chromeConnector.connection.impl.ChromeConnectionManagerImpl;
 import com.intellij.execution.ExecutionException;
 import com.intellij.execution.configurations.ConfigurationType;
 import com.intellij.execution.runners.ProgramRunner;
@@ -36,6 +37,7 @@ import host.DebugConsole;
 import host.HostProject;
 import host.Registry;
 import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.Timeout;
 import org.junit.jupiter.api.io.TempDir;
@@ -96,6 +98,13 @@ class ChromeDebuggerTest {
   private final LinkedBlockingQueue<String> myRecords = new LinkedBlockingQueue<>();
   private XDebugSession mySession;
 
+  @BeforeEach
+  void useOwnProfile() {
+    // a profile folder of the test's own, never the user's default one
+    chromeSettings().setUseCustomProfile(true);
+    chromeSettings().setUserDataDirectoryPath(dir.resolve("profile").toString());
+  }
+
   @AfterEach
   void stopBrowser() {
     if (mySession != null) mySession.stop();
@@ -105,6 +114,16 @@ class ChromeDebuggerTest {
     BrowsersConfiguration.getInstance().updateBrowserSpecificSettings(BrowsersConfiguration.BrowserFamily.CHROME, new ChromeSettings());
     BrowsersConfiguration.getInstance().getBrowserSettings(BrowsersConfiguration.BrowserFamily.CHROME).setPath("chromium");
     BrowsersConfiguration.closeLaunchedBrowsers();
+  }
+
+  private static ChromeSettings chromeSettings() {
+    return (ChromeSettings) BrowsersConfiguration.getInstance().getBrowserSettings(BrowsersConfiguration.BrowserFamily.CHROME).getBrowserSpecificSettings();
+  }
+
+  private static int freePort() throws Exception {
+    try (ServerSocket socket = new ServerSocket(0)) {
+      return socket.getLocalPort();
+    }
   }
 
   /** page.html loading page.js?v=2 with SCRIPT; the session runs it. */
@@ -213,13 +232,9 @@ class ChromeDebuggerTest {
   void runningChromeWithoutDebugPortAsksAndTheCustomProfileIsUsedNext() throws Exception {
     Path chrome = Files.copy(Path.of("/bin/sleep"), dir.resolve("chrome"), StandardCopyOption.COPY_ATTRIBUTES);
     Process running = new ProcessBuilder(chrome.toString(), "60").start();
-    int port;
-    try (ServerSocket socket = new ServerSocket(0)) {
-      port = socket.getLocalPort();
-    }
-    ChromeSettings settings = (ChromeSettings) BrowsersConfiguration.getInstance().getBrowserSettings(BrowsersConfiguration.BrowserFamily.CHROME).getBrowserSpecificSettings();
-    settings.setUserDataDirectoryPath(dir.resolve("profile").toString());
-    settings.setRemoteShellPort(port);
+    int port = freePort();
+    chromeSettings().setUseCustomProfile(false);
+    chromeSettings().setRemoteShellPort(port);
     PrintStream stdout = System.out;
     InputStream stdin = System.in;
     ByteArrayOutputStream shown = new ByteArrayOutputStream();
@@ -238,6 +253,25 @@ class ChromeDebuggerTest {
       System.setOut(stdout);
       System.setIn(stdin);
       running.destroy();
+    }
+  }
+
+  @Test
+  void browserListeningOnTheProfileOpensThePageAndStops() throws Exception {
+    int port = freePort();
+    chromeSettings().setEnableRemoteDebug(true);
+    chromeSettings().setRemoteShellPort(port);
+    Process browser = new ProcessBuilder("chromium", "--ozone-platform=headless", "--no-sandbox", "--no-first-run", "--disable-background-networking",
+      "--user-data-dir=" + dir.resolve("profile"), "--remote-debugging-port=" + port, "about:blank").redirectErrorStream(true).redirectOutput(ProcessBuilder.Redirect.DISCARD).start();
+    try {
+      for (int i = 0; i < 100 && !ChromeConnectionManagerImpl.canConnectToSocket(port); i++) Thread.sleep(100);
+      breakAt(2, null, null);
+      start();
+      assertEquals("stopped at breakpoint " + url("page.js") + ":2", await("stopped", 20));
+    } finally {
+      browser.descendants().forEach(ProcessHandle::destroy);
+      browser.destroy();
+      browser.waitFor();
     }
   }
 

@@ -1,20 +1,15 @@
 // Stand-in for the host IDE platform's web browsers settings and launcher: each browser's path (Chrome's
-// is Debian's chromium) and its specific settings; a launch starts the browser headless on loopback.
+// is Debian's chromium) and its specific settings; a launch starts the browser as a desktop does, with no display.
 package com.intellij.ide.browsers;
 
 import com.intellij.ide.browsers.chrome.ChromeSettings;
 import com.intellij.openapi.util.Condition;
 
-import java.io.File;
 import java.io.IOException;
-import java.nio.file.Files;
-import java.nio.file.Path;
 import java.util.ArrayList;
-import java.util.Comparator;
 import java.util.EnumMap;
 import java.util.List;
 import java.util.Map;
-import java.util.stream.Stream;
 
 public class BrowsersConfiguration {
     public enum BrowserFamily {
@@ -31,12 +26,14 @@ public class BrowsersConfiguration {
         }
     }
 
-    /** The flags every launch gets: no window, no sandbox (root), nothing fetched from the network. */
-    private static final List<String> FLAGS = List.of("--headless", "--no-sandbox", "--disable-gpu", "--no-first-run",
+    /**
+     * The flags every launch gets: no display (not --headless, so a launch on a profile whose browser runs
+     * opens the URL in that browser), no sandbox (root), nothing fetched from the network.
+     */
+    private static final List<String> FLAGS = List.of("--ozone-platform=headless", "--no-sandbox", "--disable-gpu", "--no-first-run",
             "--disable-background-networking", "--disable-component-update", "--disable-sync");
     private static final BrowsersConfiguration ourInstance = new BrowsersConfiguration();
     private static final List<Process> ourLaunched = new ArrayList<>();
-    private static final List<Path> ourProfiles = new ArrayList<>();
 
     private final Map<BrowserFamily, WebBrowserSettings> mySettings = new EnumMap<>(BrowserFamily.class);
 
@@ -57,8 +54,10 @@ public class BrowsersConfiguration {
     }
 
     /**
-     * Starts the browser's path with the launch flags, the arguments the filter keeps and the URL; a
-     * fresh profile folder unless the settings name one, and the settings' remote debugging port. A browser that cannot be started is reported.
+     * Starts the browser's path with the launch flags, the arguments the filter keeps and the URL, on the
+     * default profile unless the settings name a custom one, with the settings' remote debugging port. The
+     * browser opens the URL in the one already running on that profile, if any (newInstance is its own
+     * choice). A browser that cannot be started is reported.
      */
     public static void launchBrowser(BrowserFamily family, String url, boolean newInstance, Condition<String> argFilter, String... args) {
         WebBrowserSettings settings = getInstance().getBrowserSettings(family);
@@ -66,15 +65,7 @@ public class BrowsersConfiguration {
         command.addAll(FLAGS);
         try {
             ChromeSettings chrome = (ChromeSettings) settings.getBrowserSpecificSettings();
-            if (chrome != null && chrome.isUseCustomProfile()) {
-                command.add("--user-data-dir=" + chrome.getUserDataDirectoryPath());
-            } else {
-                Path profile = Files.createTempDirectory("browser-profile");
-                synchronized (ourLaunched) {
-                    ourProfiles.add(profile);
-                }
-                command.add("--user-data-dir=" + profile);
-            }
+            if (chrome != null && chrome.isUseCustomProfile()) command.add("--user-data-dir=" + chrome.getUserDataDirectoryPath());
             if (chrome != null && chrome.isEnableRemoteDebug()) command.add("--remote-debugging-port=" + chrome.getRemoteShellPort());
             for (String arg : args) {
                 if (argFilter.value(arg)) command.add(arg);
@@ -89,7 +80,7 @@ public class BrowsersConfiguration {
         }
     }
 
-    /** Ends the browsers launched so far, as the host does when it exits, and deletes their fresh profiles. */
+    /** Ends the browsers launched so far, as the host does when it exits. */
     public static void closeLaunchedBrowsers() {
         synchronized (ourLaunched) {
             for (Process process : ourLaunched) {
@@ -102,14 +93,6 @@ public class BrowsersConfiguration {
                 }
             }
             ourLaunched.clear();
-            for (Path profile : ourProfiles) {
-                try (Stream<Path> files = Files.walk(profile)) {
-                    files.sorted(Comparator.reverseOrder()).map(Path::toFile).forEach(File::delete);
-                } catch (IOException ignored) {
-                    // a profile left behind in the temporary folder
-                }
-            }
-            ourProfiles.clear();
         }
     }
 }
