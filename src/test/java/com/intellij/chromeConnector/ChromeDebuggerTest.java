@@ -1,10 +1,12 @@
 package com.intellij.chromeConnector;
 
+import com.intellij.chromeConnector.connection.impl.ChromeConnectionManagerImpl;
 import com.intellij.execution.ExecutionException;
 import com.intellij.execution.configurations.ConfigurationType;
 import com.intellij.execution.runners.ProgramRunner;
 import com.intellij.execution.ui.RunnerLayoutUi;
 import com.intellij.ide.browsers.BrowsersConfiguration;
+import com.intellij.ide.browsers.chrome.ChromeSettings;
 import com.intellij.javascript.debugger.TestDebugProcess;
 import com.intellij.javascript.debugger.actions.ToggleExceptionBreakpointAction;
 import com.intellij.javascript.debugger.breakpoints.JavaScriptBreakpointType;
@@ -37,6 +39,7 @@ import host.DebugConsole;
 import host.HostProject;
 import host.Registry;
 import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.Timeout;
 import org.junit.jupiter.api.io.TempDir;
@@ -45,6 +48,11 @@ import javax.swing.JTree;
 import javax.swing.SwingUtilities;
 import java.awt.Component;
 import java.awt.Container;
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.io.PrintStream;
+import java.net.ServerSocket;
 import java.net.InetSocketAddress;
 import java.net.URI;
 import java.net.http.HttpClient;
@@ -53,6 +61,7 @@ import java.net.http.HttpResponse;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.nio.file.StandardCopyOption;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -91,14 +100,32 @@ class ChromeDebuggerTest {
   private final LinkedBlockingQueue<String> myRecords = new LinkedBlockingQueue<>();
   private XDebugSession mySession;
 
+  @BeforeEach
+  void useOwnProfile() {
+    // a profile folder of the test's own, never the user's default one
+    chromeSettings().setUseCustomProfile(true);
+    chromeSettings().setUserDataDirectoryPath(dir.resolve("profile").toString());
+  }
+
   @AfterEach
   void stopBrowser() {
     if (mySession != null) mySession.stop();
     for (XBreakpoint<?> b : myBreakpoints.getAllBreakpoints()) {
       if (b instanceof XLineBreakpoint) myBreakpoints.removeBreakpoint(b); else b.setEnabled(false);
     }
+    BrowsersConfiguration.getInstance().updateBrowserSpecificSettings(BrowsersConfiguration.BrowserFamily.CHROME, new ChromeSettings());
     BrowsersConfiguration.getInstance().getBrowserSettings(BrowsersConfiguration.BrowserFamily.CHROME).setPath("chromium");
     BrowsersConfiguration.closeLaunchedBrowsers();
+  }
+
+  private static ChromeSettings chromeSettings() {
+    return (ChromeSettings) BrowsersConfiguration.getInstance().getBrowserSettings(BrowsersConfiguration.BrowserFamily.CHROME).getBrowserSpecificSettings();
+  }
+
+  private static int freePort() throws Exception {
+    try (ServerSocket socket = new ServerSocket(0)) {
+      return socket.getLocalPort();
+    }
   }
 
   private JSDebugProcess start() throws Exception {
@@ -116,6 +143,7 @@ class ChromeDebuggerTest {
     configuration.getSettings().setEngineId("chrome");
     ((ProgramRunner) Registry.extensions("com.intellij.programRunner").get(0)).execute(configuration);
     List<XDebugSession> sessions = XDebuggerManager.getInstance(HostProject.INSTANCE).getDebugSessions();
+    if (sessions.isEmpty()) return null;
     mySession = sessions.get(sessions.size() - 1);
     myRecords.addAll(mySession.getRecords());
     mySession.addRecordListener(myRecords::add);
@@ -204,6 +232,53 @@ class ChromeDebuggerTest {
     assertEquals(ConnectionStatus.CONNECTED, process.getBrowserConnection().getStatus());
     assertTrue(process.getBrowserConnection().getStatusMessage().matches("Connected to 127\\.0\\.0\\.1:79\\d\\d"));
     assertEquals(url("page.html"), process.getCurrentLocationUrl());
+  }
+
+  @Test
+  void runningChromeWithoutDebugPortAsksAndTheCustomProfileIsUsedNext() throws Exception {
+    Path chrome = Files.copy(Path.of("/bin/sleep"), dir.resolve("chrome"), StandardCopyOption.COPY_ATTRIBUTES);
+    Process running = new ProcessBuilder(chrome.toString(), "60").start();
+    int port = freePort();
+    chromeSettings().setUseCustomProfile(false);
+    chromeSettings().setRemoteShellPort(port);
+    PrintStream stdout = System.out;
+    InputStream stdin = System.in;
+    ByteArrayOutputStream shown = new ByteArrayOutputStream();
+    try {
+      System.setOut(new PrintStream(shown, true));
+      System.setIn(new ByteArrayInputStream("0\n1\ny\n".getBytes()));
+      assertNull(start());
+      System.setOut(stdout);
+      assertEquals(3, shown.toString().split("Cannot Start JavaScript Debugger").length, shown.toString());
+      assertTrue(shown.toString().contains("[x] Use custom profile folder: " + dir.resolve("profile") + "\n  [x] Enable remote debugging on port: " + port), shown.toString());
+      JSDebugProcess process = start();
+      for (int i = 0; i < 100 && process.getBrowserConnection().getStatus() != ConnectionStatus.CONNECTED; i++) Thread.sleep(100);
+      assertEquals("Connected to 127.0.0.1:" + port, process.getBrowserConnection().getStatusMessage());
+      assertTrue(Files.isDirectory(dir.resolve("profile")));
+    } finally {
+      System.setOut(stdout);
+      System.setIn(stdin);
+      running.destroy();
+    }
+  }
+
+  @Test
+  void browserListeningOnTheProfileOpensThePageAndStops() throws Exception {
+    int port = freePort();
+    chromeSettings().setEnableRemoteDebug(true);
+    chromeSettings().setRemoteShellPort(port);
+    Process browser = new ProcessBuilder("chromium", "--ozone-platform=headless", "--no-sandbox", "--no-first-run", "--disable-background-networking",
+      "--user-data-dir=" + dir.resolve("profile"), "--remote-debugging-port=" + port, "about:blank").redirectErrorStream(true).redirectOutput(ProcessBuilder.Redirect.DISCARD).start();
+    try {
+      for (int i = 0; i < 100 && !ChromeConnectionManagerImpl.canConnectToSocket(port); i++) Thread.sleep(100);
+      breakAt(2, null, null);
+      start();
+      assertEquals("stopped at breakpoint " + url("page.js") + ":2", await("stopped", 20));
+    } finally {
+      browser.descendants().forEach(ProcessHandle::destroy);
+      browser.destroy();
+      browser.waitFor();
+    }
   }
 
   @Test
