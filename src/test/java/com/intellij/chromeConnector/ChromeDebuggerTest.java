@@ -251,6 +251,7 @@ class ChromeDebuggerTest {
       System.setOut(stdout);
       assertEquals(3, shown.toString().split("Cannot Start JavaScript Debugger").length, shown.toString());
       assertTrue(shown.toString().contains("[x] Use custom profile folder: " + dir.resolve("profile") + "\n  [x] Enable remote debugging on port: " + port), shown.toString());
+      assertTrue(Files.readString(Path.of(System.getProperty("host.config"), "chrome.properties")).contains("remoteShellPort=" + port));
       JSDebugProcess process = start();
       for (int i = 0; i < 100 && process.getBrowserConnection().getStatus() != ConnectionStatus.CONNECTED; i++) Thread.sleep(100);
       assertEquals("Connected to 127.0.0.1:" + port, process.getBrowserConnection().getStatusMessage());
