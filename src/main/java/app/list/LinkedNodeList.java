@@ -136,6 +136,8 @@ public class LinkedNodeList implements Collection, List {
 
     public boolean addAll(Collection elements) {
         boolean changed = false;
+        // A list added to itself is copied first, so the walk does not reach the appended nodes.
+        if (elements == this) elements = Arrays.asList(toArray());
         if (elements instanceof LinkedNodeList) {
             for (Node p = ((LinkedNodeList) elements).firstNode(); p != null; p = p.getNext()) {
                 if (add(p.getValue())) {
@@ -456,6 +458,7 @@ public class LinkedNodeList implements Collection, List {
         private Node next;
         private final LinkedNodeList owner;
         private int expectedModCount;
+        private boolean removable;
 
         NodeIterator(LinkedNodeList lst, Node first) {
             next = first;
@@ -475,10 +478,13 @@ public class LinkedNodeList implements Collection, List {
 
         /**
          * Removes the node returned last: the one before next, or the tail once the walk has gone
-         * past the end. Without a previous call to next(), IllegalStateException is thrown.
+         * past the end. Without a call to next() since the last remove(), IllegalStateException is
+         * thrown.
          */
         public final void remove() {
             checkModCount();
+            if (!removable) throw new IllegalStateException();
+            removable = false;
             if (next == null) {
                 if (owner.tail != null) {
                     owner.unlink(owner.tail);
@@ -500,6 +506,7 @@ public class LinkedNodeList implements Collection, List {
             if (next == null) throw new NoSuchElementException();
             Object value = next.getValue();
             next = next.getNext();
+            removable = true;
             return value;
         }
     }
@@ -743,13 +750,10 @@ public class LinkedNodeList implements Collection, List {
     }
 
     public ListIterator listIterator(final int index) {
-        // An index equal to count means the position past the end; the iterator starts on the tail
-        // at count - 1 and next() moves it there, so nextIndex() returns count and hasNext() is
-        // false.
+        // An index equal to count means the position past the end: no next node, so nextIndex()
+        // returns count, hasNext() is false and previous() starts at the tail.
         if (index == count) {
-            NodeListIterator nli = new NodeListIterator(this, index - 1, tail);
-            nli.next();
-            return nli;
+            return new NodeListIterator(this, index, null);
         }
         Node n = nodeAt(index);
         return new NodeListIterator(this, index, n);
@@ -820,18 +824,17 @@ public class LinkedNodeList implements Collection, List {
         return v;
     }
 
-    // Inserts the elements after the node at index i, or appends them when that node is last.
+    // Inserts the elements before the node at index i, or appends them when i is count.
     public boolean addAll(int i, Collection c) {
-        // nodeAt throws IndexOutOfBoundsException for i < 0 or i >= count, so this method has no
-        // position for an empty list.
-        Node insertionPoint = nodeAt(i);
-        if (insertionPoint.next == null) {
+        // nodeAt throws IndexOutOfBoundsException for i < 0 or i > count.
+        Node insertionPoint = (i == count) ? null : nodeAt(i);
+        if (insertionPoint == null) {
             for (Iterator it = c.iterator(); it.hasNext(); ) {
                 add(it.next());
             }
         } else {
             for (Iterator it = c.iterator(); it.hasNext(); ) {
-                insertionPoint = addAfter(it.next(), insertionPoint);
+                addBefore(it.next(), insertionPoint);
             }
         }
         // The result comes from whether c is empty, not from counting what was inserted.

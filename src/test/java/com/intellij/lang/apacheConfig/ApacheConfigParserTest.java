@@ -75,7 +75,7 @@ class ApacheConfigParserTest {
     void reportsTheParsersErrors() {
         assertEquals("FILE(SECTION(SECTION_HEADER(!Section name expected) SECTION_FOOTER !Section end expected))",
                 shape(parse("< >\n</x>\n").getNode()));
-        assertEquals("FILE(SECTION(SECTION_HEADER SECTION_FOOTER !Section end expected))", shape(parse("<Files>\n</files>\n").getNode()));
+        assertEquals("FILE(SECTION(SECTION_HEADER SECTION_FOOTER !Section end expected))", shape(parse("<Files>\n</Dir>\n").getNode()));
         assertEquals("FILE(SECTION(SECTION_HEADER(ARGUMENT) DIRECTIVE(ARGUMENT) SECTION_FOOTER(!Section name expected !> expected) "
                 + "!Section end expected))", shape(parse("<Directory /x>\nOptions None\n").getNode()));
         assertEquals("FILE(DIRECTIVE(ARGUMENT(!\" expected)) DIRECTIVE)", shape(parse("Alias \"/a\nListen").getNode()));

@@ -60,9 +60,9 @@ public class ApacheConfigParser implements PsiParser {
         // The footer is parsed even at end of input; there it records a missing name and yields
         // null.
         String sectionNameInFooter = parseSectionFooter(builder);
-        // A missing header name is always an error, and the names are compared exactly, so case
-        // must match too.
-        if (sectionNameInHeader == null || !sectionNameInHeader.equals(sectionNameInFooter)) {
+        // A missing header name is always an error; the names are compared ignoring case, as the
+        // config format does.
+        if (sectionNameInHeader == null || !sectionNameInHeader.equalsIgnoreCase(sectionNameInFooter)) {
             builder.error(ParserErrors.SECTION_END_EXPECTED);
         }
         marker.done(ApacheConfigElementTypes.SECTION);
