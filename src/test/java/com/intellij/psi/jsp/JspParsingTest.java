@@ -6,6 +6,7 @@ import com.intellij.lang.LanguageFileViewProviders;
 import com.intellij.lang.jsp.NewJspLanguage;
 import com.intellij.lang.jspx.JSPXLanguage;
 import com.intellij.openapi.fileTypes.FileTypeManager;
+import com.intellij.openapi.util.RecursionManager;
 import com.intellij.openapi.util.TextRange;
 import com.intellij.psi.ElementManipulators;
 import com.intellij.psi.PsiElement;
@@ -14,6 +15,7 @@ import com.intellij.psi.PsiFile;
 import com.intellij.psi.PsiManager;
 import com.intellij.psi.impl.source.jsp.jspXml.JspDirective;
 import com.intellij.psi.impl.source.jsp.jspXml.JspScriptlet;
+import com.intellij.psi.impl.source.jsp.jspXml.JspXmlRootTagImpl;
 import com.intellij.psi.impl.source.jsp.jspXml.JspXmlText;
 import com.intellij.psi.jsp.el.ELBinaryExpression;
 import com.intellij.psi.jsp.el.ELConditionalExpression;
@@ -30,6 +32,7 @@ import org.junit.jupiter.api.Test;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
 import static org.junit.jupiter.api.Assertions.*;
 
@@ -135,6 +138,14 @@ public class JspParsingTest {
     XmlTag directive = file.createDirective(JspDirectiveKind.PAGE);
     assertEquals("<%@ page %>", directive.getText());
     assertEquals(JspDirectiveKind.PAGE, BaseJspUtil.getDirectiveKindByTag(directive));
+  }
+
+  @Test
+  void aNamespaceLookupWhileTheRootTagsNamespacesAreFilledFallsBack() {
+    JspXmlRootTagImpl root = (JspXmlRootTagImpl)((BaseJspFile)parse(NewJspLanguage.INSTANCE, "a.jsp", "x")).getRootTag();
+    // the filling runs guarded on the tag, as a nested lookup from the provider finds it
+    assertEquals("", RecursionManager.doPreventingRecursion(root, false, () -> root.getNamespaceByPrefix("jsp")));
+    assertEquals(Map.of(), RecursionManager.doPreventingRecursion(root, false, root::getLocalNamespaceDeclarations));
   }
 
   @Test

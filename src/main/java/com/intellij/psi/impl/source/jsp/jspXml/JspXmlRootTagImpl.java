@@ -33,6 +33,7 @@ import com.intellij.xml.impl.schema.XmlNSDescriptorImpl;
 import com.intellij.xml.util.XmlUtil;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -211,11 +212,13 @@ public class JspXmlRootTagImpl extends XmlTagImpl implements JspXmlRootTag {
   }
 
   private Map<String,CachedValue<XmlNSDescriptor>> initNameSpaceMap() {
-    return initTaglibs().myNamespaceMap;
+    final NamespaceData data = initTaglibs();
+    return data != null ? data.myNamespaceMap : null;
   }
 
   private BidirectionalMap<String, String> initNameSpacePrefixMap() {
-    return initTaglibs().myNamespacePrefixMap;
+    final NamespaceData data = initTaglibs();
+    return data != null ? data.myNamespacePrefixMap : null;
   }
 
   private NamespaceData initTaglibs() {
@@ -276,8 +279,9 @@ public class JspXmlRootTagImpl extends XmlTagImpl implements JspXmlRootTag {
 
   @NotNull
   public Map<String, String> getLocalNamespaceDeclarations() {
-    // This is the same map instance that the cache holds.
-    return initNameSpacePrefixMap();
+    // This is the same map instance that the cache holds; empty while that map is being filled.
+    final BidirectionalMap<String, String> nsPrefixMap = initNameSpacePrefixMap();
+    return nsPrefixMap != null ? nsPrefixMap : Collections.<String, String>emptyMap();
   }
 
   @NotNull
