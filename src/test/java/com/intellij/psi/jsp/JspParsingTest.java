@@ -155,7 +155,7 @@ public class JspParsingTest {
     ELBinaryExpression slice = (ELBinaryExpression)el("${a['abc'] + 1}");
     ELLiteralExpression literal = PsiTreeUtil.findChildOfType(slice, ELLiteralExpression.class);
     assertEquals(0, literal.getReferences().length);
-    assertNull(ElementManipulators.getManipulator(literal).handleContentChange(literal, new TextRange(1, 4), "xy"));
+    assertEquals("'xy'", ElementManipulators.getManipulator(literal).handleContentChange(literal, new TextRange(1, 4), "xy").getText());
     assertEquals("a['xy'] + 1", slice.getText());
   }
 }

@@ -27,7 +27,6 @@ public class ELLiteralManipulator extends AbstractElementManipulator<ELLiteralEx
     final PsiElement newElement = fileFromText.getDocument().getRootTag().getValue().getChildren()[0].getChildren()[0]; // deref jsp expression literal
     // Replace literal
     element.getNode().getTreeParent().replaceChild(element.getNode(), newElement.getNode());
-    // Returns null and not the replacement element. Callers must not rely on the returned value.
-    return null;
+    return (ELLiteralExpression)newElement;
   }
 }
