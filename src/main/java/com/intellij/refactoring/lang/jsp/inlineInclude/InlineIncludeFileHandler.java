@@ -175,7 +175,7 @@ public class InlineIncludeFileHandler extends InlineActionHandler {
                   for (PsiFile psiFile : psiFiles) {
                     // Decoding is limited to the pasted range, for example 100 to 340 for 240
                     // chars at offset 100.
-                    FileReferenceContextUtil.decodeFileReferences(psiFile, map, TextRange.from(start, start+included.getTextLength()));
+                    FileReferenceContextUtil.decodeFileReferences(psiFile, map, TextRange.from(start, included.getTextLength()));
                   }
                 }
               }
