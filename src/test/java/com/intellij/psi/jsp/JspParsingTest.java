@@ -6,6 +6,7 @@ import com.intellij.lang.LanguageFileViewProviders;
 import com.intellij.lang.jsp.NewJspLanguage;
 import com.intellij.lang.jspx.JSPXLanguage;
 import com.intellij.openapi.fileTypes.FileTypeManager;
+import com.intellij.openapi.util.RecursionManager;
 import com.intellij.openapi.util.TextRange;
 import com.intellij.psi.ElementManipulators;
 import com.intellij.psi.PsiElement;
@@ -14,6 +15,7 @@ import com.intellij.psi.PsiFile;
 import com.intellij.psi.PsiManager;
 import com.intellij.psi.impl.source.jsp.jspXml.JspDirective;
 import com.intellij.psi.impl.source.jsp.jspXml.JspScriptlet;
+import com.intellij.psi.impl.source.jsp.jspXml.JspXmlRootTagImpl;
 import com.intellij.psi.impl.source.jsp.jspXml.JspXmlText;
 import com.intellij.psi.jsp.el.ELBinaryExpression;
 import com.intellij.psi.jsp.el.ELConditionalExpression;
@@ -30,6 +32,7 @@ import org.junit.jupiter.api.Test;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
 import static org.junit.jupiter.api.Assertions.*;
 
@@ -138,13 +141,21 @@ public class JspParsingTest {
   }
 
   @Test
+  void aNamespaceLookupWhileTheRootTagsNamespacesAreFilledFallsBack() {
+    JspXmlRootTagImpl root = (JspXmlRootTagImpl)((BaseJspFile)parse(NewJspLanguage.INSTANCE, "a.jsp", "x")).getRootTag();
+    // the filling runs guarded on the tag, as a nested lookup from the provider finds it
+    assertEquals("", RecursionManager.doPreventingRecursion(root, false, () -> root.getNamespaceByPrefix("jsp")));
+    assertEquals(Map.of(), RecursionManager.doPreventingRecursion(root, false, root::getLocalNamespaceDeclarations));
+  }
+
+  @Test
   void theLiteralManipulatorReparsesTheChangedLiteral() {
     // behind the licence check: the file type its factory would register
     FileTypeManager.getInstance().consume(NewJspFileType.INSTANCE, "jsp");
     ELBinaryExpression slice = (ELBinaryExpression)el("${a['abc'] + 1}");
     ELLiteralExpression literal = PsiTreeUtil.findChildOfType(slice, ELLiteralExpression.class);
     assertEquals(0, literal.getReferences().length);
-    assertNull(ElementManipulators.getManipulator(literal).handleContentChange(literal, new TextRange(1, 4), "xy"));
+    assertEquals("'xy'", ElementManipulators.getManipulator(literal).handleContentChange(literal, new TextRange(1, 4), "xy").getText());
     assertEquals("a['xy'] + 1", slice.getText());
   }
 }
