@@ -18,6 +18,7 @@ import com.intellij.psi.tree.TokenSet;
 import com.intellij.psi.xml.XmlTag;
 import com.intellij.psi.xml.XmlToken;
 
+import java.util.Arrays;
 import java.util.Map;
 
 import org.jetbrains.annotations.NotNull;
@@ -92,13 +93,18 @@ final class CssSelectorImpl extends CssElementImpl implements CssSelector {
     XmlTag currentTag = tag;
     // While strictMatch is set, the current simple selector must match the first candidate tag.
     // Once it is cleared, the loop keeps climbing ancestors until one matches (descendant). The
-    // first matching ancestor is taken and is never revisited.
+    // nearest matching ancestor is taken first; when a later '>' or '+' step fails, climbing
+    // resumes above the tag of the last descendant step.
     boolean strictMatch = true;
     boolean adjacent = false;
+    int descendantIndex = -1;
+    XmlTag descendantTag = null;
+    steps:
     for (int i = elements.length -1; i >= 0; --i) {
       final PsiElement element = elements[i];
       if (element instanceof CssSimpleSelector) {
         final CssSimpleSelector simpleSelector = (CssSimpleSelector)element;
+        final boolean descendant = !strictMatch && !adjacent;
 
         do {
           // The rightmost simple selector tests the tag itself without moving.
@@ -120,14 +126,25 @@ final class CssSelectorImpl extends CssElementImpl implements CssSelector {
               if (!(candidate instanceof XmlTag)) candidate = null;
             }
             currentTag = (XmlTag)candidate;
-            if (currentTag == null) return false;
+            if (currentTag == null && !strictMatch) return false;
           }
-          match = simpleSelector.isMatch(currentTag, resolver);
-          if (strictMatch && !match) return match;
+          match = currentTag != null && simpleSelector.isMatch(currentTag, resolver);
+          if (strictMatch && !match) {
+            if (descendantTag == null) return match;
+            if (mapping != null) mapping.values().removeAll(Arrays.asList(elements).subList(0, descendantIndex + 1));
+            currentTag = descendantTag;
+            strictMatch = adjacent = false;
+            i = descendantIndex + 1;
+            continue steps;
+          }
           // After the first candidate, further candidates come only from climbing parents.
           strictMatch = false;
         } while(!match);
 
+        if (descendant) {
+          descendantIndex = i;
+          descendantTag = currentTag;
+        }
         if (mapping != null) {
           mapping.put(currentTag, simpleSelector);
         }

@@ -110,6 +110,18 @@ class CssCascadeTest {
   }
 
   @Test
+  void triesFartherAncestorsWhenAChildOrSiblingStepFails() throws IOException {
+    Map<String, String> span = styles(page("a.html", """
+      <html><head><style>
+      ul > li span { color: red; }
+      h1 + li span { margin: 1px; }
+      </style></head>
+      <body><ul><h1>t</h1><li><b><li><span id="s">x</span></li></b></li></ul></body></html>"""), "s");
+    assertEquals("a.html: color: red", span.get("color"));
+    assertEquals("a.html: margin: 1px", span.get("margin"));
+  }
+
+  @Test
   void appliesOnlySheetsAndRulesForTheScreen() throws IOException {
     Map<String, String> styles = styles(page("a.html", """
       <html><head>
