@@ -139,8 +139,9 @@ public final class XhtmlFileInfo {
         myPredefinedStylesheet = getPredefinedStylesheet(myXhtmlFile.getProject());
 
         // Cleared because checkIfModified can call this again on the same instance, and stale
-        // entries would keep old sheets counted as referenced.
+        // entries would keep old sheets counted as referenced or an old link preferred.
         myReferencedStylesheets.clear();
+        myPreferredCssStylesheetIndex = -1;
 
         PsiElement[] linkUrls;
 

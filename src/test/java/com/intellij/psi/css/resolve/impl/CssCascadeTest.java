@@ -122,6 +122,21 @@ class CssCascadeTest {
   }
 
   @Test
+  void aPageEditedBetweenResolvesUsesItsNewLinks() throws IOException {
+    XmlFile file = page("a.html", """
+      <html><head><link rel="stylesheet" href="a.css"><link rel="stylesheet" title="Main" href="b.css"></head>
+      <body><p id="p">x</p></body></html>""",
+      "a.css", "p { color: red; }", "b.css", "p { margin: 1px; }");
+    assertEquals("a.css: color: red", styles(file, "p").get("color"));
+    file.getDocument().getRootTag().findFirstSubTag("head").findFirstSubTag("link").delete();
+    for (int i = 0; i < 2; i++) {
+      Map<String, String> styles = styles(file, "p");
+      assertNull(styles.get("color"));
+      assertEquals("b.css: margin: 1px", styles.get("margin"));
+    }
+  }
+
+  @Test
   void appliesOnlySheetsAndRulesForTheScreen() throws IOException {
     Map<String, String> styles = styles(page("a.html", """
       <html><head>
