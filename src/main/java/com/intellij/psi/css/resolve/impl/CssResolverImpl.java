@@ -379,7 +379,7 @@ public final class CssResolverImpl implements CssResolver {
     final int[] processedCssFilesCount = new int[1];
 
     for (VirtualFile file : cssFiles) {
-      if (file == expectedFile) continue;
+      if (expectedFile != null && file.equals(expectedFile.getVirtualFile())) continue;
       if (!file.isValid()) continue;
 
       final PsiFile psifile = manager.findFile(file);

@@ -1,9 +1,16 @@
 package com.intellij.psi.css.resolve.impl;
 
+import com.intellij.openapi.module.Module;
+import com.intellij.openapi.project.Project;
 import com.intellij.openapi.vfs.LocalFileSystem;
+import com.intellij.openapi.vfs.VirtualFile;
 import com.intellij.psi.PsiManager;
 import com.intellij.psi.css.CssDeclaration;
+import com.intellij.psi.css.CssRuleset;
+import com.intellij.psi.css.CssStylesheet;
+import com.intellij.psi.css.resolve.CssElementProcessor;
 import com.intellij.psi.css.resolve.CssResolveManager;
+import com.intellij.psi.search.GlobalSearchScope;
 import com.intellij.psi.xml.XmlFile;
 import com.intellij.psi.xml.XmlTag;
 import host.HostProject;
@@ -13,6 +20,8 @@ import org.junit.jupiter.api.io.TempDir;
 import java.io.IOException;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
 
@@ -133,6 +142,40 @@ class CssCascadeTest {
       Map<String, String> styles = styles(file, "p");
       assertNull(styles.get("color"));
       assertEquals("b.css: margin: 1px", styles.get("margin"));
+    }
+  }
+
+  @Test
+  void moduleStylesSkipTheExpectedFile() throws IOException {
+    page("a.html", "<p>x</p>", "a.css", "p { }", "b.css", "p { }");
+    VirtualFile oldBaseDir = HostProject.INSTANCE.getBaseDir();
+    HostProject.INSTANCE.setBaseDir(LocalFileSystem.getInstance().findFileByPath(dir.toString()));
+    try {
+      Module module = new Module() {
+        public Project getProject() {
+          return HostProject.INSTANCE;
+        }
+
+        public GlobalSearchScope getModuleContentWithDependenciesScope() {
+          return GlobalSearchScope.projectScope(HostProject.INSTANCE);
+        }
+      };
+      List<String> processed = new ArrayList<>();
+      CssResolverImpl.processStyles(module, new CssElementProcessor() {
+        public void process(CssStylesheet stylesheet) {
+          processed.add(stylesheet.getContainingFile().getName());
+        }
+
+        public void process(CssRuleset ruleset) {
+        }
+
+        public void process(CssDeclaration declaration) {
+        }
+      }, PsiManager.getInstance(HostProject.INSTANCE).findFile(LocalFileSystem.getInstance().findFileByPath(dir.resolve("b.css").toString())));
+      assertEquals(List.of("a.css"), processed);
+    }
+    finally {
+      HostProject.INSTANCE.setBaseDir(oldBaseDir);
     }
   }
 
