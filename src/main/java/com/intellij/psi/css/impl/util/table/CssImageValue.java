@@ -12,7 +12,7 @@ public class CssImageValue extends CssPropertyValueImpl {
     addChild(new CssLookupValue(new UriUserLookup(), CssTermTypes.URI));
     addChild(new CssFunctionPropertyValue("image", false));
     addChild(new CssFunctionPropertyValue("element", false));                     
-    addChild(new CssFunctionPropertyValue("image", false));
+    addChild(new CssFunctionPropertyValue("cross-fade", false));
     addChild(new CssFunctionPropertyValue("linear-gradient", false) );
     addChild(new CssFunctionPropertyValue("radial-gradient", false) );
     addChild(new CssFunctionPropertyValue("repeating-linear-gradient", false) );

@@ -43,6 +43,11 @@ class CssPropertyTableTest {
     assertEquals(List.of(true, true, false, true), validity("width: 10px 0 10deg 50%"));
     assertEquals(List.of(true, true, true, false), validity("color: #fff red rgb(1, 2, 3) 10px"));
     assertEquals(List.of(true, false), validity("clip: rect(1px, 2px, 3px, 4px) circle(1px)"));
+
+    CssImageValue image = new CssImageValue();
+    assertEquals(List.of(true, true, true, false), Arrays.stream(PsiTreeUtil.getChildrenOfType(
+      declaration("background-image: url(a.png) image(b.png) cross-fade(url(a.png), url(b.png), 50%) circle(1px)").getValue(), CssTerm.class))
+      .map(image::isValueBelongs).toList());
   }
 
   @Test
