@@ -71,7 +71,7 @@ public class DynamicFileReferenceSet {
               }
 
               public TextRange getRangeInElement() {
-                return outerElementCopy.getTextRange();
+                return new TextRange(0, outerElementCopy.getTextLength());
               }
 
               @Nullable
