@@ -132,6 +132,6 @@ public class CreateStyleAction extends PsiElementBaseIntentionAction {
   }
 
   public boolean startInWriteAction() {
-    return true;
+    return false;
   }
 }
