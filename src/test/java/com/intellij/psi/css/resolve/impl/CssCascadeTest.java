@@ -1,9 +1,16 @@
 package com.intellij.psi.css.resolve.impl;
 
+import com.intellij.openapi.module.Module;
+import com.intellij.openapi.project.Project;
 import com.intellij.openapi.vfs.LocalFileSystem;
+import com.intellij.openapi.vfs.VirtualFile;
 import com.intellij.psi.PsiManager;
 import com.intellij.psi.css.CssDeclaration;
+import com.intellij.psi.css.CssRuleset;
+import com.intellij.psi.css.CssStylesheet;
+import com.intellij.psi.css.resolve.CssElementProcessor;
 import com.intellij.psi.css.resolve.CssResolveManager;
+import com.intellij.psi.search.GlobalSearchScope;
 import com.intellij.psi.xml.XmlFile;
 import com.intellij.psi.xml.XmlTag;
 import host.HostProject;
@@ -13,6 +20,8 @@ import org.junit.jupiter.api.io.TempDir;
 import java.io.IOException;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
 
@@ -107,6 +116,67 @@ class CssCascadeTest {
     assertEquals("a.html: border-color: red", span.get("border-color"));
     assertNull(styles(file, "a").get("color"));
     assertEquals(Map.of("color", "a.html: color: orange"), styles(file, "a", "hover"));
+  }
+
+  @Test
+  void triesFartherAncestorsWhenAChildOrSiblingStepFails() throws IOException {
+    Map<String, String> span = styles(page("a.html", """
+      <html><head><style>
+      ul > li span { color: red; }
+      h1 + li span { margin: 1px; }
+      </style></head>
+      <body><ul><h1>t</h1><li><b><li><span id="s">x</span></li></b></li></ul></body></html>"""), "s");
+    assertEquals("a.html: color: red", span.get("color"));
+    assertEquals("a.html: margin: 1px", span.get("margin"));
+  }
+
+  @Test
+  void aPageEditedBetweenResolvesUsesItsNewLinks() throws IOException {
+    XmlFile file = page("a.html", """
+      <html><head><link rel="stylesheet" href="a.css"><link rel="stylesheet" title="Main" href="b.css"></head>
+      <body><p id="p">x</p></body></html>""",
+      "a.css", "p { color: red; }", "b.css", "p { margin: 1px; }");
+    assertEquals("a.css: color: red", styles(file, "p").get("color"));
+    file.getDocument().getRootTag().findFirstSubTag("head").findFirstSubTag("link").delete();
+    for (int i = 0; i < 2; i++) {
+      Map<String, String> styles = styles(file, "p");
+      assertNull(styles.get("color"));
+      assertEquals("b.css: margin: 1px", styles.get("margin"));
+    }
+  }
+
+  @Test
+  void moduleStylesSkipTheExpectedFile() throws IOException {
+    page("a.html", "<p>x</p>", "a.css", "p { }", "b.css", "p { }");
+    VirtualFile oldBaseDir = HostProject.INSTANCE.getBaseDir();
+    HostProject.INSTANCE.setBaseDir(LocalFileSystem.getInstance().findFileByPath(dir.toString()));
+    try {
+      Module module = new Module() {
+        public Project getProject() {
+          return HostProject.INSTANCE;
+        }
+
+        public GlobalSearchScope getModuleContentWithDependenciesScope() {
+          return GlobalSearchScope.projectScope(HostProject.INSTANCE);
+        }
+      };
+      List<String> processed = new ArrayList<>();
+      CssResolverImpl.processStyles(module, new CssElementProcessor() {
+        public void process(CssStylesheet stylesheet) {
+          processed.add(stylesheet.getContainingFile().getName());
+        }
+
+        public void process(CssRuleset ruleset) {
+        }
+
+        public void process(CssDeclaration declaration) {
+        }
+      }, PsiManager.getInstance(HostProject.INSTANCE).findFile(LocalFileSystem.getInstance().findFileByPath(dir.resolve("b.css").toString())));
+      assertEquals(List.of("a.css"), processed);
+    }
+    finally {
+      HostProject.INSTANCE.setBaseDir(oldBaseDir);
+    }
   }
 
   @Test
