@@ -81,6 +81,7 @@ public class CssDuplicatesView extends DuplicatesView {
 
   private class MySide {
       private final LabeledEditor myEditorPanel = new LabeledEditor();
+      private Disposable myEditorDisposable;
       public void setCodeNode( @NotNull final CodeNode duplicatesNode )
       {
           final EditorFactory factory = EditorFactory.getInstance();
@@ -111,18 +112,19 @@ public class CssDuplicatesView extends DuplicatesView {
               if( document == null )
                   return ;
               
-              // Each call creates a new editor tied to this view's lifetime; it is released only
-              // when the view is disposed, not when the next node replaces it.
+              // Each call creates a new editor; it is released when the next node replaces it, or
+              // when the view is disposed.
               final EditorEx editorEx = (EditorEx)factory.createEditor(document, myProject, CssFileType.INSTANCE,true);
-              // Without this registration the editor would never be released, since nothing else
-              // holds a reference to it after the panel swaps components.
-              Disposer.register(CssDuplicatesView.this, new Disposable() {
+              final Disposable editorDisposable = new Disposable() {
                   public void dispose() {
                       factory.releaseEditor(editorEx);
                   }
-              });
+              };
+              Disposer.register(CssDuplicatesView.this, editorDisposable);
 
               myEditorPanel.setComponent( editorEx.getComponent(), duplicatesNode.getTitle( false ).getText() );
+              if (myEditorDisposable != null) Disposer.dispose(myEditorDisposable);
+              myEditorDisposable = editorDisposable;
               highlightDuplicate(editorEx,duplicatesNode);
           }
       }
