@@ -109,6 +109,14 @@ class CssParsingTest {
   }
 
   @Test
+  void findsNoNamespaceOnceTheOnlyOneIsDeleted() {
+    CssFile file = parse("@namespace svg url(x);\na {}");
+    CssStylesheet stylesheet = file.getStylesheet();
+    stylesheet.getNamespace("svg").delete();
+    assertNull(stylesheet.getNamespace("svg"));
+  }
+
+  @Test
   void dispatchesToTheCssVisitor() {
     List<String> visited = new ArrayList<>();
     parse("@import \"x.css\"; a { b: url(c) \"d\" }").accept(new CssElementVisitor() {

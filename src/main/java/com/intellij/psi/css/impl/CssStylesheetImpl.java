@@ -110,11 +110,6 @@ final class CssStylesheetImpl extends CssLazyElementImpl implements CssStyleshee
         stampList.add(containingFile.getModificationStamp());
       }
     }
-    // The two arrays stay parallel: index i holds a file and the stamp it had when the cache was
-    // built.
-    myDependentFiles = PsiUtilCore.toPsiFileArray(psiFileList);
-    myDependentFilesStamps = stampList.toNativeArray();
-
     myRulesets = rulesets;
     myAllRulesets = allRulesets;
     myNamespaces = ZERO_NAMESPACES;
@@ -126,9 +121,15 @@ final class CssStylesheetImpl extends CssLazyElementImpl implements CssStyleshee
       child = child.getNextSibling()
     ) {
       if (child instanceof CompositePsiElement && ((CompositePsiElement)child).getElementType() == CssElementTypes.CSS_NAMESPACE_LIST) {
-        myNamespaces = PsiTreeUtil.getChildrenOfType(child, CssNamespace.class);
+        final CssNamespace[] namespaces = PsiTreeUtil.getChildrenOfType(child, CssNamespace.class);
+        myNamespaces = namespaces != null ? namespaces : ZERO_NAMESPACES;
       }
     }
+    // The two arrays stay parallel: index i holds a file and the stamp it had when the cache was
+    // built. They are set last, so a reader that finds the stamps current finds the arrays above
+    // filled.
+    myDependentFiles = PsiUtilCore.toPsiFileArray(psiFileList);
+    myDependentFilesStamps = stampList.toNativeArray();
   }
 
   protected void checkIfCached() {
