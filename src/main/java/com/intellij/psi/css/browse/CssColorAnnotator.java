@@ -38,8 +38,9 @@ public class CssColorAnnotator implements Annotator {
       String[] strings = declaration.expandShorthandProperty();
       for (String string : strings) {
         if (string.contains(COLOR_DECLARATION)) {
-          // Only the first PSI value of each sub-property is used.
-          Color color = CssUtil.getColor(declaration.getShorthandPsiValue(string)[0]);
+          // Only the first PSI value of each sub-property is used; one with no value has no color.
+          PsiElement[] values = declaration.getShorthandPsiValue(string);
+          Color color = values != null && values.length > 0 ? CssUtil.getColor(values[0]) : null;
           if (color != null) {
             ok = true;
             appendOneColoredProperty(sb, string, color);

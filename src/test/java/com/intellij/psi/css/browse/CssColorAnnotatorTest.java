@@ -7,7 +7,9 @@ import com.intellij.openapi.actionSystem.LangDataKeys;
 import com.intellij.openapi.actionSystem.PlatformDataKeys;
 import com.intellij.openapi.editor.Editor;
 import com.intellij.openapi.editor.impl.EditorImpl;
+import com.intellij.openapi.editor.markup.GutterIconRenderer;
 import com.intellij.psi.PsiFile;
+import com.intellij.psi.css.CssFile;
 import com.intellij.xml.util.ColorIconCache;
 import host.Highlighting;
 import org.junit.jupiter.api.Test;
@@ -60,6 +62,14 @@ class CssColorAnnotatorTest {
     finally {
       WebEditorOptions.getInstance().setShowCssColorPreviewInGutter(true);
     }
+  }
+
+  @Test
+  void tooltipOfAShorthandWhoseColoursAreGoneIsEmpty() {
+    PsiFile file = parse("a { border-color: red }");
+    GutterIconRenderer renderer = annotations(file).get(0).getGutterIconRenderer();
+    ((CssFile)file).getStylesheet().getRulesets()[0].getBlock().getDeclarations()[0].setValue("red red red red red");
+    assertNull(renderer.getTooltipText());
   }
 
   /** The text after a click on the swatch of the file's only annotation, the chooser answering with the input. */
