@@ -188,9 +188,9 @@ class CssColorGutterRenderer extends GutterIconRenderer {
     CssColorGutterRenderer that = (CssColorGutterRenderer)o;
 
     // Renderers that compare equal let the gutter reuse the existing icon instead of redrawing.
-    return Comparing.equal(myColor, that.myColor) && Arrays.equals(myColorValues, that.myColorValues) && myElement != null
+    return Comparing.equal(myColor, that.myColor) && Arrays.equals(myColorValues, that.myColorValues) && (myElement != null
            ? myElement.equals(that.myElement)
-           : that.myElement == null;
+           : that.myElement == null);
   }
 
   @Override
