@@ -483,7 +483,7 @@ public class CssFormattingModelBuilder implements FormattingModelBuilder {
         // Rules for @namespace: a line break before its keyword, one space around the prefix and
         // URI, none inside url(...) or before the semicolon.
         if (elementType == CssElementTypes.CSS_URI) return Spacing.createSpacing(0, 0, 0, false, 0);
-        if (elementType == CssElementTypes.CSS_NAMESPACE) {
+        if (elementType == CssElementTypes.CSS_NAMESPACE || type2 == CssElementTypes.CSS_NAMESPACE_SYM) {
           if (type2 == CssElementTypes.CSS_NAMESPACE_SYM) {
             return Spacing.createSpacing(0, 0, 1, true, 1);
           }

@@ -42,7 +42,7 @@ class CssFormatterTest {
     String messy = "@import   url(\"x.css\")  screen ;\n@namespace  svg   url( x ) ;\n/* top */\nh1,h2,\n  h3{color : red ;\n" +
                    "font-size:12 px;margin:0 10% -3px  }\n\n\n\n.p{ background:url( \"a.png\" ) no-repeat; /* why */\n" +
                    "  border : 1px solid #fff }\n@media print{ .a{ color:blue } .b{font:bold 12px/1.5 serif} }\n";
-    assertEquals("@import url(\"x.css\") screen;\n\n@namespace svg url(x);\n/* top */\nh1, h2,\nh3 {\n    color: red;\n    font-size: 12px;\n" +
+    assertEquals("@import url(\"x.css\") screen;\n@namespace svg url(x);\n/* top */\nh1, h2,\nh3 {\n    color: red;\n    font-size: 12px;\n" +
                  "    margin: 0 10% -3px\n}\n\n.p {\n    background: url(\"a.png\") no-repeat; /* why */\n" +
                  "    border: 1px solid #fff\n}\n\n@media print {\n    .a {\n        color: blue\n    }\n\n" +
                  "    .b {\n        font: bold 12px/1.5 serif\n    }\n}\n", format(messy));
