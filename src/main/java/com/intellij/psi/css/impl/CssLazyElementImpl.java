@@ -56,6 +56,7 @@ class CssLazyElementImpl extends LazyParseablePsiElement implements CssElement {
     } catch (PsiInvalidElementAccessException e) {
 
       // If gathering the details fails as well, the original exception is rethrown instead.
+      String details;
       try {
         StringBuilder elementName = new StringBuilder();
 
@@ -68,12 +69,13 @@ class CssLazyElementImpl extends LazyParseablePsiElement implements CssElement {
         }
         elementName.append("Text: ").append(getNode().getText()).append("\n");
 
-        throw new PsiInvalidElementAccessException(this, elementName.toString(), e);
+        details = elementName.toString();
 
       } catch (Exception ignored) {
 
         throw e;
       }
+      throw new PsiInvalidElementAccessException(this, details, e);
     }
   }
 
