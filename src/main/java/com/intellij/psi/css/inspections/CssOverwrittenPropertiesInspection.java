@@ -7,6 +7,7 @@ import com.intellij.codeInspection.ProblemsHolder;
 import com.intellij.openapi.application.Result;
 import com.intellij.openapi.command.WriteCommandAction;
 import com.intellij.openapi.project.Project;
+import com.intellij.openapi.util.Pair;
 import com.intellij.openapi.util.text.StringUtil;
 import com.intellij.psi.PsiElement;
 import com.intellij.psi.PsiElementVisitor;
@@ -21,8 +22,10 @@ import com.intellij.psi.xml.XmlToken;
 
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 import org.jetbrains.annotations.NonNls;
 import org.jetbrains.annotations.NotNull;
@@ -73,7 +76,8 @@ public class CssOverwrittenPropertiesInspection extends CssBaseInspection {
         }
 
         // HashMap key order is unspecified, so problems for different properties are registered in
-        // no fixed order.
+        // no fixed order. A pair met again under another longhand name is reported once.
+        final Set<Pair<CssDeclaration, CssDeclaration>> reportedPairs = new HashSet<Pair<CssDeclaration, CssDeclaration>>();
         for(String propertyName : name2decls.keySet()) {
           // "src" declarations are never reported, even when repeated.
           if ("src".equals(propertyName)) continue;
@@ -119,7 +123,7 @@ public class CssOverwrittenPropertiesInspection extends CssBaseInspection {
               }
 
               // Both declarations get the problem and the fix, so the fix can remove either one.
-              if (problem) {
+              if (problem && reportedPairs.add(Pair.create(prev, curr))) {
                   String prevPropName = CssDescriptorsUtil.getCannonicalPropertyName(prev);
                   holder.registerProblem(prev, CssBundle.message("css.overwritten.properties.message", prevPropName),
                                   ProblemHighlightType.GENERIC_ERROR_OR_WARNING, new LocalQuickFix[]{new RemoveOverwrittenPropertyQuickfix()});
