@@ -1,6 +1,7 @@
 package com.intellij.chromeConnector;
 
 import com.intellij.chromeConnector.connection.impl.ChromeConnectionManagerImpl;
+import com.intellij.chromeConnector.connection.impl.V8ConnectionImpl;
 import com.intellij.execution.ExecutionException;
 import com.intellij.execution.configurations.ConfigurationType;
 import com.intellij.execution.runners.ProgramRunner;
@@ -38,6 +39,7 @@ import com.sun.net.httpserver.HttpServer;
 import host.DebugConsole;
 import host.HostProject;
 import host.Registry;
+import org.chromium.sdk.JavascriptVm;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
@@ -50,8 +52,10 @@ import java.awt.Component;
 import java.awt.Container;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.PrintStream;
+import java.lang.reflect.Proxy;
 import java.net.ServerSocket;
 import java.net.InetSocketAddress;
 import java.net.URI;
@@ -69,6 +73,7 @@ import java.util.Map;
 import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.stream.Stream;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
@@ -148,6 +153,23 @@ class ChromeDebuggerTest {
     myRecords.addAll(mySession.getRecords());
     mySession.addRecordListener(myRecords::add);
     return (JSDebugProcess) mySession.getDebugProcess();
+  }
+
+  /** A DevTools endpoint on the port (0: any free one) that answers each /json path with the body the answer gives. */
+  private static HttpServer devTools(int port, Answer answer) throws IOException {
+    HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+    server.createContext("/json", exchange -> {
+      byte[] bytes = answer.body(exchange.getRequestURI().getPath()).getBytes(StandardCharsets.UTF_8);
+      exchange.sendResponseHeaders(200, bytes.length);
+      exchange.getResponseBody().write(bytes);
+      exchange.close();
+    });
+    server.start();
+    return server;
+  }
+
+  private interface Answer {
+    String body(String path) throws IOException;
   }
 
   private String url(String name) {
@@ -415,6 +437,57 @@ class ChromeDebuggerTest {
   }
 
   @Test
+  void stopClosesTheConnectionWhenDetachFails() throws Exception {
+    // a VM whose socket broke: detach throws
+    JavascriptVm vm = (JavascriptVm) Proxy.newProxyInstance(JavascriptVm.class.getClassLoader(), new Class<?>[] {JavascriptVm.class}, (proxy, method, args) -> {
+      if (method.getName().equals("detach")) throw new IllegalStateException("socket closed");
+      return method.getName().equals("isAttached") ? true : null;
+    });
+    V8ConnectionImpl connection = new V8ConnectionImpl() {
+      { startProcessing(); }
+      protected JavascriptVm getJavascriptVm() { return vm; }
+      protected boolean connect() { setStatus(ConnectionStatus.CONNECTED, null); return true; }
+      protected void onDisconnected() { }
+      protected void onClosed() { }
+    };
+    for (int i = 0; i < 50 && connection.getStatus() != ConnectionStatus.CONNECTED; i++) Thread.sleep(100);
+    CompletableFuture<String> closed = new CompletableFuture<>();
+    connection.detachAndClose(() -> closed.complete("closed"));
+    assertEquals("closed", closed.completeOnTimeout("open", 5, TimeUnit.SECONDS).join());
+    assertEquals(ConnectionStatus.DISCONNECTED, connection.getStatus());
+  }
+
+  @Test
+  void attachFailingAtOnceIsRetriedAndTheNewConnectionStays() throws Exception {
+    int port = freePort();
+    Process browser = new ProcessBuilder("chromium", "--ozone-platform=headless", "--no-sandbox", "--no-first-run", "--disable-background-networking",
+      "--user-data-dir=" + dir.resolve("profile"), "--remote-debugging-port=" + port, "about:blank").redirectErrorStream(true).redirectOutput(ProcessBuilder.Redirect.DISCARD).start();
+    // the browser's DevTools endpoint, but the first list with the start page offers a socket that refuses
+    AtomicInteger lists = new AtomicInteger();
+    int refusing = freePort();
+    HttpServer server = devTools(0, path -> {
+      String body = HttpClient.newBuilder().version(HttpClient.Version.HTTP_1_1).build().sendAsync(
+        HttpRequest.newBuilder(URI.create("http://127.0.0.1:" + port + path)).build(), HttpResponse.BodyHandlers.ofString()).join().body();
+      boolean first = path.equals("/json/list") && body.matches("(?s).*\"url\": ?\"file:.*") && lists.getAndIncrement() == 0;
+      return first ? body.replace(":" + port + "/", ":" + refusing + "/") : body;
+    });
+    try {
+      for (int i = 0; i < 100 && !ChromeConnectionManagerImpl.canConnectToSocket(port); i++) Thread.sleep(100);
+      chromeSettings().setEnableRemoteDebug(true);
+      chromeSettings().setRemoteShellPort(server.getAddress().getPort());
+      JSDebugProcess process = start();
+      for (int i = 0; i < 100 && process.getBrowserConnection().getStatus() != ConnectionStatus.CONNECTED; i++) Thread.sleep(100);
+      assertNull(await("session", 5));
+      assertEquals(ConnectionStatus.CONNECTED, process.getBrowserConnection().getStatus());
+    } finally {
+      server.stop(0);
+      browser.descendants().forEach(ProcessHandle::destroy);
+      browser.destroy();
+      browser.waitFor();
+    }
+  }
+
+  @Test
   void falseConditionDoesNotStopAndAReloadedParameterScriptKeepsItsBreakpoint() throws Exception {
     breakAt(3, "sum > 5", null);
     breakAt(2, null, null);
@@ -479,19 +552,13 @@ class ChromeDebuggerTest {
   @Test
   void failedAttachEndsTheSession() throws Exception {
     // a DevTools endpoint whose pages offer no debugger connection (another client holds them)
-    HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 7930), 0);
-    server.createContext("/json", exchange -> {
+    HttpServer server = devTools(7930, path -> {
       List<String> tabs = new ArrayList<>();
       try (Stream<Path> files = Files.list(Path.of(System.getProperty("java.io.tmpdir")))) {
         files.filter(f -> f.getFileName().toString().matches("chrome.*\\.html")).forEach(f -> tabs.add("{\"type\":\"page\",\"url\":\"file://" + f + "\"}"));
       }
-      String body = exchange.getRequestURI().getPath().equals("/json/list") ? "[" + String.join(",", tabs) + "]" : "{}";
-      byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
-      exchange.sendResponseHeaders(200, bytes.length);
-      exchange.getResponseBody().write(bytes);
-      exchange.close();
+      return path.equals("/json/list") ? "[" + String.join(",", tabs) + "]" : "{}";
     });
-    server.start();
     try {
       BrowsersConfiguration.getInstance().getBrowserSettings(BrowsersConfiguration.BrowserFamily.CHROME).setPath("true");
       JSDebugProcess process = start();

@@ -197,14 +197,12 @@ public abstract class V8ConnectionImpl implements V8Connection {
             if (vm.isAttached()) {
               vm.detach();
             }
-            close();
-            // If detach() throws, close() and onClosed are skipped and the exception is only
-            // logged.
-            onClosed.run();
           }
           catch (Exception e) {
             LOG.info(e);
           }
+          close();
+          onClosed.run();
         }
       });
     }
