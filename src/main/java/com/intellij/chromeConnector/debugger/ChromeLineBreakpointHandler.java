@@ -178,12 +178,13 @@ public class ChromeLineBreakpointHandler extends XBreakpointHandler<XLineBreakpo
     synchronized (myLock) {
       Set<Breakpoint> values = myBreakpoints.getValues(breakpoint);
       // If nothing was registered with the VM, for example because the set failed or is still
-      // pending, there is nothing to remove.
-      if (values == null || values.isEmpty()) {
+      // pending, there is nothing to remove but the set a temporary unregister disabled, which a
+      // permanent one clears.
+      if ((values == null || values.isEmpty()) && (temporary || !myTemporaryDisabled.containsKey(breakpoint))) {
         return;
       }
 
-      targets = values.toArray(new Breakpoint[values.size()]);
+      targets = values == null || values.isEmpty() ? myTemporaryDisabled.get(breakpoint) : values.toArray(new Breakpoint[values.size()]);
       if (temporary) {
         myTemporaryDisabled.put(breakpoint, targets);
       } else {

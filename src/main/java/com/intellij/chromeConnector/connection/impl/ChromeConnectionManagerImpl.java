@@ -126,7 +126,7 @@ public class ChromeConnectionManagerImpl extends ChromeConnectionManager {
   }
 
   @NotNull
-  private String getOrCreateDummyHtmlFile() {
+  private String getOrCreateDummyHtmlFile() throws ExecutionException {
     // The dummy file is created once per manager and shared by every connection it creates.
     if (myDummyFileUrl == null) {
       myDummyFileUrl = createDummyFile();
@@ -134,7 +134,7 @@ public class ChromeConnectionManagerImpl extends ChromeConnectionManager {
     return myDummyFileUrl;
   }
 
-  private static String createDummyFile() {
+  private static String createDummyFile() throws ExecutionException {
     File dummyFile = null;
     try {
       dummyFile = FileUtil.createTempFile("chrome", ".html");
@@ -147,10 +147,8 @@ public class ChromeConnectionManagerImpl extends ChromeConnectionManager {
         fileWriter.close();
       }
     } catch (IOException e) {
-      LOG.error(e);
+      throw new ExecutionException("Cannot create the page for Chrome to open: " + e.getMessage());
     }
-    // If writing the file failed, dummyFile may be null here, and this line throws
-    // NullPointerException.
     return VfsUtil.pathToUrl(FileUtil.toSystemIndependentName(dummyFile.getAbsolutePath()));
   }
 }

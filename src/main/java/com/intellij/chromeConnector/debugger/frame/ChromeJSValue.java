@@ -192,7 +192,13 @@ public class ChromeJSValue extends JSValue {
             // The batch is not marked last, so a further computeChildren call continues past the
             // names already in myComputedChildren.
             node.addChildren(list, false);
-            node.tooManyChildren(variables.size() - myComputedChildren.size());
+            int visible = 0;
+            for (JsVariable variable : variables) {
+              if (debugProcess.isVisible(variable)) {
+                visible++;
+              }
+            }
+            node.tooManyChildren(visible - myComputedChildren.size());
           }
           else {
             node.addChildren(list, true);
