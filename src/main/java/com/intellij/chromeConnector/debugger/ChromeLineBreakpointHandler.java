@@ -180,11 +180,12 @@ public class ChromeLineBreakpointHandler extends XBreakpointHandler<XLineBreakpo
       // If nothing was registered with the VM, for example because the set failed or is still
       // pending, there is nothing to remove but the set a temporary unregister disabled, which a
       // permanent one clears.
-      if ((values == null || values.isEmpty()) && (temporary || !myTemporaryDisabled.containsKey(breakpoint))) {
+      boolean registered = values != null && !values.isEmpty();
+      if (!registered && (temporary || !myTemporaryDisabled.containsKey(breakpoint))) {
         return;
       }
 
-      targets = values == null || values.isEmpty() ? myTemporaryDisabled.get(breakpoint) : values.toArray(new Breakpoint[values.size()]);
+      targets = registered ? values.toArray(new Breakpoint[values.size()]) : myTemporaryDisabled.get(breakpoint);
       if (temporary) {
         myTemporaryDisabled.put(breakpoint, targets);
       } else {
