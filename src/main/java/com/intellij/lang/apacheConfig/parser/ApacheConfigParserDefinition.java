@@ -26,12 +26,8 @@ public class ApacheConfigParserDefinition implements ParserDefinition {
     @NotNull
     @Override
     public Lexer createLexer(Project project) {
-        ApacheConfigLexer lexer = new ApacheConfigLexer();
         // Always returns a new lexer instance.
-        if (lexer != null) return lexer;
-        else
-            throw new IllegalStateException("@NotNull method com/intellij/lang/apacheConfig/parser/" +
-                    "ApacheConfigParserDefinition.createLexer must not return null");
+        return new ApacheConfigLexer();
     }
 
     @Override
@@ -49,22 +45,13 @@ public class ApacheConfigParserDefinition implements ParserDefinition {
     @NotNull
     @Override
     public TokenSet getWhitespaceTokens() {
-        TokenSet set = ApacheConfigElementTypes.WHITE_SPACES;
-        // Throws if the static token set is not initialised.
-        if (set != null) return set;
-        else
-            throw new IllegalStateException("@NotNull method com/intellij/lang/apacheConfig/parser/" +
-                    "ApacheConfigParserDefinition.getWhitespaceTokens must not return null");
+        return ApacheConfigElementTypes.WHITE_SPACES;
     }
 
     @NotNull
     @Override
     public TokenSet getCommentTokens() {
-        TokenSet set = ApacheConfigElementTypes.COMMENTS;
-        if (set != null) return set;
-        else
-            throw new IllegalStateException("@NotNull method com/intellij/lang/apacheConfig/parser/" +
-                    "ApacheConfigParserDefinition.getCommentTokens must not return null");
+        return ApacheConfigElementTypes.COMMENTS;
     }
 
     @NotNull
@@ -72,11 +59,7 @@ public class ApacheConfigParserDefinition implements ParserDefinition {
     public TokenSet getStringLiteralElements() {
         // No token is treated as a string literal, so quoted arguments get no string-literal
         // handling.
-        TokenSet set = TokenSet.EMPTY;
-        if (set != null) return set;
-        else
-            throw new IllegalStateException("@NotNull method com/intellij/lang/apacheConfig/parser/" +
-                    "ApacheConfigParserDefinition.getStringLiteralElements must not return null");
+        return TokenSet.EMPTY;
     }
 
     @NotNull
@@ -86,23 +69,16 @@ public class ApacheConfigParserDefinition implements ParserDefinition {
         // ACElement.
         IElementType elementType = node.getElementType();
         if (elementType == ApacheConfigElementTypes.SECTION) {
-            ACSection section = new ACSection(node);
-            if (section != null) return section;
+            return new ACSection(node);
         } else if (elementType == ApacheConfigElementTypes.WHITE_SPACE) {
-            ACWhitespace whitespace = new ACWhitespace(node);
-            if (whitespace != null) return whitespace;
+            return new ACWhitespace(node);
         } else if (elementType == ApacheConfigElementTypes.DIRECTIVE) {
-            ACDirective directive = new ACDirective(node);
-            if (directive != null) return directive;
+            return new ACDirective(node);
         } else if (elementType == ApacheConfigElementTypes.ARGUMENT) {
-            ACArgument argument = new ACArgument(node);
-            if (argument != null) return argument;
+            return new ACArgument(node);
         } else {
-            ACElement element = new ACElement(node);
-            if (element != null) return element;
+            return new ACElement(node);
         }
-        throw new IllegalStateException("@NotNull method com/intellij/lang/apacheConfig/parser/" +
-                "ApacheConfigParserDefinition.createElement must not return null");
     }
 
     @Override
