@@ -30,7 +30,7 @@ public class LinkedNodeList implements Collection, List {
 
     public LinkedNodeList(Iterator elements) {
         while (elements.hasNext()) {
-            append(((elements.next())));
+            append(elements.next());
         }
         // Every constructor ends by setting modCount to Integer.MIN_VALUE, so the counts from
         // building the list are discarded and counting starts fresh at the lowest int.
@@ -69,8 +69,8 @@ public class LinkedNodeList implements Collection, List {
         modCount = Integer.MIN_VALUE;
     }
 
-    public Node prepend(Object it) {
-        Node ref = newNode(it);
+    public Node prepend(Object value) {
+        Node ref = newNode(value);
 
         if (head == null) {
             head = tail = ref;
@@ -84,8 +84,8 @@ public class LinkedNodeList implements Collection, List {
         return ref;
     }
 
-    public Node append(Object it) {
-        Node ref = newNode(it);
+    public Node append(Object value) {
+        Node ref = newNode(value);
 
         if (tail == null) {
             head = tail = ref;
@@ -161,17 +161,17 @@ public class LinkedNodeList implements Collection, List {
         }
     }
 
-    public Node addBefore(Object it, Node ref) {
+    public Node addBefore(Object value, Node ref) {
         // Checked before ref == null: on an empty list head is null too, so a null ref prepends
         // here.
         if (ref == head) {
-            return prepend(it);
+            return prepend(value);
         }
 
         if (ref == null) {
-            return append(it);
+            return append(value);
         }
-        Node newnode = newNode(it);
+        Node newnode = newNode(value);
         linkBefore(newnode, ref);
         return newnode;
     }
@@ -240,18 +240,18 @@ public class LinkedNodeList implements Collection, List {
         modCount++;
     }
 
-    public Node addAfter(Object it, Node ref) {
+    public Node addAfter(Object value, Node ref) {
         // As in addBefore, on an empty list tail is null, so a null ref is caught here and
         // appends.
         if (ref == tail) {
-            return append(it);
+            return append(value);
         }
 
         if (ref == null) {
-            return prepend(it);
+            return prepend(value);
         }
 
-        Node newnode = newNode(it);
+        Node newnode = newNode(value);
         linkAfter(newnode, ref);
         return newnode;
     }
@@ -285,8 +285,8 @@ public class LinkedNodeList implements Collection, List {
         return result;
     }
 
-    public Node addFirstNode(Object it) {
-        return prepend(it);
+    public Node addFirstNode(Object value) {
+        return prepend(value);
     }
 
     public Object peek() {
@@ -312,34 +312,34 @@ public class LinkedNodeList implements Collection, List {
     }
 
     public boolean removeAll(Collection elements) {
-        int mycount = size();
-        Set elementSet = (elements instanceof Set) ? ((Set) elements) : (Set) (new HashSet(elements));
+        int sizeBefore = size();
+        Set elementSet = (elements instanceof Set) ? ((Set) elements) : new HashSet(elements);
 
         // unlink leaves the removed node's own next link in place, so getNext on a just-unlinked
         // node still reaches the rest of the list and the walk can continue.
-        for (Node lastGood = firstNode(); lastGood != null; lastGood = lastGood.getNext()) {
-            Object datum = lastGood.getValue();
+        for (Node node = firstNode(); node != null; node = node.getNext()) {
+            Object datum = node.getValue();
             if (elementSet.contains(datum)) {
-                unlink(lastGood);
+                unlink(node);
             }
         }
-        return ((mycount != size()));
+        return sizeBefore != size();
     }
 
     public boolean retainAll(Collection elements) {
-        int mycount = size();
-        Set elementSet = (elements instanceof Set) ? ((Set) elements) : (Set) (new HashSet(elements));
+        int sizeBefore = size();
+        Set elementSet = (elements instanceof Set) ? ((Set) elements) : new HashSet(elements);
 
         // Same rule as removeAll: an unlinked node keeps its next link, so the loop goes on from
         // it.
         for (Node node = firstNode(); node != null; node = node.getNext()) {
-            Object segmentLow = node.getValue();
-            boolean shouldBeHere = elementSet.contains(segmentLow);
+            Object value = node.getValue();
+            boolean shouldBeHere = elementSet.contains(value);
             if (!shouldBeHere) {
                 unlink(node);
             }
         }
-        return (mycount != size());
+        return sizeBefore != size();
     }
 
     /**
@@ -525,8 +525,7 @@ public class LinkedNodeList implements Collection, List {
     }
 
     public boolean contains(Object o) {
-        Node a = findNode(o);
-        return (a != null);
+        return findNode(o) != null;
     }
 
     public boolean containsAll(Collection c) {
@@ -586,8 +585,8 @@ public class LinkedNodeList implements Collection, List {
 
     public Vector toVector() {
         Vector result = new Vector(size());
-        for (Node curEdge = head; curEdge != null; curEdge = curEdge.next) {
-            result.addElement(curEdge.value);
+        for (Node node = head; node != null; node = node.next) {
+            result.addElement(node.value);
         }
         return result;
     }
@@ -669,8 +668,8 @@ public class LinkedNodeList implements Collection, List {
         modCount++;
     }
 
-    private Node newNode(Object it) {
-        return new Node(it);
+    private Node newNode(Object value) {
+        return new Node(value);
     }
 
     public Node firstNode() {
@@ -745,8 +744,7 @@ public class LinkedNodeList implements Collection, List {
     }
 
     public Object remove(int index) {
-        Node n = nodeAt(index);
-        return unlink(n);
+        return unlink(nodeAt(index));
     }
 
     public ListIterator listIterator(final int index) {
@@ -755,8 +753,7 @@ public class LinkedNodeList implements Collection, List {
         if (index == count) {
             return new NodeListIterator(this, index, null);
         }
-        Node n = nodeAt(index);
-        return new NodeListIterator(this, index, n);
+        return new NodeListIterator(this, index, nodeAt(index));
     }
 
     public Object get(int index) {
@@ -768,8 +765,7 @@ public class LinkedNodeList implements Collection, List {
             append(element);
             return;
         }
-        Node n = nodeAt(index);
-        addBefore(element, n);
+        addBefore(element, nodeAt(index));
     }
 
     public List subList(int fromIndex, int toIndex) {
@@ -784,8 +780,7 @@ public class LinkedNodeList implements Collection, List {
             return true;
         }
         List l2 = (List) o;
-        int s = l2.size();
-        if (s != count) {
+        if (l2.size() != count) {
             return false;
         }
         Node n1 = head;
@@ -941,13 +936,13 @@ public class LinkedNodeList implements Collection, List {
 
         public boolean hasPrevious() {
             checkModCount();
-            Node nextToUse;
+            Node previous;
             if (next == null) {
-                nextToUse = owner.tail;
+                previous = owner.tail;
             } else {
-                nextToUse = next.prev;
+                previous = next.prev;
             }
-            return nextToUse != null;
+            return previous != null;
         }
 
         public boolean hasNext() {
