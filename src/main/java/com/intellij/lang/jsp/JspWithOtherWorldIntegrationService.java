@@ -11,7 +11,6 @@ import com.intellij.openapi.editor.colors.TextAttributesKey;
 import com.intellij.openapi.editor.highlighter.HighlighterIterator;
 import com.intellij.openapi.extensions.ExtensionPointName;
 import com.intellij.openapi.fileTypes.FileType;
-import com.intellij.openapi.fileTypes.LanguageFileType;
 import com.intellij.openapi.fileTypes.PlainTextLanguage;
 import com.intellij.openapi.fileTypes.SyntaxHighlighterBase;
 import com.intellij.openapi.project.Project;
@@ -221,8 +220,7 @@ public class JspWithOtherWorldIntegrationService {
         @Override
         @NotNull
         public FileType getFileType() {
-          final LanguageFileType associatedFileType = myJavaLanguage.getAssociatedFileType();
-          return associatedFileType;
+          return myJavaLanguage.getAssociatedFileType();
         }
 
         @Override

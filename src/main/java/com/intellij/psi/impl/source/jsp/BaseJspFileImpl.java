@@ -172,8 +172,7 @@ public class BaseJspFileImpl extends PsiFileImpl implements BaseJspFile {
 
   @NotNull
   public Language getLanguage(){
-    Language baseLanguage = getViewProvider().getBaseLanguage();
-    return baseLanguage;
+    return getViewProvider().getBaseLanguage();
   }
 
   public XmlTag[] getDirectiveTags(final JspDirectiveKind directiveKind, final boolean searchInIncludes) {

@@ -9,7 +9,6 @@ import com.intellij.lang.PsiParser;
 import com.intellij.lexer.ELLexer;
 import com.intellij.lexer.Lexer;
 import com.intellij.openapi.fileTypes.FileType;
-import com.intellij.openapi.fileTypes.LanguageFileType;
 import com.intellij.openapi.fileTypes.StdFileTypes;
 import com.intellij.openapi.project.Project;
 import com.intellij.psi.FileViewProvider;
@@ -43,9 +42,7 @@ public class ELParserDefinition implements ParserDefinition {
   private static final TokenSet ourWhitespaces = TokenSet.create(ELTokenType.JSP_EL_WHITESPACE);
   @NotNull
   public Lexer createLexer(Project project) {
-    final ELLexer lexer = new ELLexer();
-    assert lexer != null;
-    return lexer;
+    return new ELLexer();
   }
 
   public IFileElementType getFileNodeType() {
@@ -55,28 +52,22 @@ public class ELParserDefinition implements ParserDefinition {
 
   @NotNull
   public TokenSet getWhitespaceTokens() {
-    TokenSet set = ourWhitespaces;
-    assert set != null;
-    return set;
+    return ourWhitespaces;
   }
 
   @NotNull
   public TokenSet getCommentTokens() {
-    final TokenSet commentTokens = TokenSet.EMPTY;
-    assert commentTokens != null;
-    return commentTokens;
+    return TokenSet.EMPTY;
   }
 
   @NotNull
   public TokenSet getStringLiteralElements() {
-    final TokenSet stringLiteralElements = TokenSet.EMPTY;
-    assert stringLiteralElements != null;
-    return stringLiteralElements;
+    return TokenSet.EMPTY;
   }
 
   @NotNull
   public PsiParser createParser(final Project project) {
-    final PsiParser parser = new PsiParser() {
+    return new PsiParser() {
       @NotNull
       public ASTNode parse(IElementType root, PsiBuilder builder) {
         final ASTNode contextNode = builder.getUserData(ELElementType.ourContextNodeKey);
@@ -107,8 +98,6 @@ public class ELParserDefinition implements ParserDefinition {
         return tree;
       }
     };
-    assert parser != null;
-    return parser;
   }
 
   public PsiFile createFile(FileViewProvider viewProvider) {
@@ -120,9 +109,7 @@ public class ELParserDefinition implements ParserDefinition {
       }
       @NotNull
       public FileType getFileType() {
-        final LanguageFileType fileType = StdFileTypes.JSP;
-        assert fileType != null;
-        return fileType;
+        return StdFileTypes.JSP;
       }
     };
   }

@@ -1,6 +1,5 @@
 package com.intellij.psi.impl.source.jsp.jspXml;
 
-import com.intellij.lang.jsp.JavaInJspProvider;
 import com.intellij.lang.jsp.JspWithOtherWorldIntegrationService;
 import com.intellij.openapi.diagnostic.Logger;
 import com.intellij.openapi.progress.ProcessCanceledException;
@@ -80,8 +79,7 @@ public class JspXmlRootTagImpl extends XmlTagImpl implements JspXmlRootTag {
             // The jsp prefix is put in before the service fills the maps, so it is present even
             // when that fill stops early.
             namespacePrefixMap.put(JSP_TAG_PREFIX,"http://java.sun.com/JSP/Page");
-            final JavaInJspProvider instance = JspWithOtherWorldIntegrationService.getInstance();
-            instance.fillInNamespaces(tag, namespacePrefixMap, namespaceMap);
+            JspWithOtherWorldIntegrationService.getInstance().fillInNamespaces(tag, namespacePrefixMap, namespaceMap);
           } catch (IndexNotReadyException ignored) {
           } catch (ProcessCanceledException e) {
             // A cancelled computation removes this tag's entry before rethrowing, so nothing from

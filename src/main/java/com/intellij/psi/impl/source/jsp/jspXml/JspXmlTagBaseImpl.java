@@ -168,7 +168,7 @@ public class JspXmlTagBaseImpl extends XmlTagImpl implements JspXmlTagBase {
   @NotNull
   public XmlTagValue getValue() {
     // Only the first XmlText child forms the value. Other text children are left out.
-    final XmlText xmlText = (XmlText)PsiTreeUtil.getChildOfType(this, XmlText.class);
+    final XmlText xmlText = PsiTreeUtil.getChildOfType(this, XmlText.class);
 
     if (xmlText == null) {
       return new XmlTagValueImpl(XmlTagChild.EMPTY_ARRAY, this);
