@@ -82,10 +82,10 @@ public class JspFileBraceMatcher extends XmlBraceMatcher
 	}
 
 	@Override
-	protected boolean isWhitespace(IElementType tokenType1)
+	protected boolean isWhitespace(IElementType tokenType)
 	{
 		// JSP whitespace tokens are treated like XML whitespace.
-		return tokenType1 == JspTokenType.JSP_WHITE_SPACE || super.isWhitespace(tokenType1);
+		return tokenType == JspTokenType.JSP_WHITE_SPACE || super.isWhitespace(tokenType);
 	}
 
 

@@ -239,31 +239,30 @@ public class JspXmlRootTagImpl extends XmlTagImpl implements JspXmlRootTag {
   }
 
   /**
-   * The argument is a namespace URI despite its name. The first prefix bound to it is returned, or
-   * "" if there is none.
+   * The first prefix bound to the namespace is returned, or "" if there is none.
    */
-  public String getPrefixByNamespace(final String prefix) {
+  public String getPrefixByNamespace(final String namespace) {
     final BidirectionalMap<String, String> nsPrefixMap = initNameSpacePrefixMap();
     if(nsPrefixMap == null) return "";
 
-    final List<String> nsPrefixes = nsPrefixMap.getKeysByValue(prefix);
+    final List<String> nsPrefixes = nsPrefixMap.getKeysByValue(namespace);
 
     return (nsPrefixes == null || nsPrefixes.isEmpty()) ? "":nsPrefixes.get(0);
   }
 
   @Nullable
-  public XmlNSDescriptor getNSDescriptor(final String methodNamespace, boolean strict) {
+  public XmlNSDescriptor getNSDescriptor(final String namespace, boolean strict) {
     final Map<String, CachedValue<XmlNSDescriptor>> descriptorMap = initNameSpaceMap();
 
-    if (descriptorMap != null && descriptorMap.containsKey(methodNamespace)) {
+    if (descriptorMap != null && descriptorMap.containsKey(namespace)) {
       if (DumbService.getInstance(getProject()).isDumb()) return null;
-      final XmlNSDescriptor xmlNSDescriptor = descriptorMap.get(methodNamespace).getValue();
+      final XmlNSDescriptor xmlNSDescriptor = descriptorMap.get(namespace).getValue();
       return xmlNSDescriptor == EMPTY_DESCRIPTOR ? null : xmlNSDescriptor;
     }
 
     final PsiElement parentElement = getParent();
     return parentElement instanceof XmlDocument ? 
-           ((XmlDocument)parentElement).getDefaultNSDescriptor(methodNamespace, strict) :
+           ((XmlDocument)parentElement).getDefaultNSDescriptor(namespace, strict) :
            null;
   }
 

@@ -157,8 +157,8 @@ public class JspXmlTagBaseImpl extends XmlTagImpl implements JspXmlTagBase {
     }
     return "";
   }
-  public String getPrefixByNamespace(String prefix) {
-    return findParentTag() != null ? findParentTag().getPrefixByNamespace(prefix):"";
+  public String getPrefixByNamespace(String namespace) {
+    return findParentTag() != null ? findParentTag().getPrefixByNamespace(namespace):"";
   }
 
   public String[] knownNamespaces() {

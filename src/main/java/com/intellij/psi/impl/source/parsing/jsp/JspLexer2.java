@@ -390,10 +390,10 @@ public class JspLexer2 extends LexerBase {
 
   /**
    * Returns false only when the prefix does not match here. Otherwise it always sets a token: the
-   * text before the prefix as surroungToken, or the construct through its suffix, or up to the
+   * text before the prefix as surroundingToken, or the construct through its suffix, or up to the
    * range end when the construct is unterminated.
    */
-  private boolean matches(CharSequence buf, char[] bufArray, int start,int end, String prefix, String suffix, IElementType token, IElementType surroungToken, boolean doStopAtScriptletPrefix, boolean escapeInQuotes, boolean doStopAtUnescapedSQ, boolean doStopAtUnescapedDQ) {
+  private boolean matches(CharSequence buf, char[] bufArray, int start,int end, String prefix, String suffix, IElementType token, IElementType surroundingToken, boolean doStopAtScriptletPrefix, boolean escapeInQuotes, boolean doStopAtUnescapedSQ, boolean doStopAtUnescapedDQ) {
     final int prefixStop = start + prefix.length();
     if (prefixStop > end) return false;
 
@@ -405,7 +405,7 @@ public class JspLexer2 extends LexerBase {
     // Example: for "ab<%=x%>", the first call yields JSP_TEMPLATE_DATA 0..2 and the next call
     // yields JSP_EXPRESSION 2..8.
     if (start > myTokenStart) {
-      myTokenType = surroungToken;
+      myTokenType = surroundingToken;
       myTokenEnd = start;
       return true;
     }

@@ -49,11 +49,11 @@ public class ELConditionalExpressionImpl extends ELExpressionImpl implements ELC
   @Nullable
   public ELExpression getThen() {
     ASTNode current = getNode().getFirstChildNode();
-    boolean guard = false;
+    boolean afterQuest = false;
     while (current != null) {
       final IElementType elementType = current.getElementType();
-      if (elementType == ELTokenType.JSP_EL_QUEST) guard = true;
-      if (guard && ELElementType.JSP_EL_EXPRESSIONS.contains(elementType)) return (ELExpression)current.getPsi();
+      if (elementType == ELTokenType.JSP_EL_QUEST) afterQuest = true;
+      if (afterQuest && ELElementType.JSP_EL_EXPRESSIONS.contains(elementType)) return (ELExpression)current.getPsi();
       current = current.getTreeNext();
     }
     return null;
@@ -62,13 +62,13 @@ public class ELConditionalExpressionImpl extends ELExpressionImpl implements ELC
   @Nullable
   public ELExpression getElse() {
     ASTNode current = getNode().getFirstChildNode();
-    boolean guard1 = false;
-    boolean guard2 = false;
+    boolean afterQuest = false;
+    boolean afterColon = false;
     while (current != null) {
       final IElementType elementType = current.getElementType();
-      if (elementType == ELTokenType.JSP_EL_QUEST) guard1 = true;
-      if (elementType == ELTokenType.JSP_EL_SEMICOLON) guard2 = true;
-      if (guard1 && guard2 && ELElementType.JSP_EL_EXPRESSIONS.contains(elementType)) return (ELExpression)current.getPsi();
+      if (elementType == ELTokenType.JSP_EL_QUEST) afterQuest = true;
+      if (elementType == ELTokenType.JSP_EL_SEMICOLON) afterColon = true;
+      if (afterQuest && afterColon && ELElementType.JSP_EL_EXPRESSIONS.contains(elementType)) return (ELExpression)current.getPsi();
       current = current.getTreeNext();
     }
     return null;
