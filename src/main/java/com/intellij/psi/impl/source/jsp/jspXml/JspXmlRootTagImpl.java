@@ -1,6 +1,5 @@
 package com.intellij.psi.impl.source.jsp.jspXml;
 
-import com.intellij.lang.jsp.JavaInJspProvider;
 import com.intellij.lang.jsp.JspWithOtherWorldIntegrationService;
 import com.intellij.openapi.diagnostic.Logger;
 import com.intellij.openapi.progress.ProcessCanceledException;
@@ -80,8 +79,7 @@ public class JspXmlRootTagImpl extends XmlTagImpl implements JspXmlRootTag {
             // The jsp prefix is put in before the service fills the maps, so it is present even
             // when that fill stops early.
             namespacePrefixMap.put(JSP_TAG_PREFIX,"http://java.sun.com/JSP/Page");
-            final JavaInJspProvider instance = JspWithOtherWorldIntegrationService.getInstance();
-            instance.fillInNamespaces(tag, namespacePrefixMap, namespaceMap);
+            JspWithOtherWorldIntegrationService.getInstance().fillInNamespaces(tag, namespacePrefixMap, namespaceMap);
           } catch (IndexNotReadyException ignored) {
           } catch (ProcessCanceledException e) {
             // A cancelled computation removes this tag's entry before rethrowing, so nothing from
@@ -241,31 +239,30 @@ public class JspXmlRootTagImpl extends XmlTagImpl implements JspXmlRootTag {
   }
 
   /**
-   * The argument is a namespace URI despite its name. The first prefix bound to it is returned, or
-   * "" if there is none.
+   * The first prefix bound to the namespace is returned, or "" if there is none.
    */
-  public String getPrefixByNamespace(final String prefix) {
+  public String getPrefixByNamespace(final String namespace) {
     final BidirectionalMap<String, String> nsPrefixMap = initNameSpacePrefixMap();
     if(nsPrefixMap == null) return "";
 
-    final List<String> nsPrefixes = nsPrefixMap.getKeysByValue(prefix);
+    final List<String> nsPrefixes = nsPrefixMap.getKeysByValue(namespace);
 
     return (nsPrefixes == null || nsPrefixes.isEmpty()) ? "":nsPrefixes.get(0);
   }
 
   @Nullable
-  public XmlNSDescriptor getNSDescriptor(final String methodNamespace, boolean strict) {
+  public XmlNSDescriptor getNSDescriptor(final String namespace, boolean strict) {
     final Map<String, CachedValue<XmlNSDescriptor>> descriptorMap = initNameSpaceMap();
 
-    if (descriptorMap != null && descriptorMap.containsKey(methodNamespace)) {
+    if (descriptorMap != null && descriptorMap.containsKey(namespace)) {
       if (DumbService.getInstance(getProject()).isDumb()) return null;
-      final XmlNSDescriptor xmlNSDescriptor = descriptorMap.get(methodNamespace).getValue();
+      final XmlNSDescriptor xmlNSDescriptor = descriptorMap.get(namespace).getValue();
       return xmlNSDescriptor == EMPTY_DESCRIPTOR ? null : xmlNSDescriptor;
     }
 
     final PsiElement parentElement = getParent();
     return parentElement instanceof XmlDocument ? 
-           ((XmlDocument)parentElement).getDefaultNSDescriptor(methodNamespace, strict) :
+           ((XmlDocument)parentElement).getDefaultNSDescriptor(namespace, strict) :
            null;
   }
 

@@ -157,8 +157,8 @@ public class JspXmlTagBaseImpl extends XmlTagImpl implements JspXmlTagBase {
     }
     return "";
   }
-  public String getPrefixByNamespace(String prefix) {
-    return findParentTag() != null ? findParentTag().getPrefixByNamespace(prefix):"";
+  public String getPrefixByNamespace(String namespace) {
+    return findParentTag() != null ? findParentTag().getPrefixByNamespace(namespace):"";
   }
 
   public String[] knownNamespaces() {
@@ -168,7 +168,7 @@ public class JspXmlTagBaseImpl extends XmlTagImpl implements JspXmlTagBase {
   @NotNull
   public XmlTagValue getValue() {
     // Only the first XmlText child forms the value. Other text children are left out.
-    final XmlText xmlText = (XmlText)PsiTreeUtil.getChildOfType(this, XmlText.class);
+    final XmlText xmlText = PsiTreeUtil.getChildOfType(this, XmlText.class);
 
     if (xmlText == null) {
       return new XmlTagValueImpl(XmlTagChild.EMPTY_ARRAY, this);
