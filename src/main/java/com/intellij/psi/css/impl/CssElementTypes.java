@@ -162,7 +162,7 @@ public interface CssElementTypes {
       // CSS. Its text becomes one plain attribute-value token.
       if (parentNode instanceof XmlAttributeValue) {
         final PsiElement psi = parentNode.getPsi();
-        final XmlTag tag = (XmlTag)PsiTreeUtil.getParentOfType(psi, XmlTag.class);
+        final XmlTag tag = PsiTreeUtil.getParentOfType(psi, XmlTag.class);
 
         if (tag != null) {
           final String nsPrefix = tag.getNamespacePrefix();
@@ -189,7 +189,7 @@ public interface CssElementTypes {
       }
 
       // fallback logic - seek for an enclosing stylesheet
-      final CssStylesheet cssStylesheet = (CssStylesheet)PsiTreeUtil.getParentOfType(psi.getNavigationElement(), CssStylesheet.class);
+      final CssStylesheet cssStylesheet = PsiTreeUtil.getParentOfType(psi.getNavigationElement(), CssStylesheet.class);
 
       if (cssStylesheet != null) {
         return cssStylesheet.getLanguage();

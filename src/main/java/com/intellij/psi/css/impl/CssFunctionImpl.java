@@ -30,7 +30,7 @@ public class CssFunctionImpl extends CssElementImpl implements CssFunction {
   public PsiReference[] getReferences() {
     // References come only from registered providers for CssFunction, so an empty array means no
     // provider applied.
-    return (PsiReference[])ReferenceProvidersRegistry.getReferencesFromProviders(this, CssFunction.class);
+    return ReferenceProvidersRegistry.getReferencesFromProviders(this, CssFunction.class);
   }
 
   public void accept(@NotNull PsiElementVisitor visitor) {

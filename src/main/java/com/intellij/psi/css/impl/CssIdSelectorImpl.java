@@ -32,8 +32,8 @@ final class CssIdSelectorImpl extends CssElementImpl implements CssIdSelector {
    * Replaces the hash token with "#" plus the new name, so callers pass the name without the '#'.
    */
   public PsiElement setName(@NotNull String name) throws IncorrectOperationException {
-    final XmlToken _hash = getToken(CssElementTypes.CSS_HASH);
-    CssUtil.replaceToken(_hash, "#" + name);
+    final XmlToken hash = getToken(CssElementTypes.CSS_HASH);
+    CssUtil.replaceToken(hash, "#" + name);
     return this;
   }
 

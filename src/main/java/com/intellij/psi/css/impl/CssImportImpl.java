@@ -27,8 +27,8 @@ final class CssImportImpl extends CssElementImpl implements CssImport {
    * the first character is checked for a quote.
    */
   public String getUriString() {
-    PsiElement _uri = getUriElement();
-    String text = _uri.getText();
+    PsiElement uri = getUriElement();
+    String text = uri.getText();
 
     if (text.length() > 1 && (text.charAt(0) == '"' || text.charAt(0) == '\'')) {
       text = text.substring(1, text.length() - 1);
@@ -40,9 +40,9 @@ final class CssImportImpl extends CssElementImpl implements CssImport {
    * Expects the URI as the third child; a url(...) wrapper is unwrapped to its inner value.
    */
   public PsiElement getUriElement() {
-    PsiElement _uri = getChildren()[2];
-    if (_uri instanceof CssUriImpl) _uri = ((CssUriImpl)_uri).getValueElement();
-    return _uri;
+    PsiElement uri = getChildren()[2];
+    if (uri instanceof CssUriImpl) uri = ((CssUriImpl)uri).getValueElement();
+    return uri;
   }
 
   private CssMediumListImpl getMediumList() {

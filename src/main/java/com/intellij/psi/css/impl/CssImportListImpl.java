@@ -16,6 +16,6 @@ final class CssImportListImpl extends CssElementImpl {
   }
 
   CssImport[] getImports() {
-    return (CssImport[])getChildrenAsPsiElements(IMPORT_FILTER, CssImportImpl.ARRAY_CONSTRUCTOR);
+    return getChildrenAsPsiElements(IMPORT_FILTER, CssImportImpl.ARRAY_CONSTRUCTOR);
   }
 }

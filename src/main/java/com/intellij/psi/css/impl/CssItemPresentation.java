@@ -13,8 +13,8 @@ class CssItemPresentation implements ItemPresentation {
 
   private final PsiElement myElement;
 
-  CssItemPresentation(@NotNull PsiElement _element) {
-    myElement = _element;
+  CssItemPresentation(@NotNull PsiElement element) {
+    myElement = element;
   }
 
   /**

@@ -58,18 +58,18 @@ class CssLazyElementImpl extends LazyParseablePsiElement implements CssElement {
       // If gathering the details fails as well, the original exception is rethrown instead.
       String details;
       try {
-        StringBuilder elementName = new StringBuilder();
+        StringBuilder sb = new StringBuilder();
 
-        elementName.append("Invalid instance of: ").append(getClass().getName()).append("\n");
+        sb.append("Invalid instance of: ").append(getClass().getName()).append("\n");
         PsiElement parent = getParent();
         if (parent != null) {
-          elementName.append("Parent is: ").append(getParent()).append("\n");
-          elementName.append("Parent text: ").append(getParent().getNode().getText()).append("\n");
-          elementName.append("Parent is valid: ").append(getParent().isValid()).append("\n");
+          sb.append("Parent is: ").append(getParent()).append("\n");
+          sb.append("Parent text: ").append(getParent().getNode().getText()).append("\n");
+          sb.append("Parent is valid: ").append(getParent().isValid()).append("\n");
         }
-        elementName.append("Text: ").append(getNode().getText()).append("\n");
+        sb.append("Text: ").append(getNode().getText()).append("\n");
 
-        details = elementName.toString();
+        details = sb.toString();
 
       } catch (Exception ignored) {
 
@@ -104,19 +104,19 @@ class CssLazyElementImpl extends LazyParseablePsiElement implements CssElement {
   /**
    * Returns the first direct child token of the given type, or null if none exists.
    */
-  final XmlToken getToken(final IElementType _tokenType) {
-    XmlToken _result = null;
+  final XmlToken getToken(final IElementType tokenType) {
+    XmlToken result = null;
     final PsiElement[] children = getChildren();
-    for (PsiElement _child : children) {
-      if (_child instanceof XmlToken) {
-        final XmlToken _token = (XmlToken)_child;
-        if (_tokenType == _token.getTokenType()) {
-          _result = _token;
+    for (PsiElement child : children) {
+      if (child instanceof XmlToken) {
+        final XmlToken token = (XmlToken)child;
+        if (tokenType == token.getTokenType()) {
+          result = token;
           break;
         }
       }
     }
-    return _result;
+    return result;
   }
 
 }

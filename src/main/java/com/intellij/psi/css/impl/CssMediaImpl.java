@@ -19,11 +19,11 @@ final class CssMediaImpl extends CssElementImpl implements CssMedia {
    * Only direct ruleset children are returned; nested structures are not searched.
    */
   public CssRuleset[] getRulesets() {
-    return (CssRuleset[])getChildrenAsPsiElements(RULESET_FILTER, CssRulesetImpl.ARRAY_CONSTRUCTOR);
+    return getChildrenAsPsiElements(RULESET_FILTER, CssRulesetImpl.ARRAY_CONSTRUCTOR);
   }
 
   public CssMediumList getMediumList() {
-    return (CssMediumList)PsiTreeUtil.getChildOfType(this, CssMediumList.class);
+    return PsiTreeUtil.getChildOfType(this, CssMediumList.class);
   }
 
   /**

@@ -32,20 +32,20 @@ final class CssRulesetListImpl extends CssElementImpl implements CssRulesetList 
    */
   public CssRuleset[] getRulesets(boolean allMedias) {
     Collection<CssRuleset> result = new ArrayList<CssRuleset>();
-    for (PsiElement _element : getChildren()) {
-      if (_element instanceof CssRuleset) {
-        result.add((CssRuleset)_element);
+    for (PsiElement element : getChildren()) {
+      if (element instanceof CssRuleset) {
+        result.add((CssRuleset)element);
       }
-      else if (_element instanceof CssMediaImpl) {
-        final CssMediaImpl media = ((CssMediaImpl)_element);
+      else if (element instanceof CssMediaImpl) {
+        final CssMediaImpl media = ((CssMediaImpl)element);
         if (allMedias || media.isScreen())
           ContainerUtil.addAll(result, media.getRulesets());
       }
-      else if (_element instanceof CssRulesetWrappingElement) {
-        ContainerUtil.addAll(result, ((CssRulesetWrappingElement)_element).getRulesets());
+      else if (element instanceof CssRulesetWrappingElement) {
+        ContainerUtil.addAll(result, ((CssRulesetWrappingElement)element).getRulesets());
       }
     }
-    return (CssRuleset[])ArrayUtil.toObjectArray(result, CssRuleset.class);
+    return ArrayUtil.toObjectArray(result, CssRuleset.class);
   }
 
   /**
@@ -54,9 +54,9 @@ final class CssRulesetListImpl extends CssElementImpl implements CssRulesetList 
    */
   public TreeElement addInternal(TreeElement first, ASTNode last, ASTNode anchor, Boolean before) {
     if (anchor == null) {
-      final ASTNode _anchor = findClosingSgmlCommentToken();
-      if (_anchor != null) {
-        anchor = _anchor;
+      final ASTNode closingToken = findClosingSgmlCommentToken();
+      if (closingToken != null) {
+        anchor = closingToken;
         before = Boolean.TRUE;
       }
     }
@@ -67,20 +67,20 @@ final class CssRulesetListImpl extends CssElementImpl implements CssRulesetList 
    * Returns the first CDC token among the direct children, or null if there is none.
    */
   private ASTNode findClosingSgmlCommentToken() {
-    XmlToken _comment_end = null;
-    for(ASTNode _treeNext = getFirstChildNode(); _treeNext != null; _treeNext = _treeNext.getTreeNext()) {
-      final IElementType _type = _treeNext.getElementType();
-      if (_type instanceof CssElementType) {
-        if (_treeNext instanceof XmlToken) {
-          final XmlToken _token = (XmlToken)_treeNext;
-          if (_token.getTokenType() == CssElementTypes.CSS_CDC) {
-            _comment_end = _token;
+    XmlToken commentEnd = null;
+    for(ASTNode child = getFirstChildNode(); child != null; child = child.getTreeNext()) {
+      final IElementType type = child.getElementType();
+      if (type instanceof CssElementType) {
+        if (child instanceof XmlToken) {
+          final XmlToken token = (XmlToken)child;
+          if (token.getTokenType() == CssElementTypes.CSS_CDC) {
+            commentEnd = token;
             break;
           }
         }
       }
     }
-    return (ASTNode)_comment_end;
+    return (ASTNode)commentEnd;
   }
 
   public void accept(@NotNull PsiElementVisitor visitor) {

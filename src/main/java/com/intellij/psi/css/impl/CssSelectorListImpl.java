@@ -31,9 +31,8 @@ final class CssSelectorListImpl extends CssElementImpl implements CssSelectorLis
   }
 
   protected void initCache() {
-    // The cast holds because ARRAY_CONSTRUCTOR always creates a CssSelector[], and the shared
-    // empty array when there are none.
-    mySelectors = (CssSelector[])getChildrenAsPsiElements(SELECTOR_FILTER, CssSelectorImpl.ARRAY_CONSTRUCTOR);
+    // ARRAY_CONSTRUCTOR gives the shared empty array when there are none.
+    mySelectors = getChildrenAsPsiElements(SELECTOR_FILTER, CssSelectorImpl.ARRAY_CONSTRUCTOR);
     // This is not a CssElementVisitor, so accept passes the list to visitElement. The whole
     // subtree is then walked once per cache build. The flag becomes true if any PsiErrorElement
     // lies anywhere under the list.

@@ -20,11 +20,10 @@ final class CssSelectorSuffixListImpl extends CssElementImpl {
   }
 
   /**
-   * This is not cached and is rebuilt on every call. The cast holds because ARRAY_CONSTRUCTOR
-   * always builds a CssSelectorSuffix[].
+   * This is not cached and is rebuilt on every call.
    */
   CssSelectorSuffix[] getSelectorSuffixes() {
-    return (CssSelectorSuffix[])getChildrenAsPsiElements(SELECTOR_SUFFIX_FILTER, ARRAY_CONSTRUCTOR);
+    return getChildrenAsPsiElements(SELECTOR_SUFFIX_FILTER, ARRAY_CONSTRUCTOR);
   }
 
   static final PsiElementArrayConstructor<CssSelectorSuffix> ARRAY_CONSTRUCTOR = new PsiElementArrayConstructor<CssSelectorSuffix>() {

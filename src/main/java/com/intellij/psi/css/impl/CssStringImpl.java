@@ -40,7 +40,6 @@ final class CssStringImpl extends CssElementImpl implements CssString {
   @NotNull
   public PsiReference[] getReferences() {
     // References come only from providers registered for CssString.
-    final PsiReference[] referencesFromProviders = ReferenceProvidersRegistry.getReferencesFromProviders(this, CssString.class);
-    return referencesFromProviders;
+    return ReferenceProvidersRegistry.getReferencesFromProviders(this, CssString.class);
   }
 }

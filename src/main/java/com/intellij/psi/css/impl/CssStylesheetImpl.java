@@ -98,11 +98,11 @@ final class CssStylesheetImpl extends CssLazyElementImpl implements CssStyleshee
     // also covers what the screen-only pass visited. That set, which includes this stylesheet,
     // defines the dependent files.
     final CssRuleset[] rulesets = getRulesets(new HashSet<CssStylesheet>(), false);
-    final HashSet<CssStylesheet> hashSet = new HashSet<CssStylesheet>();
-    final CssRuleset[] allRulesets = getRulesets(hashSet, true);
-    final List<PsiFile> psiFileList = new ArrayList<PsiFile>(hashSet.size());
-    final TLongArrayList stampList = new TLongArrayList(hashSet.size());
-    for (CssStylesheet s : hashSet) {
+    final HashSet<CssStylesheet> includedSheets = new HashSet<CssStylesheet>();
+    final CssRuleset[] allRulesets = getRulesets(includedSheets, true);
+    final List<PsiFile> psiFileList = new ArrayList<PsiFile>(includedSheets.size());
+    final TLongArrayList stampList = new TLongArrayList(includedSheets.size());
+    for (CssStylesheet s : includedSheets) {
       final PsiFile containingFile = s.getContainingFile();
       // A stylesheet without a containing file is not tracked for changes.
       if (containingFile != null) {

@@ -38,11 +38,10 @@ public class CssFileTreeElement extends PsiTreeElementBase<CssStylesheet> {
     return cssStylesheet != null ? cssStylesheet.getContainingFile().getName() : "unknown";
   }
 
-  private static StructureViewTreeElement[] createElementsOn(CssRuleset[] curElements) {
-    final StructureViewTreeElement[] array = new StructureViewTreeElement[curElements.length];
-    for (int i = 0; i < curElements.length; i++) {
-      final CssRuleset element = curElements[i];
-      array[i] = new CssRulesetElement(element);
+  private static StructureViewTreeElement[] createElementsOn(CssRuleset[] rulesets) {
+    final StructureViewTreeElement[] array = new StructureViewTreeElement[rulesets.length];
+    for (int i = 0; i < rulesets.length; i++) {
+      array[i] = new CssRulesetElement(rulesets[i]);
     }
     return array;
   }

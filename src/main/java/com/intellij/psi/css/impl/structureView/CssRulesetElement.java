@@ -22,8 +22,8 @@ public class CssRulesetElement extends PsiTreeElementBase<CssRuleset> {
    */
   private static Icon ourIcon = IconLoader.getIcon("/xml/css_class.png");
 
-  public CssRulesetElement(CssRuleset ruulset) {
-    super(ruulset);
+  public CssRulesetElement(CssRuleset ruleset) {
+    super(ruleset);
   }
 
   @NotNull

@@ -40,7 +40,7 @@ public class CssTreeModel extends TextEditorBasedStructureViewModel {
     if (file instanceof CssFile) {
       myStylesheet = ((CssFile)file).getStylesheet();
     } else {
-      myStylesheet = (CssStylesheet) PsiTreeUtil.getChildOfType(file, CssStylesheet.class);
+      myStylesheet = PsiTreeUtil.getChildOfType(file, CssStylesheet.class);
     }
   }
 
