@@ -358,11 +358,11 @@ public class CssParser2 {
             return;
         }
 
-        final PsiBuilder.Marker importList = createCompositeElement();
+        final PsiBuilder.Marker namespaceList = createCompositeElement();
         while (parseNamespace()) {
             skipSgmlCommentDelimiters();
         }
-        importList.done(CssElementTypes.CSS_NAMESPACE_LIST);
+        namespaceList.done(CssElementTypes.CSS_NAMESPACE_LIST);
     }
 
     private boolean parseNamespace() {
@@ -990,7 +990,7 @@ public class CssParser2 {
         return true;
     }
 
-    protected boolean _parseTerm(final boolean strict, boolean nameValuePairSyntax) {
+    protected boolean doParseTerm(final boolean strict, boolean nameValuePairSyntax) {
         IElementType tokenType = getTokenType();
         if (!isIdent(tokenType) && tokenType != HASH && tokenType != NUMBER && tokenType != MINUS && tokenType != PLUS &&
             tokenType != STRING_TOKEN && tokenType != URI_START && tokenType != FUNCTION_TOKEN &&
@@ -1031,7 +1031,7 @@ public class CssParser2 {
     }
 
     private boolean parseTerm(final boolean strict, boolean nameValuePairSyntax) {
-        return _parseTerm(strict, nameValuePairSyntax);
+        return doParseTerm(strict, nameValuePairSyntax);
     }
 
     private boolean parseExpression() {
@@ -1097,12 +1097,12 @@ public class CssParser2 {
         if (getTokenType() != FUNCTION_TOKEN) return false;
 
         final PsiBuilder.Marker function = createCompositeElement();
-        String s = getTokenText();
+        String name = getTokenText();
         // The function token and the token after it are both consumed before the arguments.
         addToken();
         addTokenAndSkipWhitespace();
         parseTermList(strict, // arguments of Embed(...) use name=value pairs
-                      "Embed".equalsIgnoreCase(s));
+                      "Embed".equalsIgnoreCase(name));
         addRParenOrError();
 
         function.done(CssElementTypes.CSS_FUNCTION);
@@ -1293,7 +1293,7 @@ public class CssParser2 {
     /**
      * This flag is static, so it changes error reporting for every parser instance.
      */
-    public static void setDoSyntaxErrorReporting(final boolean _doSyntaxErrorReporting) {
-        doSyntaxErrorReporting = _doSyntaxErrorReporting;
+    public static void setDoSyntaxErrorReporting(final boolean enabled) {
+        doSyntaxErrorReporting = enabled;
     }
 }
