@@ -130,16 +130,12 @@ public class CssIndex extends FileBasedIndexExtension<String, TIntArrayList> {
 
   @NotNull
   public ID<String, TIntArrayList> getName() {
-    ID<String, TIntArrayList> id = CSS_INDEX;
-    if (id != null)
-      return id;
-    else
-      throw new IllegalStateException("@NotNull method com/intellij/psi/css/index/CssIndex.getName must not return null");
+    return CSS_INDEX;
   }
 
   @NotNull
   public DataIndexer<String, TIntArrayList, FileContent> getIndexer() {
-    DataIndexer<String, TIntArrayList, FileContent> indexer = new DataIndexer<String, TIntArrayList, FileContent>() {
+    return new DataIndexer<String, TIntArrayList, FileContent>() {
       @NotNull
       public Map<String, TIntArrayList> map(FileContent inputData) {
         // get() creates an empty list for an unseen key, so addValue never receives null.
@@ -180,16 +176,9 @@ public class CssIndex extends FileBasedIndexExtension<String, TIntArrayList> {
             list.add(offset);
           }
         });
-        if (result != null)
-          return result;
-        else
-          throw new IllegalStateException("@NotNull method com/intellij/psi/css/index/CssIndex$3.map must not return null");
+        return result;
       }
     };
-    if (indexer != null)
-      return indexer;
-    else
-      throw new IllegalStateException("@NotNull method com/intellij/psi/css/index/CssIndex.getIndexer must not return null");
   }
 
   public KeyDescriptor<String> getKeyDescriptor() {
@@ -226,8 +215,7 @@ public class CssIndex extends FileBasedIndexExtension<String, TIntArrayList> {
       // Layout is the count followed by each offset; read() must mirror this order.
       DataInputOutputUtil.writeINT(out, size);
       for (int i = 0; i < size; i++) {
-        int value = values.getQuick(i);
-        DataInputOutputUtil.writeINT(out, value);
+        DataInputOutputUtil.writeINT(out, values.getQuick(i));
       }
     }
 
@@ -263,11 +251,11 @@ public class CssIndex extends FileBasedIndexExtension<String, TIntArrayList> {
     }
 
     if (language == HTMLLanguage.INSTANCE || language == XHTMLLanguage.INSTANCE) {
-      final Object highlightingLexer = language == HTMLLanguage.INSTANCE ?
+      final Lexer highlightingLexer = language == HTMLLanguage.INSTANCE ?
                                   new HtmlHighlightingLexer() :
                                   new XHtmlHighlightingLexer();
       // HTML also drops whitespace inside tags.
-      Lexer lexer = new FilterLexer((Lexer)highlightingLexer, new FilterLexer.Filter() {
+      Lexer lexer = new FilterLexer(highlightingLexer, new FilterLexer.Filter() {
         public boolean reject(IElementType type) {
           return XmlElementType.XML_WHITE_SPACE == type ||
                  XmlElementType.XML_REAL_WHITE_SPACE == type ||
