@@ -45,7 +45,7 @@ public class JsFileUtil {
       public boolean process(final PsiElement psiElement) {
         if (!(psiElement instanceof PsiWhiteSpace) &&
             PsiTreeUtil.getParentOfType(psiElement, PsiComment.class, false) == null) {
-          final JSElement jsElement = (JSElement)PsiTreeUtil.getParentOfType(psiElement, JSElement.class, false);
+          final JSElement jsElement = PsiTreeUtil.getParentOfType(psiElement, JSElement.class, false);
           if (jsElement != null && (!inEventHandler || isInEventHandler(jsElement))) {
             containsJSElement.set(true);
             // Returning false stops the line iteration at the first match.
