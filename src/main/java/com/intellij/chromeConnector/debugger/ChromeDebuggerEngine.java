@@ -116,11 +116,11 @@ public class ChromeDebuggerEngine extends JSDebugEngine<ChromeConnection> {
     boolean chromeIsRunning = false;
     boolean withDebug = false;
     for (String commandLine : commandLines) {
-      List<String> strings = StringUtil.splitHonorQuotes(commandLine, ' ');
-      if (strings.isEmpty()) {
+      List<String> parts = StringUtil.splitHonorQuotes(commandLine, ' ');
+      if (parts.isEmpty()) {
         continue;
       }
-      String executableName = strings.get(0);
+      String executableName = parts.get(0);
 
       //mac os
       if (!isChromePath(executableName) && !commandLine.contains("/Google Chrome.app/")) {
@@ -129,8 +129,8 @@ public class ChromeDebuggerEngine extends JSDebugEngine<ChromeConnection> {
 
       boolean correctUserDataDir = userDataBaseDir == null;
       boolean withDebugParameter = false;
-      for (int i = 1; i < strings.size(); i++) {
-        String parameter = strings.get(i);
+      for (int i = 1; i < parts.size(); i++) {
+        String parameter = parts.get(i);
         if (parameter.startsWith("--user-data-dir=")) {
           String userDataDir = parameter.substring("--user-data-dir=".length());
           if (userDataBaseDir == null) {

@@ -83,7 +83,7 @@ public class ChromeLineBreakpointHandler extends XBreakpointHandler<XLineBreakpo
     });
   }
   
-  private void doRegisterBreakpoint(JavascriptVm tab, XLineBreakpoint<XBreakpointProperties> breakpoint) {
+  private void doRegisterBreakpoint(JavascriptVm vm, XLineBreakpoint<XBreakpointProperties> breakpoint) {
     String url = myDebugProcess.getBreakpointFileUrl(breakpoint);
     
     Breakpoint[] targets;
@@ -104,7 +104,7 @@ public class ChromeLineBreakpointHandler extends XBreakpointHandler<XLineBreakpo
         target.flush(new MyBreakpointCallback(breakpoint), null);
       }
     } else {
-      doSetBreakpoint(tab, url, breakpoint.getLine(), breakpoint.getCondition(), new MyBreakpointCallback(breakpoint));
+      doSetBreakpoint(vm, url, breakpoint.getLine(), breakpoint.getCondition(), new MyBreakpointCallback(breakpoint));
     }
   }
 

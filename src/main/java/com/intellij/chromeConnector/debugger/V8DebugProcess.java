@@ -133,8 +133,8 @@ public abstract class V8DebugProcess<C extends V8Connection> extends JSDebugProc
   public void startPausing() {
     myConnection.queueRequest(new ChromeRequest() {
       @Override
-      public void process(@NotNull JavascriptVm context) {
-        context.suspend(new JavascriptVm.SuspendCallback() {
+      public void process(@NotNull JavascriptVm vm) {
+        vm.suspend(new JavascriptVm.SuspendCallback() {
           @Override
           public void success() {
             // state will be changed by the suspended event

@@ -111,8 +111,8 @@ public class ChromeConnectionManagerImpl extends ChromeConnectionManager {
         }
 
         return false;
-      } catch (IOException ignored) {
-        LOG.debug(ignored);
+      } catch (IOException e) {
+        LOG.debug(e);
         return true;
       }
     }

@@ -59,28 +59,28 @@ public class ChromeJSValue extends JSValue {
 
   @Override
   public void computePresentation(@NotNull XValueNode node, @NotNull XValuePlace place) {
-    String s = myValue.getValueString();
+    String text = myValue.getValueString();
     JSValueType type = getValueType();
 
     // Appends the length unless the string already ends in "]". For example, "Array" with 3
     // elements becomes "Array[3]".
-    if (type == JSValueType.ARRAY && (s == null || !s.endsWith("]"))) {
-      JsArray value = myValue.asObject().asArray();
-      s = s + "[" + value.length() + "]";
+    if (type == JSValueType.ARRAY && (text == null || !text.endsWith("]"))) {
+      JsArray array = myValue.asObject().asArray();
+      text = text + "[" + array.length() + "]";
     }
     else if (type == JSValueType.OBJECT) {
       String objectProperties = computeObjectProperties();
       if (objectProperties != null) {
-        s += objectProperties;
+        text += objectProperties;
       }
     }
 
     // A 150-character string shows its first 100 characters and gets a full-value evaluator below.
-    boolean isTruncated = s.length() > MAX_CHILDREN_TO_SHOW;
+    boolean isTruncated = text.length() > MAX_CHILDREN_TO_SHOW;
     if (isTruncated) {
-      s = s.substring(0, MAX_CHILDREN_TO_SHOW);
+      text = text.substring(0, MAX_CHILDREN_TO_SHOW);
     }
-    node.setPresentation(getIcon(), null, s, getValuePresenter(), (type == JSValueType.OBJECT || type == JSValueType.ARRAY));
+    node.setPresentation(getIcon(), null, text, getValuePresenter(), (type == JSValueType.OBJECT || type == JSValueType.ARRAY));
     // The full value is offered when either the backend or this method truncated the string.
     if (myValue.isTruncated() || isTruncated) {
       node.setFullValueEvaluator(new ChromeFullValueEvaluator());
