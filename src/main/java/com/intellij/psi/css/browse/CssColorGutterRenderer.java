@@ -64,7 +64,7 @@ class CssColorGutterRenderer extends GutterIconRenderer {
           final Color color = ColorChooser.chooseColor(editor.getComponent(), message, CssUtil.getColor(element), true);
           if (color == null) return;
 
-          final PsiFile psiFile = (PsiFile)e.getData(LangDataKeys.PSI_FILE);
+          final PsiFile psiFile = e.getData(LangDataKeys.PSI_FILE);
           if (psiFile == null) {
             return;
           }

@@ -84,7 +84,7 @@ public class CssInvalidElementInspection extends CssBaseInspection {
   }
 
   protected static void processDeclaration(@NotNull CssDeclaration declaration, final ProblemsHolder holder) {
-    final CssTermList termList = (CssTermList)PsiTreeUtil.getChildOfType(declaration, CssTermList.class);
+    final CssTermList termList = PsiTreeUtil.getChildOfType(declaration, CssTermList.class);
     if (termList != null) {
       PsiElement[] children = termList.getChildren();
       for(int i = 0; i < children.length; ++i) {

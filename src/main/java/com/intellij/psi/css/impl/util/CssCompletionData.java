@@ -183,7 +183,7 @@ public class CssCompletionData extends CompletionData {
 
         if (nextSibling == null || !nextSibling.getText().equals(":")) {
           CodeStyleSettings settings = CodeStyleSettingsManager.getSettings(context.getProject());
-          final CssCodeStyleSettings aDefault = (CssCodeStyleSettings)settings.getCustomSettings(CssCodeStyleSettings.class);
+          final CssCodeStyleSettings aDefault = settings.getCustomSettings(CssCodeStyleSettings.class);
 
           toInsert = aDefault.SPACE_AFTER_COLON ? ": " : ":";
         }

@@ -286,7 +286,7 @@ public final class CssResolverImpl implements CssResolver {
     // rules.
     if (myTag.getAttributeValue("style") != null) {
       final XmlAttributeValue attributeValue = myTag.getAttribute("style",null).getValueElement();
-      final CssBlock childOfType = ((CssBlock)PsiTreeUtil.getChildOfType(attributeValue, CssBlock.class));
+      final CssBlock childOfType = PsiTreeUtil.getChildOfType(attributeValue, CssBlock.class);
       boolean seenDcls = false;
       if (childOfType != null) {
         for (CssDeclaration declaration: childOfType.getDeclarations()) {
@@ -819,7 +819,7 @@ public final class CssResolverImpl implements CssResolver {
    */
   private static boolean processStyleTag(XmlTag styleTag, CssElementProcessor processor, boolean withImports, boolean allMedias) {
     boolean result = false;
-    CssStylesheet stylesheet = (CssStylesheet)PsiTreeUtil.getChildOfType(styleTag, CssStylesheet.class);
+    CssStylesheet stylesheet = PsiTreeUtil.getChildOfType(styleTag, CssStylesheet.class);
     if (stylesheet != null) {
       processStylesheet(stylesheet, processor, withImports, allMedias);
       result = true;

@@ -876,7 +876,7 @@ public class CssFormattingModelBuilder implements FormattingModelBuilder {
    */
   @NotNull
   public FormattingModel createModel(final PsiElement element, final CodeStyleSettings settings) {
-    final CssCodeStyleSettings cssSettings = (CssCodeStyleSettings)CodeStyleSettingsManager.getSettings(element.getProject()).getCustomSettings(CssCodeStyleSettings.class);
+    final CssCodeStyleSettings cssSettings = CodeStyleSettingsManager.getSettings(element.getProject()).getCustomSettings(CssCodeStyleSettings.class);
     final PsiFile file = element.getContainingFile();
     // Inside an XML file only the given element is formatted; in any other file the whole file is.
     final PsiElement rootElement = file instanceof XmlFile ? element:file;

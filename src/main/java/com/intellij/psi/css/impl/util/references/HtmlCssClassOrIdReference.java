@@ -97,7 +97,7 @@ public class HtmlCssClassOrIdReference extends PsiPolyVariantCachingReference im
   private static boolean isId(PsiElement el) {
     // Precondition: the element must sit inside an XmlAttribute, because the result of
     // getParentOfType is dereferenced without a check.
-    final XmlAttribute attr = (XmlAttribute) PsiTreeUtil.getParentOfType(el, XmlAttribute.class);
+    final XmlAttribute attr = PsiTreeUtil.getParentOfType(el, XmlAttribute.class);
     // Any attribute whose lowercased name ends in "id" counts, e.g. "id", "ID" or "userId".
     return attr.getName().toLowerCase().endsWith("id");
   }
@@ -131,7 +131,7 @@ public class HtmlCssClassOrIdReference extends PsiPolyVariantCachingReference im
     // With no direct result, fall back to rulesets matching descendants of the referring tag, but
     // only where the selector part applied to that tag names this class or id.
     if (resolveResult.length == 0) {
-      final XmlTag xmlTag = (XmlTag) PsiTreeUtil.getParentOfType(myElement, XmlTag.class);
+      final XmlTag xmlTag = PsiTreeUtil.getParentOfType(myElement, XmlTag.class);
       if (xmlTag != null) {
         final CssResolver resolver = CssResolveManager.getInstance().getNewResolver();
         resolver.setCareAboutClasses(true);
@@ -256,11 +256,11 @@ public class HtmlCssClassOrIdReference extends PsiPolyVariantCachingReference im
     }
 
     void process(boolean createResolver) {
-      final XmlTag xmlTag = (XmlTag) PsiTreeUtil.getParentOfType(myElement, XmlTag.class);
+      final XmlTag xmlTag = PsiTreeUtil.getParentOfType(myElement, XmlTag.class);
       if (xmlTag == null) return;
       caseInsensitive = !myCaseSensitive;
 
-      final XmlAttribute xmlAttribute = (XmlAttribute) PsiTreeUtil.getParentOfType(myElement, XmlAttribute.class);
+      final XmlAttribute xmlAttribute = PsiTreeUtil.getParentOfType(myElement, XmlAttribute.class);
       newResolver = CssResolveManager.getInstance().getNewResolver();
       newResolver.setResolvedAttrName(xmlAttribute != null? xmlAttribute.getName():null);
       newResolver.setCareAboutClasses(createResolver);
@@ -320,9 +320,9 @@ public class HtmlCssClassOrIdReference extends PsiPolyVariantCachingReference im
           // return.
           final boolean careAboutClasses = newResolver.isCareAboutClasses();
           try {
-            if (myTag == null) myTag = (XmlTag) PsiTreeUtil.getParentOfType(myElement, XmlTag.class);
+            if (myTag == null) myTag = PsiTreeUtil.getParentOfType(myElement, XmlTag.class);
             newResolver.setCareAboutClasses(true);
-            final CssSimpleSelector simpleSelector = (CssSimpleSelector) PsiTreeUtil.getParentOfType(suffix, CssSimpleSelector.class);
+            final CssSimpleSelector simpleSelector = PsiTreeUtil.getParentOfType(suffix, CssSimpleSelector.class);
             if (simpleSelector != null) {
               String elementName = simpleSelector.getElementName();
               String xmlTagName = myTag.getName();
