@@ -97,8 +97,7 @@ public class CssDuplicatesView extends DuplicatesView {
           // Finding the PsiFile touches the PSI model, so it must run under a read action.
           final PsiFile file = ApplicationManager.getApplication().runReadAction(new Computable<PsiFile>() {
             public PsiFile compute() {
-              final PsiFile aFile = PsiManager.getInstance(myProject).findFile(finalVirtualFile);
-              return aFile;
+              return PsiManager.getInstance(myProject).findFile(finalVirtualFile);
             }
           });
           // A file that no longer maps to a PsiFile is skipped silently, like an invalid diff

@@ -127,8 +127,7 @@ public class CreateStyleAction extends PsiElementBaseIntentionAction {
     
     creators.add(new NewFileCreator(psiFile.getContainingDirectory()));
 
-    final StyleCreator[] strings = creators.toArray(new StyleCreator[creators.size()]);
-    return strings;
+    return creators.toArray(new StyleCreator[creators.size()]);
   }
 
   public boolean startInWriteAction() {

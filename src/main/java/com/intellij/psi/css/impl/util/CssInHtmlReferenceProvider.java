@@ -32,12 +32,10 @@ public abstract class CssInHtmlReferenceProvider extends PsiReferenceProvider {
             int offset = text.length() > 0 && (text.charAt(0) == '\'' || text.charAt(0) == '"') ? 1 : 0;
             text = StringUtil.stripQuotesAroundValue(originalText);
             doExtractReferences(text, element, references, offset);
-            PsiReference[] result = references.toArray(new PsiReference[references.size()]);
-            return result;
+            return references.toArray(new PsiReference[references.size()]);
         } else {
             // Anything other than an attribute value produces no references.
-            PsiReference[] references = PsiReference.EMPTY_ARRAY;
-            return references;
+            return PsiReference.EMPTY_ARRAY;
         }
     }
 

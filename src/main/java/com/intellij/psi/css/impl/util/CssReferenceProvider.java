@@ -60,9 +60,7 @@ public class CssReferenceProvider extends PsiReferenceProvider {
     // Cached references are reused only when the text stored with them equals the element's
     // current text, so any edit to the element forces a recompute.
     if (psiReferences != null && (text = element.getUserData(cachedRefsTextKey)) != null && text.equals(originalText)) {
-      PsiReference[] references = psiReferences;
-
-      if (references != null) return references;
+      return psiReferences;
     }
 
     PsiElement parent = element.getParent();
@@ -108,8 +106,7 @@ public class CssReferenceProvider extends PsiReferenceProvider {
     element.putUserData(cachedRefsKey, result);
     element.putUserData(cachedRefsTextKey, originalText);
 
-    if (result != null) return result;
-    throw new IllegalStateException("@NotNull method com/intellij/psi/css/impl/util/CssReferenceProvider.getReferencesByElement must not return null");
+    return result;
   }
 
   /**

@@ -255,12 +255,7 @@ public final class CssResolverImpl implements CssResolver {
       }
       if (styleSheetReferencedFromOurFile) i++;
     }
-    CssFile[] files = fileSet != null ? fileSet.toArray(new CssFile[fileSet.size()]):CssFile.EMPTY_ARRAY;
-
-    if (files == null) {
-      throw new IllegalStateException("@NotNull method com/intellij/psi/css/resolve/impl/CssResolverImpl.resolveStyleSheets must not return null");
-    }
-    return files;
+    return fileSet != null ? fileSet.toArray(new CssFile[fileSet.size()]):CssFile.EMPTY_ARRAY;
   }
 
   /**

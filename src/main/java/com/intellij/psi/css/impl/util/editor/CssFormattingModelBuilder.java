@@ -903,12 +903,10 @@ public class CssFormattingModelBuilder implements FormattingModelBuilder {
     CssFormattingExtension formattingExtension = createExtension();
     CssRootBlock rootBlock = formattingExtension.createRootBlock(rootElement.getNode(), cssSettings, maxPropertyName[0],
       formattingExtension);
-    CssFormattingModel model = new CssFormattingModel(
+    return new CssFormattingModel(
       file,
       cssSettings,
       rootBlock);
-
-    return model;
   }
 
   protected CssFormattingExtension createExtension() {

@@ -112,8 +112,7 @@ public class CssElementDescriptorProviderImpl extends CssElementDescriptorProvid
   @NotNull
   public PsiElement[] getDeclarationsForSimpleSelector(@NotNull CssSimpleSelector simpleSelector) {
     // A simple selector is reported as its own declaration.
-    final PsiElement[] psiElements = {simpleSelector};
-    return psiElements;
+    return new PsiElement[]{simpleSelector};
   }
 
   @Nullable
@@ -139,8 +138,7 @@ public class CssElementDescriptorProviderImpl extends CssElementDescriptorProvid
                                         final int index,
                                         final int length,
                                         final boolean softRefs) {
-    final HtmlCssClassOrIdReference reference = new HtmlCssClassOrIdReference(e, index, length, softRefs, true);
-    return reference;
+    return new HtmlCssClassOrIdReference(e, index, length, softRefs, true);
   }
 
   public Color getColorByValue(@NotNull final String source) {

@@ -195,20 +195,17 @@ public class CssFontFamilyDescriptor extends CssPropertyDescriptorImpl {
       }
 
       if (commaMode) {
-        final Object[] array = gatherVariants
+        return gatherVariants
           (contextElement,
            vals,
            getInternalValue());
-        return array;
       } else {
         // "inherit" is offered only when the value does not continue after a comma.
-        final Object[] array = gatherVariants(contextElement, vals, getInternalValue(), new CssPropertyValueImpl("inherit"));
-        return array;
+        return gatherVariants(contextElement, vals, getInternalValue(), new CssPropertyValueImpl("inherit"));
       }
     } else {
       // No term list around the caret means no variants.
-      final Object[] array = ArrayUtil.EMPTY_OBJECT_ARRAY;
-      return array;
+      return ArrayUtil.EMPTY_OBJECT_ARRAY;
     }
   }
 

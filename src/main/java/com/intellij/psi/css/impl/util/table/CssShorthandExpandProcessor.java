@@ -41,8 +41,7 @@ public class CssShorthandExpandProcessor {
     // Checked before the generic border-radius branch, because the -moz- longhands use corner
     // names with no hyphen, such as -moz-border-radius-topleft.
     if (propertyName.startsWith("-moz-border-radius")) {
-      String[] ss = new String[]{"-moz-border-radius-topleft", "-moz-border-radius-topright", "-moz-border-radius-bottomright", "-moz-border-radius-bottomleft"};
-      if (ss != null) return ss;
+      return new String[]{"-moz-border-radius-topleft", "-moz-border-radius-topright", "-moz-border-radius-bottomright", "-moz-border-radius-bottomleft"};
     }
     else if (propertyName.contains("border-radius") || propertyName.contains("border-corner")) {
       // Any vendor prefix is kept: "-webkit-border-radius" gives "-webkit-border-top-left-radius".
@@ -54,39 +53,29 @@ public class CssShorthandExpandProcessor {
         propertyType = "image";
       }
       String prefix = propertyName.substring(0, index);
-      String[] ss = new String[]{prefix + "border-top-left-" + propertyType,
+      return new String[]{prefix + "border-top-left-" + propertyType,
         prefix + "border-top-right-" + propertyType,
         prefix + "border-bottom-right-" + propertyType,
         prefix + "border-bottom-left-" + propertyType};
-      if (ss != null) return ss;
     }
     else if (propertyName.contains("border-image")) {
       String prefix = propertyName.substring(0, propertyName.indexOf("border-image"));
-      String[] ss = new String[]{prefix + "border-top-image", prefix + "border-right-image", prefix + "border-bottom-image", prefix + "border-left-image"};
-      if (ss != null) return ss;
+      return new String[]{prefix + "border-top-image", prefix + "border-right-image", prefix + "border-bottom-image", prefix + "border-left-image"};
     }
     else
     if (myDescriptor.is4ValueProperty()) {
-      String[] ss = suggestValueNames();
-      if (ss != null) return ss;
+      return suggestValueNames();
     }
     else if ("overflow".equals(myDescriptor.getPropertyName())) {
-      final String[] ss = new String[]{"overflow-x", "overflow-y"};
-      if (ss != null) return ss;
+      return new String[]{"overflow-x", "overflow-y"};
     }
     else {
       // Other shorthands take their longhands from the property references in the value table, so
       // the result may be empty and its order follows HashMap iteration.
       Map<String, String> refNames = processReferences(decl);
       Set<String> keys = refNames.keySet();
-      String[] ss = ArrayUtil.toStringArray(keys);
-
-      if (ss != null) return ss;
+      return ArrayUtil.toStringArray(keys);
     }
-
-    // Every branch that builds an array returns it, so this is reached only if the null result of
-    // a matched branch is not returned.
-    throw new IllegalStateException();
   }
 
   @Nullable

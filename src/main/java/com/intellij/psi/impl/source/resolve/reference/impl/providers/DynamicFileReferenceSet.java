@@ -60,18 +60,16 @@ public class DynamicFileReferenceSet {
         final FileReference elementReference = getReference(element.getContainingFile(), outerElement);
 
         if (elementReference != null) {
-          final OuterLanguageElement outerElementCopy = outerElement;
-
           myReferences = new PsiReference[] {
             new PsiReference() {
               PsiReference fileReference = elementReference;
 
               public PsiElement getElement() {
-                return outerElementCopy;
+                return outerElement;
               }
 
               public TextRange getRangeInElement() {
-                return new TextRange(0, outerElementCopy.getTextLength());
+                return new TextRange(0, outerElement.getTextLength());
               }
 
               @Nullable
@@ -79,7 +77,7 @@ public class DynamicFileReferenceSet {
                 // The cached reference is fetched again once its element is invalid, such as after
                 // a reparse, so resolve never follows a stale tree.
                 if (fileReference == null || !fileReference.getElement().isValid()) {
-                  fileReference = getReference(outerElementCopy.getContainingFile(), outerElementCopy);
+                  fileReference = getReference(outerElement.getContainingFile(), outerElement);
                 }
                 if (fileReference != null) {
                   return fileReference.resolve();
