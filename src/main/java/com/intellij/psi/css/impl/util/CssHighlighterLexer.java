@@ -55,17 +55,17 @@ public class CssHighlighterLexer extends DelegateLexer implements EmbedmentLexer
     }
 
     protected void initState(int initialState) {
-        int i = initialState >> 4;
-        myInsideBlock = (MY_INSIDE_BLOCK_MASK & i) != 0;
-        myAfterColon = (MY_AFTER_COLON_MASK & i) != 0;
-        myAfterMedia = (MY_AFTER_MEDIA_MASK & i) != 0;
-        myAfterPeriod = (MY_AFTER_PERIOD_MASK & i) != 0;
+        int flags = initialState >> MY_BASE_STATE_SHIFT;
+        myInsideBlock = (MY_INSIDE_BLOCK_MASK & flags) != 0;
+        myAfterColon = (MY_AFTER_COLON_MASK & flags) != 0;
+        myAfterMedia = (MY_AFTER_MEDIA_MASK & flags) != 0;
+        myAfterPeriod = (MY_AFTER_PERIOD_MASK & flags) != 0;
     }
 
     // The delegate's state occupies the low four bits; this lexer's flags are stored above them.
     public int getState() {
         // Example: delegate state 3, inside a block after a colon gives 3 | ((2 | 1) << 4) = 51.
-        return getDelegate().getState() | ((myAfterColon ? 1 : 0) << MY_AFTER_COLON_SHIFT | (myAfterMedia ? 1 : 0) << MY_AFTER_MEDIA_SHIFT | (myAfterPeriod ? 1 : 0) << MY_AFTER_PERIOD_SHIFT | (myInsideBlock ? 1 : 0)) << 4;
+        return getDelegate().getState() | ((myAfterColon ? 1 : 0) << MY_AFTER_COLON_SHIFT | (myAfterMedia ? 1 : 0) << MY_AFTER_MEDIA_SHIFT | (myAfterPeriod ? 1 : 0) << MY_AFTER_PERIOD_SHIFT | (myInsideBlock ? 1 : 0)) << MY_BASE_STATE_SHIFT;
     }
 
     public void advance() {

@@ -248,7 +248,7 @@ public final class CssResolverImpl implements CssResolver {
       if (!styleSheetReferencedFromOurFile || isAcceptableStyleSheetName(stylesheetNames[i])) {
         // The built-in "css2default_.css" file is never returned. Duplicates collapse, keeping
         // first-seen order.
-        if ((psiFile = stylesheet.getContainingFile()) instanceof CssFile && !"css2default_.css".equals(psiFile.getName())) {
+        if ((psiFile = stylesheet.getContainingFile()) instanceof CssFile && !XhtmlFileInfo.DEFAULT_STYLESHEET_FILE_NAME.equals(psiFile.getName())) {
           if (fileSet == null) fileSet = new LinkedHashSet<CssFile>(stylesheetNames.length);
           fileSet.add((CssFile)psiFile);
         }

@@ -236,7 +236,7 @@ public final class XhtmlFileInfo {
 
         if (href == null) return;
         // Without a type attribute, only an href ending in ".css" is taken as a stylesheet link.
-        if (type == null && !href.endsWith(".css")) return;
+        if (type == null && !href.endsWith(CSS_SUFFIX)) return;
 
         final String media = tag.getAttributeValue("media");
         // With a type attribute, only "text/css" is accepted. Unless allMedias is set, the media
