@@ -134,16 +134,16 @@ public class CssDuplicatesView extends DuplicatesView {
        */
       private void highlightDuplicate(EditorEx editorEx, CodeNode node) {
         HighlightManager highlightManager = HighlightManager.getInstance(myProject);
-        final PsiFragment offset = node.getFragment();
+        final PsiFragment fragment = node.getFragment();
 
-        UsageInfo usageInfo = offset.getUsageInfo();
+        UsageInfo usageInfo = fragment.getUsageInfo();
         if (usageInfo != null ) {
           PsiElement element = usageInfo.getElement();
           if( element == null )
             return;
 
           int startOffset = element.getTextOffset();
-          DuplicatesForm.highlightPsiFragment(editorEx, offset, highlightManager, startOffset);
+          DuplicatesForm.highlightPsiFragment(editorEx, fragment, highlightManager, startOffset);
         }
       }
 

@@ -59,9 +59,9 @@ public class CssInvalidElementInspection extends CssBaseInspection {
   @NotNull
   public PsiElementVisitor buildVisitor(@NotNull final ProblemsHolder holder, boolean isOnTheFly) {
     return new CssElementVisitor() {
-      public void visitCssString(final CssString _string) {
-        if (!isSuitableElement(_string)) return;
-        processElement(_string, holder);
+      public void visitCssString(final CssString string) {
+        if (!isSuitableElement(string)) return;
+        processElement(string, holder);
       }
 
       public void visitCssDeclaration(CssDeclaration declaration) {
@@ -172,9 +172,9 @@ public class CssInvalidElementInspection extends CssBaseInspection {
 
       final boolean unresolved;
       if (ref instanceof PsiPolyVariantReference) {
-        PsiPolyVariantReference rr = (PsiPolyVariantReference)ref;
+        PsiPolyVariantReference polyVariantReference = (PsiPolyVariantReference)ref;
         // A poly-variant reference counts as unresolved only when it yields no results at all.
-        unresolved = rr.multiResolve(false).length == 0;
+        unresolved = polyVariantReference.multiResolve(false).length == 0;
       }
       else unresolved = ref.resolve() == null;
 

@@ -190,21 +190,21 @@ public class CssOverwrittenPropertiesInspection extends CssBaseInspection {
         }
 
         public void applyFix(@NotNull final Project project, @NotNull final ProblemDescriptor descriptor) {
-            final PsiElement myPsiElement = descriptor.getPsiElement();
+            final PsiElement psiElement = descriptor.getPsiElement();
             // The descriptor may no longer hold an element, and then there is nothing to delete.
-            if (myPsiElement == null)
+            if (psiElement == null)
                 return;
 
-            new WriteCommandAction(project, new PsiFile[]{myPsiElement.getContainingFile()}) {
+            new WriteCommandAction(project, new PsiFile[]{psiElement.getContainingFile()}) {
                 protected void run(Result result) throws Throwable {
-                    final PsiElement nextSibling = myPsiElement.getNextSibling();
+                    final PsiElement nextSibling = psiElement.getNextSibling();
                     // The semicolon is removed only if it is the very next sibling. If whitespace
                     // comes first, the semicolon stays.
                     if (nextSibling instanceof XmlToken && ((XmlToken) nextSibling).getTokenType() == CssElementTypes.CSS_SEMICOLON) {
-                        myPsiElement.getParent().deleteChildRange(myPsiElement, nextSibling);
+                        psiElement.getParent().deleteChildRange(psiElement, nextSibling);
                     }
                     else {
-                        myPsiElement.delete();
+                        psiElement.delete();
                     }
                 }
             }.execute();

@@ -93,7 +93,7 @@ public class CssColorValueRenameHandler implements RenameHandler {
      * the one excluded below. The result may be empty.
      */
     private static List<PsiElement> gatherElementsToRename(final Project project,
-                                                           final PsiElement _element,
+                                                           final PsiElement renamedElement,
                                                            final String stringColor) {
         final List<PsiElement> result = new ArrayList<PsiElement>();
         final PsiManager manager = PsiManager.getInstance(project);
@@ -113,7 +113,7 @@ public class CssColorValueRenameHandler implements RenameHandler {
                             final CssTerm term = CssUtil.getEnclosingTerm(element);
                             // Skips the renamed term itself, because the dialog's own element is
                             // already the primary rename target.
-                            if (term != ((CssColorValueFakeRenameElement)_element).myElement) {
+                            if (term != ((CssColorValueFakeRenameElement)renamedElement).myElement) {
                                 LOG.assertTrue(term != null);
                                 result.add(new CssColorValueFakeRenameElement(term));
                             }

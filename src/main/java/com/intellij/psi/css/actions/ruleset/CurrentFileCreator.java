@@ -84,7 +84,7 @@ public class CurrentFileCreator extends StyleCreator {
       createNewStyle(tagBuilder, className, block);
       CssFile dummyFile = (CssFile)PsiFileFactory.getInstance(psiFile.getProject()).createFileFromText("dummy.css", tagBuilder.toString());
       CssStylesheet stylesheet = dummyFile.getStylesheet();
-      PsiElement rulesetList = stylesheet.getRulesets()[0];
+      PsiElement ruleset = stylesheet.getRulesets()[0];
       // The leading newline parses as the stylesheet's first child, and it is added before the
       // ruleset so the rule starts on its own line.
       PsiElement artifactWsList = stylesheet.getFirstChild();
@@ -101,7 +101,7 @@ public class CurrentFileCreator extends StyleCreator {
         if (artifactWsList != null) {
           rules.add(artifactWsList);
         }
-        rules.add(rulesetList);
+        rules.add(ruleset);
       }
     }
     else {

@@ -50,8 +50,8 @@ public class AtKeywordVariantGetter implements ContextGetter {
 
         public LookupElement[] calculateLookupItems(final ExpressionContext context) {
           List<LookupElement> result = new ArrayList<LookupElement>();
-          for (String suffix : MEDIAS) {
-            result.add(LookupElementBuilder.create(suffix));
+          for (String mediaType : MEDIAS) {
+            result.add(LookupElementBuilder.create(mediaType));
           }
           return result.toArray(new LookupElement[result.size()]);
         }

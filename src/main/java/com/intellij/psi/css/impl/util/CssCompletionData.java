@@ -183,9 +183,9 @@ public class CssCompletionData extends CompletionData {
 
         if (nextSibling == null || !nextSibling.getText().equals(":")) {
           CodeStyleSettings settings = CodeStyleSettingsManager.getSettings(context.getProject());
-          final CssCodeStyleSettings aDefault = settings.getCustomSettings(CssCodeStyleSettings.class);
+          final CssCodeStyleSettings cssSettings = settings.getCustomSettings(CssCodeStyleSettings.class);
 
-          toInsert = aDefault.SPACE_AFTER_COLON ? ": " : ":";
+          toInsert = cssSettings.SPACE_AFTER_COLON ? ": " : ":";
         }
       } else {
         final CssDeclaration declaration = CssUtil.getDeclaration(finalElement);

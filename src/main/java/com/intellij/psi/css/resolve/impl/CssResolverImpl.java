@@ -113,8 +113,8 @@ public final class CssResolverImpl implements CssResolver {
     mySelectorMatcher = selectorMatcher;
   }
   
-  public void setCareAboutClasses(final boolean _careAboutClasses) {
-    myCareAboutClasses = _careAboutClasses;
+  public void setCareAboutClasses(final boolean careAboutClasses) {
+    myCareAboutClasses = careAboutClasses;
   }
 
   public void setDefaultStylesheet(final CssStylesheet stylesheet) {
@@ -281,10 +281,10 @@ public final class CssResolverImpl implements CssResolver {
     // rules.
     if (myTag.getAttributeValue("style") != null) {
       final XmlAttributeValue attributeValue = myTag.getAttribute("style",null).getValueElement();
-      final CssBlock childOfType = PsiTreeUtil.getChildOfType(attributeValue, CssBlock.class);
+      final CssBlock styleBlock = PsiTreeUtil.getChildOfType(attributeValue, CssBlock.class);
       boolean seenDcls = false;
-      if (childOfType != null) {
-        for (CssDeclaration declaration: childOfType.getDeclarations()) {
+      if (styleBlock != null) {
+        for (CssDeclaration declaration: styleBlock.getDeclarations()) {
           processor.process(declaration);
           seenDcls = true;
         }
@@ -432,7 +432,7 @@ public final class CssResolverImpl implements CssResolver {
       if (moduleForFile == null) return;
 
       final Collection<VirtualFile> cssFiles = getCssFiles(moduleForFile);
-      final PsiManager instance = PsiManager.getInstance(project);
+      final PsiManager manager = PsiManager.getInstance(project);
       final int[] processedCssFilesCount = new int[1];
 
       // The attribute-driven lookup is used only when the file is its own original, not a copy.
@@ -444,7 +444,7 @@ public final class CssResolverImpl implements CssResolver {
         for (VirtualFile file : cssFiles) {
           if (!file.isValid()) continue;
 
-          final PsiFile psifile = instance.findFile(file);
+          final PsiFile psifile = manager.findFile(file);
           if (!doProcess(psifile, processedCssFilesCount, processor, false, allMedias)) {
             break;
           }
@@ -553,14 +553,14 @@ public final class CssResolverImpl implements CssResolver {
           if (psiFile != null) {
             VirtualFile virtualFile = psiFile.getVirtualFile();
             if (virtualFile != null) {
-              VirtualFile[] ff = FileIncludeManager.getManager(xhtmlFile.getProject()).getIncludedFiles(virtualFile, false);
+              VirtualFile[] includedFiles = FileIncludeManager.getManager(xhtmlFile.getProject()).getIncludedFiles(virtualFile, false);
 
-              for (VirtualFile f:ff) {
-                PsiFile _f = xhtmlFile.getManager().findFile(f);
-                if (_f instanceof XmlFile) {
+              for (VirtualFile f:includedFiles) {
+                PsiFile includedFile = xhtmlFile.getManager().findFile(f);
+                if (includedFile instanceof XmlFile) {
                   // Static includes are processed as non-top-level, so they do not follow their
                   // own static includes. They still follow runtime includes.
-                  includeResult[0] |= processOneFile((XmlFile)_f, processor, false, visited, true, allMedias);
+                  includeResult[0] |= processOneFile((XmlFile)includedFile, processor, false, visited, true, allMedias);
                 }
               }
             }

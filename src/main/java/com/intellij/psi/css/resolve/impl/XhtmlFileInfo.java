@@ -63,7 +63,7 @@ public final class XhtmlFileInfo {
     @NonNls
     public static final String DEFAULT_STYLESHEET_FILE_NAME = "css2default_.css";
     @NonNls
-    private static final String _INTERNAL_DEFAULT_CSS_NAME = "css2default.css.txt";
+    private static final String INTERNAL_DEFAULT_CSS_NAME = "css2default.css.txt";
 
     private boolean myUseAgentStylesheet;
     private CssStylesheet myPredefinedStylesheet;
@@ -117,7 +117,7 @@ public final class XhtmlFileInfo {
 
     @Nullable
     private static String loadDefaultCssContent() {
-        final InputStream stream = XhtmlFileInfo.class.getResourceAsStream(_INTERNAL_DEFAULT_CSS_NAME);
+        final InputStream stream = XhtmlFileInfo.class.getResourceAsStream(INTERNAL_DEFAULT_CSS_NAME);
         if (stream == null) return null;
 
         try {
@@ -376,8 +376,8 @@ public final class XhtmlFileInfo {
 
         // Stamps are recorded for every sheet in myStylesheets, which includes screen imports
         // reached from the links.
-        for (CssStylesheet myStylesheet : myStylesheets) {
-            final PsiFile containingFile = myStylesheet.getContainingFile();
+        for (CssStylesheet stylesheet : myStylesheets) {
+            final PsiFile containingFile = stylesheet.getContainingFile();
             collection.add(new Pair(containingFile, containingFile.getModificationStamp()));
         }
 

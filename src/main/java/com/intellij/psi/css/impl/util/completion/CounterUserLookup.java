@@ -84,8 +84,8 @@ public class CounterUserLookup extends MyUserLookupBase {
 
   private static LookupElement[] getLookupItems() {
     final ArrayList<LookupElement> result = new ArrayList<LookupElement>();
-    for (String LIST_TYPE : LIST_TYPES) {
-      result.add(LookupElementBuilder.create(LIST_TYPE));
+    for (String listType : LIST_TYPES) {
+      result.add(LookupElementBuilder.create(listType));
     }
     return result.toArray(new LookupElement[result.size()]);
   }

@@ -466,8 +466,8 @@ public class CssFormattingModelBuilder implements FormattingModelBuilder {
       if (c instanceof ASTBlock && child2 instanceof ASTBlock) {
         final ASTBlock child1 = (ASTBlock)c;
         final IElementType type1 = child1.getNode().getElementType();
-        final ASTNode astNode2 = child1.getNode();
-        final ASTNode treeParent2 = astNode2.getTreeParent();
+        final ASTNode node1 = child1.getNode();
+        final ASTNode parent1 = node1.getTreeParent();
         final IElementType type2 = ((ASTBlock)child2).getNode().getElementType();
 
 
@@ -477,8 +477,8 @@ public class CssFormattingModelBuilder implements FormattingModelBuilder {
         }
 
         IElementType elementType = null;
-        if (treeParent2 != null) {
-          elementType = treeParent2.getElementType();
+        if (parent1 != null) {
+          elementType = parent1.getElementType();
         }
         // Rules for @namespace: a line break before its keyword, one space around the prefix and
         // URI, none inside url(...) or before the semicolon.

@@ -48,8 +48,8 @@ public class HtmlCssClassOrIdReference extends PsiPolyVariantCachingReference im
   private final boolean myCaseSensitive;
   private final boolean mySoft;
 
-  public HtmlCssClassOrIdReference(PsiElement _element, int start, int end, boolean caseSensitive, boolean soft) {
-    myElement = _element;
+  public HtmlCssClassOrIdReference(PsiElement element, int start, int end, boolean caseSensitive, boolean soft) {
+    myElement = element;
     this.start = start;
     this.end = end;
     myCaseSensitive = caseSensitive;
@@ -125,12 +125,12 @@ public class HtmlCssClassOrIdReference extends PsiPolyVariantCachingReference im
   }
 
   private boolean refersToTheSameObject(PsiElement element) {
-    final ResolveResult[] resolveResult = multiResolve(false);
+    final ResolveResult[] resolveResults = multiResolve(false);
     final PsiFile file = element.getContainingFile();
 
     // With no direct result, fall back to rulesets matching descendants of the referring tag, but
     // only where the selector part applied to that tag names this class or id.
-    if (resolveResult.length == 0) {
+    if (resolveResults.length == 0) {
       final XmlTag xmlTag = PsiTreeUtil.getParentOfType(myElement, XmlTag.class);
       if (xmlTag != null) {
         final CssResolver resolver = CssResolveManager.getInstance().getNewResolver();
@@ -156,12 +156,12 @@ public class HtmlCssClassOrIdReference extends PsiPolyVariantCachingReference im
       }
     }
 
-    for (ResolveResult el : resolveResult) {
-      PsiElement element1 = el.getElement();
-      if (element1 != null) {
+    for (ResolveResult result : resolveResults) {
+      PsiElement resolvedElement = result.getElement();
+      if (resolvedElement != null) {
         // Identity comparison: a result only counts if it lives in the same file as the target
         // element.
-        if (element1.getContainingFile() == file) return true;
+        if (resolvedElement.getContainingFile() == file) return true;
       }
     }
     return false;
@@ -175,8 +175,8 @@ public class HtmlCssClassOrIdReference extends PsiPolyVariantCachingReference im
     for (CssRuleset ruleset : rulesets) {
       if (ruleset.getContainingFile() == file) return true;
     }
-    for (XmlTag tag1 : tag.getSubTags()) {
-      if (tryToResolveTagOrChildrenToFile(tag1, resolver, file)) return true;
+    for (XmlTag subTag : tag.getSubTags()) {
+      if (tryToResolveTagOrChildrenToFile(subTag, resolver, file)) return true;
     }
     return false;
   }

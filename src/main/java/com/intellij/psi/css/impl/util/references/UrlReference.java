@@ -89,10 +89,10 @@ public class UrlReference implements CssReference {
 
   @NotNull
   public Object[] getVariants() {
-    final String myText = getCanonicalText();
+    final String text = getCanonicalText();
 
     // Registered resource URLs are offered only once the text contains "://".
-    if (myText.indexOf("://")!=-1) {
+    if (text.indexOf("://")!=-1) {
       final String[] resourceUrls = ExternalResourceManagerImpl.getInstance().getResourceUrls(null, false);
       if (resourceUrls != null) return resourceUrls;
     }

@@ -74,9 +74,9 @@ public abstract class CssTableValueBase<V extends CssTableValue, T> implements C
 
     @NotNull
     public Type getType() {
-        Type myType = this.myType;
-        assert myType != null;
-        return myType;
+        Type type = myType;
+        assert type != null;
+        return type;
     }
 
     public void setType(@NotNull Type type) {
