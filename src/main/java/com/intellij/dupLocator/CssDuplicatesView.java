@@ -97,8 +97,7 @@ public class CssDuplicatesView extends DuplicatesView {
           // Finding the PsiFile touches the PSI model, so it must run under a read action.
           final PsiFile file = ApplicationManager.getApplication().runReadAction(new Computable<PsiFile>() {
             public PsiFile compute() {
-              final PsiFile aFile = PsiManager.getInstance(myProject).findFile(finalVirtualFile);
-              return aFile;
+              return PsiManager.getInstance(myProject).findFile(finalVirtualFile);
             }
           });
           // A file that no longer maps to a PsiFile is skipped silently, like an invalid diff
@@ -135,16 +134,16 @@ public class CssDuplicatesView extends DuplicatesView {
        */
       private void highlightDuplicate(EditorEx editorEx, CodeNode node) {
         HighlightManager highlightManager = HighlightManager.getInstance(myProject);
-        final PsiFragment offset = node.getFragment();
+        final PsiFragment fragment = node.getFragment();
 
-        UsageInfo usageInfo = offset.getUsageInfo();
+        UsageInfo usageInfo = fragment.getUsageInfo();
         if (usageInfo != null ) {
           PsiElement element = usageInfo.getElement();
           if( element == null )
             return;
 
           int startOffset = element.getTextOffset();
-          DuplicatesForm.highlightPsiFragment(editorEx, offset, highlightManager, startOffset);
+          DuplicatesForm.highlightPsiFragment(editorEx, fragment, highlightManager, startOffset);
         }
       }
 

@@ -466,8 +466,8 @@ public class CssFormattingModelBuilder implements FormattingModelBuilder {
       if (c instanceof ASTBlock && child2 instanceof ASTBlock) {
         final ASTBlock child1 = (ASTBlock)c;
         final IElementType type1 = child1.getNode().getElementType();
-        final ASTNode astNode2 = child1.getNode();
-        final ASTNode treeParent2 = astNode2.getTreeParent();
+        final ASTNode node1 = child1.getNode();
+        final ASTNode parent1 = node1.getTreeParent();
         final IElementType type2 = ((ASTBlock)child2).getNode().getElementType();
 
 
@@ -477,8 +477,8 @@ public class CssFormattingModelBuilder implements FormattingModelBuilder {
         }
 
         IElementType elementType = null;
-        if (treeParent2 != null) {
-          elementType = treeParent2.getElementType();
+        if (parent1 != null) {
+          elementType = parent1.getElementType();
         }
         // Rules for @namespace: a line break before its keyword, one space around the prefix and
         // URI, none inside url(...) or before the semicolon.
@@ -876,7 +876,7 @@ public class CssFormattingModelBuilder implements FormattingModelBuilder {
    */
   @NotNull
   public FormattingModel createModel(final PsiElement element, final CodeStyleSettings settings) {
-    final CssCodeStyleSettings cssSettings = (CssCodeStyleSettings)CodeStyleSettingsManager.getSettings(element.getProject()).getCustomSettings(CssCodeStyleSettings.class);
+    final CssCodeStyleSettings cssSettings = CodeStyleSettingsManager.getSettings(element.getProject()).getCustomSettings(CssCodeStyleSettings.class);
     final PsiFile file = element.getContainingFile();
     // Inside an XML file only the given element is formatted; in any other file the whole file is.
     final PsiElement rootElement = file instanceof XmlFile ? element:file;
@@ -903,12 +903,10 @@ public class CssFormattingModelBuilder implements FormattingModelBuilder {
     CssFormattingExtension formattingExtension = createExtension();
     CssRootBlock rootBlock = formattingExtension.createRootBlock(rootElement.getNode(), cssSettings, maxPropertyName[0],
       formattingExtension);
-    CssFormattingModel model = new CssFormattingModel(
+    return new CssFormattingModel(
       file,
       cssSettings,
       rootBlock);
-
-    return model;
   }
 
   protected CssFormattingExtension createExtension() {

@@ -22,7 +22,7 @@ import org.jetbrains.annotations.Nullable;
 
 public class CssElementDescriptorProviderImpl extends CssElementDescriptorProvider {
  private static final String[] propertyNames = CssElementDescriptorFactory.getPropertyNamesAsArray();
- private static final String[] nonAuralProperyNames = CssElementDescriptorFactory.getNonAuralPropetyNamesAsArray();
+ private static final String[] nonAuralPropertyNames = CssElementDescriptorFactory.getNonAuralPropetyNamesAsArray();
  private static final String[] htmlTagNames = HtmlUtil.getHtmlTagNames();
 
  @NonNls private static final List<String> pseudoClasses= Arrays.asList(new String[]{
@@ -100,7 +100,7 @@ public class CssElementDescriptorProviderImpl extends CssElementDescriptorProvid
       return propertyNames;
     }
     else {
-      return nonAuralProperyNames;
+      return nonAuralPropertyNames;
     }
    }
 
@@ -112,8 +112,7 @@ public class CssElementDescriptorProviderImpl extends CssElementDescriptorProvid
   @NotNull
   public PsiElement[] getDeclarationsForSimpleSelector(@NotNull CssSimpleSelector simpleSelector) {
     // A simple selector is reported as its own declaration.
-    final PsiElement[] psiElements = {simpleSelector};
-    return psiElements;
+    return new PsiElement[]{simpleSelector};
   }
 
   @Nullable
@@ -139,8 +138,7 @@ public class CssElementDescriptorProviderImpl extends CssElementDescriptorProvid
                                         final int index,
                                         final int length,
                                         final boolean softRefs) {
-    final HtmlCssClassOrIdReference reference = new HtmlCssClassOrIdReference(e, index, length, softRefs, true);
-    return reference;
+    return new HtmlCssClassOrIdReference(e, index, length, softRefs, true);
   }
 
   public Color getColorByValue(@NotNull final String source) {
