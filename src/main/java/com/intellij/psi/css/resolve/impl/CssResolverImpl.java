@@ -266,9 +266,6 @@ public final class CssResolverImpl implements CssResolver {
   }
 
   private void doResolve(@NotNull XmlTag tag, XmlFile[] xhtmlFiles, String styleSheetName) {
-    if (tag == null) {
-      throw new IllegalArgumentException("Argument 0 for @NotNull parameter of com/intellij/psi/css/resolve/impl/CssResolverImpl.doResolve must not be null");
-    }
     // Uses the tag's own file for link information, even when xhtmlFiles lists other files.
     init((XmlFile)tag.getContainingFile());
     myStyleSheetName = styleSheetName != null ? styleSheetName : myXhtmlFileInfo.getPreferredStylesheetName();
@@ -363,9 +360,6 @@ public final class CssResolverImpl implements CssResolver {
   }
  
   public static void processStyles(@NotNull final Module module, final CssElementProcessor processor, final @Nullable PsiFile expectedFile) {
-    if (module == null) {
-      throw new IllegalArgumentException("Argument 0 for @NotNull parameter of com/intellij/psi/css/resolve/impl/CssResolverImpl.processStyles must not be null");
-    }
     final Project project = module.getProject();
     final Collection<VirtualFile> cssFiles = getCssFiles(module);
     final PsiManager manager = PsiManager.getInstance(project);
@@ -488,9 +482,6 @@ public final class CssResolverImpl implements CssResolver {
   }
 
   private static void processContextJspFileDeclarations(@NotNull PsiFile containingFile, CssElementProcessor processor, boolean allMedias) {
-    if (containingFile == null) {
-      throw new IllegalArgumentException("Argument 0 for @NotNull parameter of com/intellij/psi/css/resolve/impl/CssResolverImpl.processContextJspFileDeclarations must not be null");
-    }
     final CssInclusionContext[] contexts = Extensions.getExtensions(CssInclusionContext.EXTENSION_POINT_NAME);
 
     for (CssInclusionContext context : contexts) {
@@ -726,12 +717,6 @@ public final class CssResolverImpl implements CssResolver {
     final boolean []result = new boolean[]{false};
     final PsiLanguageInjectionHost.InjectedPsiVisitor injectedPsiVisitor = new PsiLanguageInjectionHost.InjectedPsiVisitor() {
         public void visit(@NotNull final PsiFile injectedPsi, @NotNull final List<PsiLanguageInjectionHost.Shred> places) {
-          if (injectedPsi == null) {
-            throw new IllegalArgumentException("Argument 0 for @NotNull parameter of com/intellij/psi/css/resolve/impl/CssResolverImpl$2.visit must not be null");
-          }
-          if (places == null) {
-            throw new IllegalArgumentException("Argument 1 for @NotNull parameter of com/intellij/psi/css/resolve/impl/CssResolverImpl$2.visit must not be null");
-          }
           if (injectedPsi instanceof XmlFile) {
             XmlFile xmlFile = (XmlFile) injectedPsi;
             XmlDocument injectedDocument = xmlFile.getDocument();
@@ -825,12 +810,6 @@ public final class CssResolverImpl implements CssResolver {
 
         InjectedLanguageUtil.enumerate(tagChildren[0], new PsiLanguageInjectionHost.InjectedPsiVisitor() {
             public void visit(@NotNull PsiFile injectedPsi, @NotNull List<PsiLanguageInjectionHost.Shred> places) {
-              if (injectedPsi == null) {
-                throw new IllegalArgumentException("Argument 0 for @NotNull parameter of com/intellij/psi/css/resolve/impl/CssResolverImpl$3.visit must not be null");
-              }
-              if (places == null) {
-                throw new IllegalArgumentException("Argument 1 for @NotNull parameter of com/intellij/psi/css/resolve/impl/CssResolverImpl$3.visit must not be null");
-              }
               if (injectedPsi instanceof CssFile) {
                 // With several injected CSS files the last one visited is used.
                 resultArray[0] = ((CssFile)injectedPsi).getStylesheet();
