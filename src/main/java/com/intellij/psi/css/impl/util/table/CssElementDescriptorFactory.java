@@ -113,7 +113,7 @@ public class CssElementDescriptorFactory {
    * The property names outside the aural media group.
    */
   @NotNull
-  public static String[] getNonAuralPropetyNamesAsArray() {
+  public static String[] getNonAuralPropertyNamesAsArray() {
     return Table.INSTANCE.myNonAuralPropertyNames.clone();
   }
 

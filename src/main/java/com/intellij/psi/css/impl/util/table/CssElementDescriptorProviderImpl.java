@@ -22,7 +22,7 @@ import org.jetbrains.annotations.Nullable;
 
 public class CssElementDescriptorProviderImpl extends CssElementDescriptorProvider {
  private static final String[] propertyNames = CssElementDescriptorFactory.getPropertyNamesAsArray();
- private static final String[] nonAuralPropertyNames = CssElementDescriptorFactory.getNonAuralPropetyNamesAsArray();
+ private static final String[] nonAuralPropertyNames = CssElementDescriptorFactory.getNonAuralPropertyNamesAsArray();
  private static final String[] htmlTagNames = HtmlUtil.getHtmlTagNames();
 
  @NonNls private static final List<String> pseudoClasses= Arrays.asList(new String[]{

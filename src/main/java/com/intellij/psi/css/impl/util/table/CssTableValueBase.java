@@ -74,9 +74,8 @@ public abstract class CssTableValueBase<V extends CssTableValue, T> implements C
 
     @NotNull
     public Type getType() {
-        Type type = myType;
-        assert type != null;
-        return type;
+        assert myType != null;
+        return myType;
     }
 
     public void setType(@NotNull Type type) {
